@@ -1,0 +1,27 @@
+package app.paging;
+
+import kotlin.coroutines.Continuation;
+
+public final class CountLoadContinuation extends V0.c {
+    public Object result;
+    public int state;
+    public TagsPagingSource loader;
+    public Integer count;
+    public int savedValue;
+
+    public CountLoadContinuation(TagsPagingSource owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the sign bit marks the call as a resumption before it re-enters load.
+        state |= Integer.MIN_VALUE;
+        // load is re-entered with this continuation, which holds the saved count and state.
+        return this.owner.load(null, this);
+    }
+
+    public final TagsPagingSource owner;
+}

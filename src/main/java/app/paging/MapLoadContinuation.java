@@ -1,0 +1,26 @@
+package app.paging;
+
+import kotlin.coroutines.Continuation;
+
+public final class MapLoadContinuation extends V0.c {
+    public Object result;
+    public int state;
+    public TypedPostPagingSource loader;
+    public String savedText;
+
+    public MapLoadContinuation(TypedPostPagingSource owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the sign bit marks the call as a resumption before it re-enters load.
+        state |= Integer.MIN_VALUE;
+        // load is re-entered with this continuation, which holds the saved text and state.
+        return this.owner.load(null, this);
+    }
+
+    public final TypedPostPagingSource owner;
+}

@@ -1,0 +1,118 @@
+package app.premium2
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import androidx.work.impl.e
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.G_2
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.n_2
+import com.android.billingclient.api.o_2
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+
+import io.sentry.IScope
+import io.sentry.ITransaction
+import io.sentry.Scope
+import io.sentry.android.core.internal.gestures.SentryGestureListener
+
+import app.adapters.MenuTarget
+import app.premium.ProductFoundCallback
+import app.ui.callbacks.ProductQueryCallback
+import app.util.ListHelper
+
+import java.util.AbstractCollection
+
+import kotlin.jvm.functions.Function1
+
+// the three slots hold different values depending on which callback the instance serves
+class BillingResultHandler : SynchronizationGuard.CriticalSection<Any?>, Scope.IWithTransaction, ProductDetailsResponseListener, PurchasesResponseListener {
+
+    /**
+     * execute uses runtime, context and event; onProductDetailsResponse uses callback, product id
+     * and BillingClient; onQueryPurchasesResponse uses two strings and a function; accept uses
+     * listener, scope and transaction.
+     */
+    val first: Any?
+    val second: Any?
+    val third: Any?
+    constructor(
+        c1: Any?,
+        d1: Any?,
+        e1: Any?
+    ) {
+        first = c1
+        second = d1
+        third = e1
+    }
+
+    override fun onProductDetailsResponse( billingResult: BillingResult, menuTarget: MenuTarget) {
+        val productList = menuTarget.target as AbstractCollection<*>
+        val code = billingResult.responseCode
+        val callback = first as ProductFoundCallback
+            // Response code 0 is the billing OK code; only the first product found is reported.
+            if (code == 0 && !productList.isEmpty()) {
+                val productDetails = (productList as List<*>).first() as ProductDetails
+                val productName = productDetails.name
+                // Null when the product has no one-time purchase offer.
+                val pricingOfProducts = productDetails.oneTimePurchaseOfferDetails?.formattedPrice
+                Log.d(
+                    "PremiumAccessHelper",
+                    "Found product as INAPP: title=" + productName + ", price=" + pricingOfProducts
+                )
+                callback.invoke(productName, pricingOfProducts, "inapp")
+            } else {
+                // Otherwise the same product id is queried again as a subscription, and the same
+                // callback receives that result.
+                val paramsForProductDetails = G_2()
+                val productId = second as String?
+                paramsForProductDetails.b = productId
+                paramsForProductDetails.c = "subs"
+                val paramsForProductDetailsBuilt: o_2 = paramsForProductDetails.a()
+                val paraqms = n_2()
+                paraqms.b(ListHelper.singleItemList(paramsForProductDetailsBuilt))
+               (third as BillingClient).queryProductDetailsAsync(
+                   paraqms.a(),
+                   ProductQueryCallback(11, callback, productId)
+               )
+
+            }
+
+    }
+
+    override fun accept(iTransaction: ITransaction?) {
+        SentryGestureListener.b((first as SentryGestureListener?), (second as IScope?), (third as ITransaction?), iTransaction)
+
+    }
+
+    override fun onQueryPurchasesResponse( billingResult: BillingResult, list: MutableList<Purchase>) {
+        val setupUiRunnable = e(
+            billingResult,
+            (first as String?),
+            (second as String?),
+            list,
+            (third as Function1<*, *>)
+        )
+        // Posted to the main looper so the runnable runs on the main thread whatever thread
+        // delivers the response.
+        Handler(Looper.getMainLooper()).post(setupUiRunnable)
+    }
+
+    /**
+     * The event is persisted before work is scheduled for its context; the null result is ignored
+     * by the caller.
+     */
+    override fun execute(): Any? {
+        (first as TransportRuntime).eventStore.persist((second as TransportContext?), (third as EventInternal?))
+        (first as TransportRuntime).workScheduler.schedule((second as TransportContext?), 1)
+        return null
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+
+import kotlin.jvm.functions.Function1;
+
+import app.font.AppLogger;
+
+public final class AppUpdateListener implements Function1 {
+   // Selects between the startup update check and resuming an update in progress.
+   public final int variant;
+   public final AppUpdateManager manager;
+   public final SplashFragment fragment;
+
+   public AppUpdateListener(AppUpdateManager manager, SplashFragment fragment, int variant) {
+      this.variant = variant;
+      this.manager = manager;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final Object invoke(Object o) {
+      O0.r_2 unit = O0.r_2.a;
+      AppUpdateManager manager = this.manager;
+      SplashFragment fragment = this.fragment;
+      int variant = this.variant;
+      AppUpdateInfo info = (AppUpdateInfo) o;
+      switch (variant) {
+         case 0:
+            {
+               String tag = AppLogger.tag;
+               AppLogger.log("Update " + info.updateAvailability());
+               AppLogger.log("Update code " + info.availableVersionCode());
+               // Logs whether an update of type 0 is allowed before the flow is chosen.
+               AppLogger.log("Update Allowed " + info.isUpdateTypeAllowed(0));
+               // 2: update available, 0: flexible update type, 1: immediate update type
+               if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
+                  AppLogger.log("Update available");
+                  // The flow is started only when an update is available and type 0 is allowed,
+                  // but the options request type 1. Any other case goes to the no-update path.
+                  manager.startUpdateFlowForResult(info, fragment.updateLauncher,
+                        AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(true).build());
+               } else {
+                  AppLogger.log("No Update available");
+                  // Startup carries on from here when no usable update exists.
+                  fragment.onNoUpdateAvailable();
+               }
+               return unit;
+            }
+         default:
+            // 3: an update started earlier is still in progress
+            if (info.updateAvailability() == 3) {
+               // An update already in progress is resumed with type 1 options. For any other
+               // availability, nothing happens.
+               manager.startUpdateFlowForResult(info, fragment.updateLauncher, AppUpdateOptions.newBuilder(1).build());
+            }
+            return unit;
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package app.ui
+
+import app.viewmodel.HomeViewModel
+
+suspend fun PostBlogListFragment.collectPagingFlow() {
+    val vm = getViewModel() as HomeViewModel
+
+    // Prefer the search flow, then the paging flow, then the default paging data
+    val pagingFlow = when {
+        vm.searchFlow != null -> vm.searchFlow!!
+        vm.pagingFlow != null -> vm.pagingFlow!!
+        else -> vm.pagingData
+    }
+
+    pagingFlow.collect(PagingDataCollector(this, 4))
+}

@@ -1,0 +1,20 @@
+package app.ui
+
+import app.viewmodel.HomeViewModel
+
+/**
+ * Also collects masterTokenData, here with collector mode 2.
+ */
+internal class SettingsFlowCollector(
+    private val viewModel: BookmarkFragment,
+) {
+    suspend fun collect() {
+        val homeViewModel = viewModel.vm as HomeViewModel
+        homeViewModel.masterTokenData.collect(
+            PagingDataCollector(
+                viewModel,
+                2
+            )
+        )
+    }
+}

@@ -1,0 +1,75 @@
+package app.ui.callbacks;
+
+import app.valnofen.android.network.response.settingsResponse.BottomMenuItem;
+import app.valnofen.android.ui.activities.HomeActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.text.k_2;
+
+import core.UnitResult;
+
+/**
+ * Menu callback for two cases. Kinds 0 to 4 open the More fragment for a HomeActivity and
+ * BottomMenuItem. The k_2 constructor always sets kind 5, which goes to the default branch.
+ */
+public final class HomeMenuAction implements Function0 {
+    public final int kind;
+    public final Object target;
+    public final int position;
+    public final Object item;
+
+    public HomeMenuAction(HomeActivity homeActivity, int position, BottomMenuItem bottomMenuItem, int kind) {
+        this.kind = kind;
+        this.target = homeActivity;
+        this.position = position;
+        this.item = bottomMenuItem;
+    }
+
+    /**
+     * Fixes kind at 5 so invoke casts target to k_2 and item to String.
+     */
+    public HomeMenuAction(k_2 target, String item, int position) {
+        this.kind = 5;
+        this.target = target;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        UnitResult unitResult = UnitResult.INSTANCE;
+        int position = this.position;
+        Object item = this.item;
+        Object target = this.target;
+        switch (this.kind) {
+            case 0: {
+                int stable = HomeActivity.$stable;
+                ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
+                return unitResult;
+            }
+            case 1: {
+                int stable = HomeActivity.$stable;
+                ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
+                return unitResult;
+            }
+            case 2: {
+                int stable = HomeActivity.$stable;
+                ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
+                return unitResult;
+            }
+            case 3: {
+                int stable = HomeActivity.$stable;
+                ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
+                return unitResult;
+            }
+            case 4: {
+                int stable = HomeActivity.$stable;
+                ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
+                return unitResult;
+            }
+            default:
+                // Returns whatever k_2.a gives back, not UnitResult.
+                return ((k_2) target).a(position, (String) item);
+        }
+    }
+}

@@ -1,0 +1,406 @@
+package app.util
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.util.Pair
+import androidx.core.view.ViewCompat
+import com.android.billingclient.api.LaunchCoroutine
+import com.google.android.material.datepicker.LaunchCallback
+import com.google.crypto.tink.shaded.protobuf.PreferenceReader
+import crypto.HashType
+import app.homescreen.PostsResponse
+import job.ScopedJob
+import repository.BaseRepository
+import result.Failure
+import shape.AltLaunchCoroutine
+import shape.DefaultLaunchCoroutine
+import shape.ElevatedDrawable
+import store.ValueStore
+import threading.BlockThread
+import java.io.Closeable
+import java.security.NoSuchAlgorithmException
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Collections
+import java.util.Date
+import java.util.LinkedHashMap
+import java.util.Locale
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+fun saveToken(token: String,key: String, context: Context){
+    val sharedPreferences = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+    val editor = sharedPreferences.edit()
+    editor.putString(key, token)
+    editor.apply()
+}
+
+
+
+/**
+ * Calls build() before checking the size; a store whose size is zero or less becomes the shared
+ * EMPTY value.
+ */
+fun normalizeOrEmpty(storeKey: ValueStore): ValueStore {
+    storeKey.builder.build()
+    if (storeKey.size <= 0) {
+        return ValueStore.EMPTY
+    }
+    return storeKey
+}
+
+// Any type other than 1 falls back to the default variant
+fun createByType(type:Int): LaunchCoroutine {
+    return when (type){
+        1 -> AltLaunchCoroutine()
+        0 -> DefaultLaunchCoroutine()
+        else -> DefaultLaunchCoroutine()
+    }
+}
+
+fun wrapFailure(exception: Throwable) = Failure(exception)
+
+fun isLoggedIn(context: Context): Boolean {
+    return context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
+        .getBoolean("isLoggedIn", false)
+}
+
+fun formatDateRange(
+    startMillis: Long?,
+    endMillis: Long?
+): Pair<String?, String?> {
+
+    if (startMillis == null && endMillis == null) {
+        return Pair.create(null, null)
+    }
+
+    // Only one end is set, so that end is formatted alone and the missing side stays null.
+    if (startMillis == null) {
+        return Pair.create(
+            null,
+            formatDateSmart(endMillis!!)
+        )
+    }
+
+    if (endMillis == null) {
+        return Pair.create(
+            formatDateSmart(startMillis),
+            null
+        )
+    }
+
+    val today = LaunchCallback.todayCalendar()
+
+    val startCal = LaunchCallback.utcCalendar(null).apply {
+        timeInMillis = startMillis
+    }
+
+    val endCal = LaunchCallback.utcCalendar(null).apply {
+        timeInMillis = endMillis
+    }
+
+    // When the year differs, both dates show it. In the current year, neither does. In another
+    // shared year, only the end date shows it: "Mar 1 – Mar 5, 2020".
+    return when {
+
+        startCal[Calendar.YEAR] == endCal[Calendar.YEAR] -> {
+
+            if (startCal[Calendar.YEAR] == today[Calendar.YEAR]) {
+                // Same year as today
+                Pair.create(
+                    formatDayMonth(startMillis, Locale.getDefault()),
+                    formatDayMonth(endMillis, Locale.getDefault())
+                )
+            } else {
+                // Same year but not current year → show year on the end date only
+                Pair.create(
+                    formatDayMonth(startMillis, Locale.getDefault()),
+                    formatDateWithYear(endMillis, Locale.getDefault())
+                )
+            }
+        }
+
+        else -> {
+            Pair.create(
+                formatDateWithYear(startMillis, Locale.getDefault()),
+                formatDateWithYear(endMillis, Locale.getDefault())
+            )
+        }
+    }
+}
+
+fun formatDateSmart(milliseconds: Long): String {
+    val today = LaunchCallback.todayCalendar()
+    // Compares the date's year in UTC against today's year; near midnight on New Year this can
+    // differ from the local year.
+    val date = LaunchCallback.utcCalendar(null).apply {
+        timeInMillis = milliseconds
+    }
+
+    return if (today[Calendar.YEAR] == date[Calendar.YEAR]) {
+        formatDayMonth(milliseconds, Locale.getDefault())
+    } else {
+        formatDateWithYear(milliseconds, Locale.getDefault())
+    }
+}
+
+fun formatDateWithYear(
+    milliseconds: Long,
+    locale: Locale
+): String {
+
+    val skeleton = "yMMMd"
+
+    return LaunchCallback.dateFormat(skeleton, locale)
+        .format(Date(milliseconds))
+}
+
+fun formatDayMonth(
+    milliseconds: Long,
+    locale: Locale
+): String {
+    val skeleton = "MMMd"
+
+    return LaunchCallback.dateFormat(skeleton, locale)
+        .format(Date(milliseconds))
+}
+
+fun <T> singletonSet(e: T): Set<T> {
+    return Collections.singleton(e)
+}
+
+/**
+ * When closing after an error, a close failure is attached to e as suppressed and is not thrown,
+ * so e stays the main error; with no prior error the close exception propagates.
+ */
+fun closeSuppressed(closeable: Closeable?, e: Throwable?) {
+    if (closeable != null) {
+        if (e == null) {
+            closeable.close()
+            return
+        }
+        try {
+            closeable.close()
+        } catch (closeException: Throwable) {
+            e.addSuppressed(closeException)
+        }
+    }
+}
+
+fun closeAutoSuppressed(closeable: AutoCloseable?, e: Throwable?) {
+    if (closeable != null) {
+        if (e == null) {
+            closeable.close()
+            return
+        }
+        try {
+            closeable.close()
+        } catch (closeException: Throwable) {
+            e.addSuppressed(closeException)
+        }
+    }
+}
+
+fun updateBackgroundElevation(view: ViewGroup) {
+    (view.background as? ElevatedDrawable)?.let { updateElevation(view, it) }
+}
+
+// Sums the elevation of all parent views and stores it on the drawable
+fun updateElevation(view: View, background: ElevatedDrawable) {
+    val overlay = background.drawableState.elevationOverlay
+    if (overlay != null && overlay.enabled) {
+        var parent = view.parent
+        var elevation = 0f
+        // Walks up while each parent is a View, stopping at the root's ViewParent; updateZ runs
+        // only when the summed value changed.
+        while (parent is View) {
+            elevation += ViewCompat.getElevation(parent)
+            parent = parent.parent
+        }
+        val state = background.drawableState
+        if (state.parentElevation != elevation) {
+            state.parentElevation = elevation
+            background.updateZ()
+        }
+    }
+}
+
+fun ViewGroup.applyGroupElevation(elevation: Float) {
+    (background as? ElevatedDrawable)?.setElevation(elevation)
+}
+
+/**
+ * A priority of zero or less keeps the default priority; the thread starts at once and nothing is
+ * returned.
+ */
+fun Thread(
+    name: String? = null,
+    priority: Int = -1,
+    block: () -> Unit
+) {
+    val thread: Thread = BlockThread(block)
+    if (priority > 0)
+        thread.priority = priority
+    if (name != null)
+        thread.name = name
+    thread.start()
+}
+
+fun createScopedJob(function: Function2<*, *, *>): ScopedJob {
+    val job = ScopedJob()
+    job.task = BaseRepository.createTask(job, job, function)
+    return job
+}
+
+/**
+ * Returns "0", not null or empty, when the key is absent.
+ */
+fun readPreference(key: String, context: Context): String {
+    return PreferenceReader.readString(
+        context,
+        "CMS_SHARED_PREFERENCES",
+        Context.MODE_PRIVATE,
+        key,
+        "0"
+    )
+}
+
+fun clearPreference(key: String, context: Context) {
+    context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)?.edit()
+        ?.remove(key)
+        ?.apply()
+}
+
+fun removePreference(context: Context, key:String){
+    val sharedPreferences = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+    sharedPreferences.edit().remove(key).apply()
+}
+
+fun jsonObjectToMap(obj: JSONObject): LinkedHashMap<String, Any?> {
+    val out = LinkedHashMap<String, Any?>()
+    val keys = obj.keys()
+    while (keys.hasNext()) {
+        val k = keys.next()
+        var value = obj.opt(k)
+        // JSONObject.NULL becomes a Kotlin null, and nested objects and arrays are converted
+        // recursively. Key order follows the iteration of obj.keys().
+        if (value == JSONObject.NULL) {
+            value = null
+        } else if (value is JSONObject) {
+            value = jsonObjectToMap(value)
+        } else if (value is JSONArray) {
+            value = jsonArrayToList(value)
+        }
+        out[k] = value
+    }
+    return out
+}
+
+fun jsonObjectToStringMap(obj: JSONObject): LinkedHashMap<String, String> {
+    val out = LinkedHashMap<String, String>()
+    val keys = obj.keys()
+    while (keys.hasNext()) {
+        val k = keys.next()
+        val v = obj.opt(k)
+        // Null entries are dropped instead of stored as the text "null"; other values become their
+        // toString form.
+        if (v != null && v != JSONObject.NULL) {
+            out[k] = v.toString()
+        }
+    }
+    return out
+}
+
+fun jsonArrayToList(arr: JSONArray): ArrayList<Any?> {
+    val list = ArrayList<Any?>(arr.length())
+    for (i in 0 until arr.length()) {
+        var value = arr.opt(i)
+        if (value == JSONObject.NULL) {
+            value = null
+        } else if (value is JSONObject) {
+            value = jsonObjectToMap(value)
+        } else if (value is JSONArray) {
+            value = jsonArrayToList(value)
+        }
+        list.add(value)
+    }
+    return list
+}
+
+@Throws(JSONException::class)
+fun parseSectionResponse(body: String): PostsResponse {
+    val obj = JSONObject(body)
+    return PostsResponse(
+        sectionId = obj.optTrimmedString("section_id"),
+        itemType = obj.optTrimmedString("item_type"),
+        limit = if (obj.has("limit") && !obj.isNull("limit")) obj.optInt("limit") else null,
+        totalItemsCount = if (obj.has("total_items_count") && !obj.isNull("total_items_count")) {
+            obj.optInt("total_items_count")
+        } else {
+            null
+        },
+        hasMore = obj.optBoolean("has_more", false),
+        cursor = obj.optJSONObject("cursor")?.let { jsonObjectToStringMap(it) },
+        section = obj.optJSONObject("section")?.let { jsonObjectToMap(it) }
+    )
+}
+
+fun JSONObject.optTrimmedString(key: String): String? {
+    if (!has(key) || isNull(key)) return null
+    // Text made only of whitespace is treated as absent and returns null.
+    return optString(key).trim().takeIf { it.isNotEmpty() }
+}
+
+@Throws(NoSuchAlgorithmException::class)
+fun hmacAlgorithmName(hashAlgorithm: HashType): String {
+    // Picks the name from the enum ordinal, so reordering HashType constants changes the mapping;
+    // ordinal 0 and any other unlisted ordinal throw.
+    return when (hashAlgorithm.ordinal) {
+        1 -> "HmacSha1"
+        2 -> "HmacSha384"
+        3 -> "HmacSha256"
+        4 -> "HmacSha512"
+        5 -> "HmacSha224"
+        else -> throw NoSuchAlgorithmException("hash unsupported for HMAC: $hashAlgorithm")
+    }
+}
+
+// Clamps to the Int range instead of overflowing
+fun roundToInt(value: Double): Int {
+    if (value.isNaN()) {
+        throw IllegalArgumentException("Cannot round NaN value.")
+    }
+    // Out-of-range values saturate; for example, 3.0e10 returns Int.MAX_VALUE rather than
+    // wrapping.
+    return if (value > Int.MAX_VALUE) {
+        Int.MAX_VALUE
+    } else if (value < Int.MIN_VALUE) {
+        Int.MIN_VALUE
+    } else {
+        Math.round(value).toInt()
+    }
+}
+
+fun roundFloatToInt(value: Float): Int {
+    if (value.isNaN()) {
+        throw IllegalArgumentException("Cannot round NaN value.")
+    }
+    // Math.round already saturates for Float and Long, so only NaN needs an explicit check.
+    return Math.round(value)
+}
+
+fun roundToLong(value: Double): Long {
+    if (value.isNaN()) {
+        throw IllegalArgumentException("Cannot round NaN value.")
+    }
+    return Math.round(value)
+}
+
+// Rethrows the exception held by a failed result
+fun throwOnFailure(value: Any?) {
+    if (value is Failure) {
+        throw value.exception
+    }
+}

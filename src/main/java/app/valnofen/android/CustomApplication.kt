@@ -1,0 +1,6 @@
+package app.valnofen.android
+
+/**
+ * All application behaviour is inherited from MainApplication, unchanged.
+ */
+class CustomApplication : MainApplication()

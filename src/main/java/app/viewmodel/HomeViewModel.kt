@@ -1,0 +1,102 @@
+package app.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingConfig
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import app.valnofen.android.ui.listener.PostPagingListener
+import app.util.MenuTarget
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import app.repository.PostRepository
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+
+internal class HomeViewModel(val repository: PostRepository) : ViewModel() {
+    internal val loadingState = MutableLiveData<Boolean>()
+    internal val logoutState = MutableLiveData<String?>()
+    internal val authState = MutableLiveData<List<AMSPost>>()
+    internal val errorState = MutableLiveData<String>()
+    internal val refreshState = MutableLiveData<Unit>()
+    internal val bookmarkState = MutableLiveData<Unit>()
+    internal var pagingListener: PostPagingListener? = null
+    internal var context: Context? = null
+    private var bookmarkList: ArrayList<MenuTarget> = ArrayList()
+    private var sectionMap: HashMap<String, List<AMSSection>?> = HashMap()
+    private var currentToken: String = ""
+    private var currentMasterToken: String = ""
+    /**
+     * Pages of two items; cachedIn keeps loaded pages alive for the view model's lifetime so
+     * collectors share them.
+     */
+    internal val pagingFlow: Flow<PagingData<MenuTarget>> = Pager(
+        config = PagingConfig(pageSize = 2),
+        pagingSourceFactory = { repository.PostPagingSource() }
+    ).flow.cachedIn(viewModelScope)
+    internal var pageFilter: PostTagsComposeFragment.PageFilter? = null
+    internal val searchFlow: Flow<PagingData<MenuTarget>> = Pager(
+        config = PagingConfig(pageSize = 2),
+        pagingSourceFactory = { repository.SearchPagingSource() }
+    ).flow.cachedIn(viewModelScope)
+    internal val bookmarkFlow: Flow<PagingData<MenuTarget>> = Pager(
+        config = PagingConfig(pageSize = 2),
+        pagingSourceFactory = { repository.BookmarkPagingSource() }
+    ).flow.cachedIn(viewModelScope)
+    internal val sectionState: MutableLiveData<List<AMSPost>> = MutableLiveData<List<AMSPost>>()
+    internal var sectionFlow: Flow<PagingData<MenuTarget>>? = null
+    internal var feedFlow: Flow<PagingData<MenuTarget>>? = null
+    internal var filteredFlow: Flow<PagingData<MenuTarget>>? = null
+    internal var categoryFlow: Flow<PagingData<MenuTarget>>? = null
+    internal var tagFlow: Flow<PagingData<MenuTarget>>? = null
+
+    /**
+     * Backed by a concurrent map so it can be read and written from different coroutines without
+     * extra locking.
+     */
+    private val activeIds: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    /**
+     * Runs in viewModelScope, so the work is cancelled when the view model is cleared and the
+     * callback may then never fire.
+     */
+    internal fun authenticate(token: String, masterToken: String, headers: HashMap<String, Any?>?, callback: ((AMSPost?) -> Unit)?) {
+        viewModelScope.launch { submitPostIdsCoroutine(headers, callback, this@HomeViewModel, token, masterToken) }
+    }
+
+    internal fun logout(masterToken: String) {
+        viewModelScope.launch { loadDetailLiveDataCoroutine(this@HomeViewModel, masterToken) }
+    }
+
+    internal fun refresh() {
+        viewModelScope.launch { loadListLiveDataCoroutine(this@HomeViewModel) }
+    }
+
+    internal fun fetchStartupData(token: String, masterToken: String, headers: HashMap<String, Any?>?, callback: ((AMSPost?) -> Unit)?) {
+        viewModelScope.launch { submitPostIdsAltCoroutine(headers, callback, this@HomeViewModel, token, masterToken) }
+    }
+
+    /**
+     * Keeps the caller's list itself, with no copy, so later changes the caller makes to it are
+     * seen here.
+     */
+    internal fun setBookmarkList(list: ArrayList<MenuTarget>) {
+        bookmarkList = list
+    }
+
+    /**
+     * Replaces the whole map instead of merging entries into it.
+     */
+    fun setSectionMap(listHashMap: HashMap<String, List<AMSSection>?>) {
+        sectionMap = listHashMap
+    }
+
+    /**
+     * Null lists are passed through to the repository unchanged.
+     */
+    internal fun updateBookmarks(bookmarks: ArrayList<MenuTarget>?, removedBookmarks: ArrayList<MenuTarget>?) {
+        viewModelScope.launch { syncBookmarks(this@HomeViewModel, bookmarks, removedBookmarks) }
+    }
+}

@@ -1,0 +1,18 @@
+package app.viewmodel
+
+import app.base.BaseRepository
+
+class LoadBookmarkStatusTask(
+    private val owner: BookmarkViewModel3,
+    private val userId: String?,
+    private val postId: String?,
+) {
+    /**
+     * Reads through the MyOrdersRepository on BookmarkViewModel3; arguments keep userId, postId
+     * order.
+     */
+    suspend fun run() {
+        owner.bookmarkStatus.value =
+            BaseRepository.runSafely(owner.repository.fetchBookmarkStatus(userId, postId))
+    }
+}

@@ -1,0 +1,19 @@
+package app.viewmodel
+
+import app.base.BaseRepository
+
+class LoadCategoriesTask(
+    private val owner: PostDetailViewModel,
+    private val userId: String?,
+    private val postId: String?,
+    private val slug: String?,
+) {
+    /**
+     * Writes bookmarks, the same LiveData that LoadFilteredPostsTask sets, so the later write
+     * wins.
+     */
+    suspend fun run() {
+        owner.bookmarks.value =
+            BaseRepository.runSafely(owner.repository.fetchCategories(slug, userId, postId))
+    }
+}

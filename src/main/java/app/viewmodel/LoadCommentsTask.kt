@@ -1,0 +1,17 @@
+package app.viewmodel
+
+import app.base.BaseRepository
+
+class LoadCommentsTask(
+    private val owner: PostDetailViewModel,
+    private val postId: String?,
+    private val pageToken: String?,
+) {
+    /**
+     * fetchComments takes pageToken first, then postId; the result goes to relatedPosts.
+     */
+    suspend fun run() {
+        owner.relatedPosts.value =
+            BaseRepository.runSafely(owner.repository.fetchComments(pageToken, postId))
+    }
+}

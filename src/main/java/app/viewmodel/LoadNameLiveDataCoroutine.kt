@@ -1,0 +1,12 @@
+package app.viewmodel
+
+import app.network.BaseRepository
+import app.repository.CategoriesLoader
+
+/**
+ * Publishes the categories result on refreshState; must run on the main thread.
+ */
+internal suspend fun LoadNameLiveDataCoroutine(owner: HomeViewModel, chipTextList: String) {
+    owner.refreshState.value =
+        BaseRepository.safeApiCall(CategoriesLoader(owner.repository, chipTextList))
+}

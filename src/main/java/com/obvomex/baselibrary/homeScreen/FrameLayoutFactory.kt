@@ -1,0 +1,13 @@
+package com.obvomex.baselibrary.homeScreen
+
+import android.content.Context
+import android.widget.FrameLayout
+
+/**
+ * Supplies an empty FrameLayout for hosting an Android view inside Compose.
+ */
+private object FrameLayoutFactory : (Context) -> FrameLayout {
+    override fun invoke(context: Context): FrameLayout {
+        return FrameLayout(context)
+    }
+}

@@ -1,0 +1,13 @@
+package com.obvomex.baselibrary.homeScreen
+
+import android.content.Context
+import android.widget.FrameLayout
+
+/**
+ * Supplies an empty FrameLayout to host an ad view inside Compose.
+ */
+private object GoogleAdViewFactory : (Context) -> FrameLayout {
+    override fun invoke(it: Context): FrameLayout {
+        return FrameLayout(it)
+    }
+}
