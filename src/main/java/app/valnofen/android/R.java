@@ -791,6 +791,10 @@ public final class R {
     public static final int txtSubOldest = 0x7f09046c;
 
     public static final int viewStatus = 0x7f09046d;
+
+    public static final int forgotPassword = 0x7f09046e;
+
+    public static final int otpScreen = 0x7f09046f;
   }
 
   /**
