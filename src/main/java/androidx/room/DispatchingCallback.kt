@@ -11,11 +11,11 @@ import app.provider.MenuActionTask
 import app.valnofen.android.MainActivity
 import app.valnofen.android.ui.activities.AuthActivity
 import app.paging.AllAppsPagingSource
-import ui.BookmarkFragment
+import app.ui.BookmarkFragment
 import app.ui.CategoryListFragment
 import app.ui.HomeScreenFragment
 import app.ui.HomeScreenFragment2
-import ui.LoginFragment
+import app.ui.LoginFragment
 import app.ui.MyAppsFragment
 import app.ui.OtpFragment
 import app.ui.PostBlogListFragment
@@ -65,7 +65,7 @@ class DispatchingCallback(
                             // opens with no site selected.
                             activity.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit().remove("multisite").apply()
                             activity.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit().remove("multisite_selected").apply()
-                            AppLogger.enabled = false
+                            AppLogger.multisiteEnabled = false
                             val content = Intent(activity, AuthActivity::class.java)
                             val dataBundle = Bundle()
                             // FromStartUp is false because this screen is reached by user action,

@@ -12,7 +12,7 @@ import app.valnofen.android.network.response.settingsResponse.SettingsResponse;
 import app.ui.LaunchFragment;
 import app.ui.PageListComposeFragment;
 import app.ui.PostBlogListFragment;
-import ui.PostTagsComposeFragment;
+import app.ui.PostTagsComposeFragment;
 
 import com.obvomex.baselibrary.custompages.AMSPageListValue;
 
@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.homescreen.NavigationHelper;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 /**
  * Lambda holder whose behaviour is picked by c; each case casts e, f and d to its own types, so a
@@ -75,7 +75,7 @@ public final class d implements Function0 {
                 // Posts to the main looper so the UI work runs on the main thread whatever thread
                 // invoke is called from.
                 new Handler(Looper.getMainLooper()).post(new androidx.work.impl.d(launchFragment, (SettingsResponse) this.f, (String) this.d, 10));
-                return UnitResult.value;
+                return Unit.INSTANCE;
             }
             case 2: {
                 final APIData.Companion instance = APIData.Companion;
@@ -93,7 +93,7 @@ public final class d implements Function0 {
                 // The hash is updated first so the opened page can find its list under the same
                 // key d.
                 NavigationHelper.openCmsItem((PageListComposeFragment) this.f, (String) this.d, "page", null);
-                return UnitResult.value;
+                return Unit.INSTANCE;
             }
             default: {
                 final PostBlogListFragment fragment = new PostBlogListFragment();
@@ -104,7 +104,7 @@ public final class d implements Function0 {
                 bundle.putString(api.getPOST_TITLE(), ((AMSPageListValue) this.f).getItemTitle());
                 fragment.setArguments(bundle);
                 ((PostTagsComposeFragment) this.d).addFragment(fragment);
-                return UnitResult.value;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -29,12 +29,12 @@ import java.util.Locale
 import java.util.concurrent.Callable
 import kotlin.text.n_2
 import premium.InstantPurchaseActivity
-import premium.PremiumAccessHelper
+import app.premium.PremiumAccessHelper
 import retrofit2.Response
 import app.ui.CategoryListFragment
-import ui.ChangePasswordFragment
+import app.ui.ChangePasswordFragment
 import app.ui.ComposeScreenContent
-import ui.EditProfileFragment
+import app.ui.EditProfileFragment
 import app.ui.IapOrderDetailsFragment
 import app.ui.LanguageFragment
 import app.ui.MyAppsFragment
@@ -43,7 +43,6 @@ import app.ui.OtpFragment
 import app.ui.PageListComposeFragment
 import app.ui.PostSearchFragment
 import app.ui.SettingsFragment
-import app.ui.SettingsFragment2
 import app.font.AppLogger
 import app.viewmodel.AccountViewModel
 
@@ -444,7 +443,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
 
             else -> {
                 val choice = input as Int
-                val settingsFragment2 = target as SettingsFragment2
+                val settingsFragment2 = target as SettingsFragment
                 // Choice 0 shows a popup with a second button and a navigation action; any other
                 // value shows a one-button popup.
                 if (choice == 0) {

@@ -1,6 +1,6 @@
 package androidx.room;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import androidx.sqlite.SQLiteStatement;
 
@@ -30,12 +30,12 @@ public final class h_2 implements Function1
                 ((Boolean)arg).booleanValue();
                 // The argument must be a Boolean; a null or other type throws before d is called.
                 this.d.invoke((Object)arg);
-                return UnitResult.value;
+                return Unit.INSTANCE;
             }
             default: {
                 ((Boolean)arg).booleanValue();
                 this.d.invoke((Object)arg);
-                return UnitResult.value;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,6 +1,6 @@
 package androidx.room;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
@@ -46,11 +46,11 @@ public final class k_2 implements Function0
             case 7:
                 // Kind 7 only logs and returns Unit.
                 CommonUtils.INSTANCE.showLogs("[IAP Feature] Purchase flow initiated");
-                return UnitResult.value;
+                return Unit.INSTANCE;
             case 8:
                 // Kind 8 reads the counter without using it and returns Unit.
                 final int callbackCounter = HomeActivity.callbackCounter;
-                return UnitResult.value;
+                return Unit.INSTANCE;
             case 9:
                 // Each call builds a new factory, repository and API client, so callers receive no
                 // shared instance; kind 9 and the default are identical.

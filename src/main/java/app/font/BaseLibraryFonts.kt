@@ -7,6 +7,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.obvomex.baselibrary.utils.AMSFontUtils
+import com.obvomex.baselibrary.R
 import com.obvomex.baselibrary.utils.CommonUtils
 
 /**

@@ -2,7 +2,6 @@ package app.font
 
 import android.content.Context
 import android.graphics.Typeface
-import app.homescreen.DeferredAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,7 +44,7 @@ class DynamicFontManager(private val context: Context) {
     private val typefaces = mutableMapOf<String, Typeface>()
     
     // Create our own coroutine scope
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     
     // OkHttp client for downloading fonts
     private val httpClient = OkHttpClient()
@@ -261,7 +260,7 @@ class DynamicFontManager(private val context: Context) {
      * @param paragraphUrl Paragraph font URL (can be null)
      * @param callback Callback to execute after fonts are loaded
      */
-    fun setFontUrls(headingUrl: String?, paragraphUrl: String?, callback: DeferredAction) {
+    fun setFontUrls(headingUrl: String?, paragraphUrl: String?, callback: () -> Unit) {
         Logger.log("[DynamicFontManager] \uD83D\uDD17 === Setting Font URLs ===")
         Logger.log("[DynamicFontManager]    Previous heading URL: ${this.headingUrl ?: "null"}")
         Logger.log("[DynamicFontManager]    New heading URL: ${headingUrl ?: "null"}")

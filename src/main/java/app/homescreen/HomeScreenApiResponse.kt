@@ -6,5 +6,5 @@ package app.homescreen
 data class HomeScreenApiResponse(
         val sections: ArrayList<Any>,
         val hasMore: Boolean,
-        val cursor: LinkedHashMap<*, *>?
+        val cursor: Map<String, String?>?
 )

@@ -9,7 +9,7 @@ import app.valnofen.android.network.response.settingsResponse.ButtonColorObject
 import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 
 import app.font.ColorUtils2
-import app.font.DateFormatter
+import app.font.AppLogger
 
 import com.obvomex.baselibrary.custompages.AMSPageListValue
 import com.obvomex.baselibrary.custompost.AMSPostListValue
@@ -371,11 +371,11 @@ object HomeScreenParser {
         // Screen does.
         if (mediaSource == SourceType.CUSTOM_CMS) {
             when (detailKind) {
-                PageType.POST_DETAIL -> return ImageStyle(
+                PageType.POST -> return ImageStyle(
                     shape = response?.post_settings?.imageShapeOnPostDetailPage ?: "soft_corner",
                     centerCrop = response?.post_settings?.showCenterCropImagesOnPostDetailPage ?: 1
                 )
-                PageType.PAGE_DETAIL -> return ImageStyle(
+                PageType.PAGE -> return ImageStyle(
                     shape = response?.cms_settings?.imageShapeOnPageDetail ?: "soft_corner",
                     centerCrop = response?.cms_settings?.showCenterCropImagesOnDetailPage ?: 1
                 )
@@ -523,7 +523,7 @@ object HomeScreenParser {
             asString(refData?.get("description"))?.takeIf { it.isNotEmpty() }?.let { toPlainExcerpt(it) }
         } else null
         val date = if (settings?.post_settings?.showPublishDateListing == 1) {
-            DateFormatter.formatDate(asString(refData?.get("date")))?.trim()
+            AppLogger.formatDate(asString(refData?.get("date")))?.trim()
         } else null
         val author = asMap(refData?.get("author"))
         val authorImage = resolveProfileImageUrl(
@@ -657,7 +657,7 @@ object HomeScreenParser {
     }
 
     /**
-     * Detail-screen context kind (POST_DETAIL / PAGE_DETAIL). Set by [parseSections];
+     * Detail-screen context kind (POST or PAGE detail). Set by [parseSections];
      * null when not rendering a detail screen.
      */
     private var detailKind: PageType? = null

@@ -20,7 +20,7 @@ class AllAppsPagingSource (val apiService: AdminInterface, val search:String, va
 
     fun getHeaders(): HashMap<String, String> {
         val headers = HashMap<String, String>()
-        headers["Authorization"] = API.aMSAdminTokenType + " " + API.aMSAdminToken
+        headers["Authorization"] = API.AMSAdminTokenType + " " + API.AMSAdminToken
         headers["key"] = "YOUR_API_KEY"
         headers["Content-Type"] = "application/json"
         headers["X-App-Device-Type"] = "android"

@@ -8,6 +8,7 @@ import app.valnofen.android.network.Resource
 import app.valnofen.android.ui.listener.PostPagingListener
 import app.homescreen.HomeScreenParser
 import app.repository.PostRepository
+import app.repository.fetchHomeSection
 
 /**
  * Same paging flow as the list source, but items are built with obtainTag and no first-page info

@@ -8,6 +8,7 @@ import app.valnofen.android.network.Resource
 import app.valnofen.android.ui.listener.PostPagingListener
 import app.homescreen.HomeScreenParser
 import app.repository.PostRepository
+import app.repository.fetchHomeSection
 
 /**
  * Pages are keyed by the opaque key the server returns; a null key means the first page.

@@ -8,6 +8,7 @@ import app.valnofen.android.network.Resource
 import app.valnofen.android.ui.listener.PostPagingListener
 import app.homescreen.HomeScreenParser
 import app.repository.PostRepository
+import app.repository.fetchHomeSection
 
 /**
  * Same token, fetch and key handling as the post feed, but items go through obtainPageList and the

@@ -132,7 +132,7 @@ class PostPagingSource(
                             // The same postListSetting instance is fetched each iteration; whether
                             // it is a fresh object per call decides whether the added items stay
                             // distinct.
-                            var postListSetting = APIData.getInstance().postListSetting
+                            var postListSetting = APIData.getInstance().getPostListSetting()
                             // Posts already present in postID are skipped, as are those whose
                             // status does not contain "publish".
                             if (it.status != null && (it.status.contains("publish") && !APIData.getInstance().postID.contains(it.id))) {

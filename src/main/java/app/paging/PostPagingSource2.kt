@@ -3,7 +3,6 @@ package app.paging
 import android.content.Context
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.repository.GetAllPostsCall
 import app.repository.PostRepository
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
@@ -18,7 +17,7 @@ import app.ui.BookmarkFragment
 import com.obvomex.baselibrary.custompost.AMSPostListValue
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import base.BaseRepository
+import app.repository.BaseRepository
 import java.util.HashMap
 
 /**
@@ -91,16 +90,13 @@ class PostPagingSource2(
             val bookListItem = ArrayList<Any>()
 
             val resource =
-                BaseRepository.execute(
-                    apiService = GetAllPostsCall(
-                        apiService,
+                apiService.getPosts(
                         authToken,
                         token!!,
-                        queryMap,
                         endPoint,
-                        dataHelper
+                        queryMap,
+                        null
                     )
-                )
             when (resource) {
                 is Resource.Failure -> {
                     // A 401 tells the listener before returning the error, so the listener can
@@ -136,10 +132,10 @@ class PostPagingSource2(
                         var bookmarkVal: Int
                         for (j in listposts.indices) {
                             val data = listposts[j]
-                            val bookList = appData.postListSetting
+                            val bookList = appData.getPostListSetting()
                             // Only posts with status "publish" (case-insensitive) are kept, and
                             // the post whose id matches getPostID is skipped.
-                            if (data.status != null && data.status.equals("publish", false) && !appData.getPostID()
+                            if (data.status != null && data.status.equals("publish", false) && !appData.postID
                                     .equals(data.id, false)
                             ) {
 
@@ -160,7 +156,7 @@ class PostPagingSource2(
                                 bookList.showExcerpt = showExcerpt
 
                                 bookList.itemDate = data.createdAt
-                                bookList.dateString = AppLogger.getTag(data.createdAt) ?: ""
+                                bookList.dateString = AppLogger.formatDate(data.createdAt) ?: ""
                                 bookList.itemImageUrl = appData.getAPIPageUrl(data.sourceFile!!, null)
                                 bookList.isFeatured = data.isFeatured
                                 bookList.showDate = isDateVisible == 1
@@ -208,7 +204,7 @@ class PostPagingSource2(
                                     )
                                 }
                                 pagelist.add(bookList)
-                                pagingListener.onPostAdded(data)
+                                pagingListener.onPostLoaded(data)
                             }
                         }
                         // add filters to this list.. in pager data
@@ -233,13 +229,13 @@ class PostPagingSource2(
                         }
                         // This is called even when there are no attributes, passing a
                         // ValueListFilter whose lists were never set.
-                        pagingListener.onFilterLoaded(filterValue)
+                        pagingListener.onFiltersLoaded(filterValue)
                         // On a bookmarks endpoint the count is the rows kept on this page. Other
                         // listings use the server's postCount.
                         if (isBookmark) {
-                            pagingListener.onCountLoaded(pagelist.size)
+                            pagingListener.onPostCountLoaded(pagelist.size)
                         } else {
-                            pagingListener.onCountLoaded(response.postCount)
+                            pagingListener.onPostCountLoaded(response.postCount)
                         }
                     }
                     // nextKey compares the raw item count, taken before filtering, with

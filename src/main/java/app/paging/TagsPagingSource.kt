@@ -20,7 +20,7 @@ import com.obvomex.baselibrary.custompages.AMSPageListValue
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import base.BaseRepository
+import app.repository.BaseRepository
 
 import java.util.HashMap
 
@@ -70,13 +70,13 @@ class TagsPagingSource(
                 return LoadResult.Error(Exception("Please try again later"))
             }
             val resource =
-                BaseRepository.execute(
-                    apiService = TagsSyncLoader(
+                apiService.safeApiCall {
+                    TagsSyncLoader(
                         apiService,
                         token!!,
                         queryMap
-                    )
-                )
+                    ).load()
+                }
             when (resource) {
                 is Resource.Failure -> {
                     // The timeout is shown only when the first page fails on the network. Later

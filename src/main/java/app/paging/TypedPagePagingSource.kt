@@ -9,6 +9,7 @@ import app.valnofen.android.ui.listener.PostPagingListener
 import app.homescreen.HomeScreenParser
 import app.homescreen.PageType
 import app.repository.PostRepository
+import app.repository.fetchPostPageSection
 
 /**
  * Same request as the typed post source, but items are built with obtainPageList and no bookmark

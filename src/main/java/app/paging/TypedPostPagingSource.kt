@@ -9,6 +9,7 @@ import app.valnofen.android.ui.listener.PostPagingListener
 import app.homescreen.HomeScreenParser
 import app.homescreen.PageType
 import app.repository.PostRepository
+import app.repository.fetchPostPageSection
 
 /**
  * Fetches by page type, optional category and page size, and keeps the home-feed bookmark and

@@ -4,12 +4,12 @@ import app.font.AppLogger
 import app.font.ColorUtils2
 import app.valnofen.android.network.API
 import app.valnofen.android.ui.activities.HomeActivity
-import app.ui.SettingsFragment2
+import app.ui.SettingsFragment
 import com.obvomex.baselibrary.utils.CommonUtils
 
 /**
  * In mode 0 the target is an optional callback run only when disconnected. In any other mode the
- * target must be a SettingsFragment2 attached to a HomeActivity, or the casts throw.
+ * target must be a SettingsFragment attached to a HomeActivity, or the casts throw.
  */
 class NetworkStatusAction(
     private val mode: Int,
@@ -24,7 +24,7 @@ class NetworkStatusAction(
             }
         } else {
             val isConnected = connected
-            val fragment = target as SettingsFragment2
+            val fragment = target as SettingsFragment
 
             // The state is saved first, so the checkConnection read below reflects this value.
             ColorUtils2.setConnectionState(fragment.requireContext(), isConnected)
@@ -37,7 +37,7 @@ class NetworkStatusAction(
             if (!API.APPETIZE_BUILD) {
                 // The state is treated as connected if either the live network check or the stored
                 // setting says so.
-                val finalConnectedState = AppLogger.isNetworkConnected(mainActivity) || isConnectedInSettings
+                val finalConnectedState = AppLogger.isNetworkAvailable(mainActivity) || isConnectedInSettings
 
                 // Update ViewModel
                 mainActivity.networkViewModel.changestatus(finalConnectedState)

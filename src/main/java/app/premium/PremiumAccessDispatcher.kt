@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.data.BaseRepository
+import app.repository.BaseRepository
 import app.homescreen.DeferredAction
 import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 import app.valnofen.android.ui.activities.HomeActivity
@@ -58,7 +58,7 @@ class PremiumAccessDispatcher(
                     if (PremiumAccessHelper.isTestModeEnabled(context)) {
                         PremiumAccessHelper.getTestProductId(context)
                     } else {
-                        BaseRepository.resolveProductId(
+                        BaseRepository.mapProductId(
                             featureId, settings, extra
                         )
                     }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.font.AppLogger
 import org.json.JSONObject
-import repository.BaseRepository
+import app.repository.BaseRepository
 
 /**
  * Helper class to check premium access for features.

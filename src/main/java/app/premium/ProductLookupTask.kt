@@ -3,7 +3,6 @@ package app.premium
 import android.app.Activity
 import android.util.Log
 import app.adapters.MultiRoleWrapper
-import app.util.MenuTarget
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -59,7 +58,7 @@ class ProductLookupTask(
             productBuilder.setProductType("subs")
             val subsProduct = productBuilder.build()
             val queryParamsSubs = QueryProductDetailsParams.newBuilder()
-            val products = MenuTarget.listOf(subsProduct)
+            val products = listOf(subsProduct)
             queryParamsSubs.setProductList(products)
 
             // The retry reuses the same callback class with mode 1, so its result comes back here

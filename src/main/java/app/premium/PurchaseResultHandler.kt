@@ -36,7 +36,7 @@ class PurchaseResultHandler(
             val configuredProductId = if (PremiumAccessHelper.isTestModeEnabled(context)) {
                 PremiumAccessHelper.getTestProductId(context)
             } else {
-                BaseRepository.resolveProductId(moduleType, settings, moduleData)?.trim()?.takeIf { it.isNotEmpty() }
+                BaseRepository.mapProductId(moduleType, settings, moduleData)?.trim()?.takeIf { it.isNotEmpty() }
             }
             val targetProductId = selectedProductId ?: configuredProductId
 

@@ -24,7 +24,7 @@ import io.sentry.ITransaction
 import io.sentry.Scope
 import io.sentry.android.core.internal.gestures.SentryGestureListener
 
-import app.adapters.MenuTarget
+import com.android.billingclient.api.QueryProductDetailsResult
 import app.premium.ProductFoundCallback
 import app.ui.callbacks.ProductQueryCallback
 import app.util.ListHelper
@@ -54,8 +54,8 @@ class BillingResultHandler : SynchronizationGuard.CriticalSection<Any?>, Scope.I
         third = e1
     }
 
-    override fun onProductDetailsResponse( billingResult: BillingResult, menuTarget: MenuTarget) {
-        val productList = menuTarget.target as AbstractCollection<*>
+    override fun onProductDetailsResponse( billingResult: BillingResult, menuTarget: QueryProductDetailsResult) {
+        val productList = menuTarget.productDetailsList as AbstractCollection<*>
         val code = billingResult.responseCode
         val callback = first as ProductFoundCallback
             // Response code 0 is the billing OK code; only the first product found is reported.

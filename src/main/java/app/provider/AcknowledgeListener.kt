@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import io.sentry.android.core.SentryLogcatAdapter
-import premium.PremiumAccessHelper
+import app.premium.PremiumAccessHelper
 
 /**
  * The constructor's argument order picks the mode: (application, purchase) is the purchase-flow

@@ -11,10 +11,11 @@ import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.obvomex.baselibrary.utils.CommonUtils
 import io.sentry.android.core.SentryLogcatAdapter
-import k1.A_2
-import k1.C_2
-import k1.L_2
-import premium.PremiumAccessHelper
+import app.premium.LocalOrdersRefreshCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.premium.PremiumAccessHelper
 
 class BillingUpdateListener(val application: MainApplication) : PurchasesUpdatedListener, PurchasesResponseListener {
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
@@ -122,7 +123,7 @@ class BillingUpdateListener(val application: MainApplication) : PurchasesUpdated
                 ) {
                     // With login turned off, syncing goes to a background task instead of looping
                     // over the purchases here.
-                    C_2.n(A_2.a(L_2.c_2), null, 0, PurchaseSyncTask(application, null), 3)
+                    CoroutineScope(Dispatchers.IO).launch(block = LocalOrdersRefreshCoroutine(application, application))
                 } else {
                     for (purchase in purchases) {
                         // Pending and unknown purchases are skipped during sync.

@@ -1,6 +1,6 @@
 package app.provider;
 
-import base.UnitResult;
+import kotlin.Unit;
 
 import androidx.compose.runtime.MutableState;
 
@@ -51,6 +51,6 @@ public final class LanguageDownloadCallback implements Function1 {
         this.onComplete.invoke(false);
       }
     }
-    return UnitResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

@@ -1,6 +1,6 @@
 package app.provider;
 
-import base.UnitResult;
+import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -76,6 +76,6 @@ public final class LanguageProgressComposable implements Function2 {
         ComposerKt.traceEventEnd();
       }
     }
-    return UnitResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

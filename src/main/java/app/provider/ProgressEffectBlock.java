@@ -1,6 +1,6 @@
 package app.provider;
 
-import base.UnitResult;
+import kotlin.Unit;
 
 import androidx.compose.runtime.MutableState;
 
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.util.AppUtils;
+import kotlin.ResultKt;
 
 /** Coroutine body that starts the explicit download of a language. */
 public final class ProgressEffectBlock extends coroutines.CoroutineImpl implements Function2 {
@@ -49,7 +49,7 @@ public final class ProgressEffectBlock extends coroutines.CoroutineImpl implemen
     // Builds a fresh block and runs its body at once; the body never suspends, so Unit is returned
     // directly.
     ProgressEffectBlock block = (ProgressEffectBlock) create((CoroutineScope) p1, (Continuation) p2);
-    UnitResult unit = UnitResult.INSTANCE;
+    Unit unit = Unit.INSTANCE;
     block.invokeSuspend(unit);
     return unit;
   }
@@ -58,11 +58,11 @@ public final class ProgressEffectBlock extends coroutines.CoroutineImpl implemen
   public final Object invokeSuspend(final Object result) {
     CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
     // Runs before the download, so a throw from it means no request is made.
-    AppUtils.throwIfFailure(result);
+    ResultKt.throwOnFailure(result);
     int initialProgress = MainActivity.initialProgress;
     AMSLanguageUtils amsLang = AMSLanguageUtils.INSTANCE;
     // This only starts the download; its outcome arrives later through LanguageDownloadCallback.
     amsLang.downloadExplicitly(this.language, (Function1) new LanguageDownloadCallback(this.activity, this.downloading, this.language, this.onComplete, this.progress, this.scope));
-    return UnitResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

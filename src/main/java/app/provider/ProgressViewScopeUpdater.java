@@ -1,6 +1,6 @@
 package app.provider;
 
-import base.UnitResult;
+import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -47,6 +47,6 @@ public final class ProgressViewScopeUpdater implements Function2 {
         this.retry,
         composer,
         RecomposeScopeImplKt.updateChangedFlags((this.flags | 1)));
-    return UnitResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

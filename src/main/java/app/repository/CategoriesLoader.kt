@@ -26,7 +26,7 @@ internal class CategoriesLoader(
             // Offline reads come from the database only in demo mode, which is also the only mode
             // that writes to it in saveCategories.
             repository.database?.getCommonDao()?.getAllCategories()?.also {
-                AppLogger.debug("Response 228 -------- ${it}")
+                AppLogger.log("Response 228 -------- ${it}")
             }?.map { entity ->
                 Categories(
                     id = entity.id,

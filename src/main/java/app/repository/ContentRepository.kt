@@ -2,7 +2,7 @@ package app.repository
 
 import app.valnofen.android.network.API
 import app.valnofen.android.network.ApiInterface
-import base.BaseRepository
+import app.repository.BaseRepository
 
 class ContentRepository(
     apiInterface: ApiInterface
@@ -44,4 +44,14 @@ class ContentRepository(
     fun buildMasterHeaders(authToken: String): HashMap<String, String> {
         return buildHeaders("", authToken)
     }
+
+    /** The user's profile (GET user/profile). */
+    suspend fun fetchDetail(token: String, masterToken: String) = FetchDetailUseCase(this, token, masterToken)()
+
+    /** Mails a password-reset code to [email] (POST auth/forgot-password/request). */
+    suspend fun fetchSection(token: String, email: String) = FetchSectionUseCase(this, token, email)()
+
+    /** Checks the password-reset code mailed to [email] (POST auth/forgot-password/verify). */
+    suspend fun fetchAuthor(masterToken: String?, email: String?, otp: String?) =
+        VerifyForgotPasswordOtpRequest(this, masterToken.orEmpty(), email.orEmpty(), otp.orEmpty())()
 }

@@ -7,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class HomeScreenContinuation(
-    private val cursor: Map<String, String>?,
+    private val cursor: Map<String, String?>?,
     private val repository: ApiRepository,
     private val headers: HashMap<String, String>,
 ) {
@@ -34,6 +34,6 @@ class HomeScreenContinuation(
         // The returned cursor is null when the response has no "cursor" object, and has_more
         // defaults to false, so paging stops rather than looping.
         val newCursor = root.optJSONObject("cursor")?.let { AppUtils.jsonObjectToStringMap(it) }
-        return HomeScreenApiResponse(sections, root.optBoolean("has_more", false), newCursor)
+        return HomeScreenApiResponse(ArrayList(sections), root.optBoolean("has_more", false), newCursor?.let { LinkedHashMap(it) })
     }
 }

@@ -1,6 +1,8 @@
 package app.repository
 
+import app.homescreen.PostsResponse
 import app.util.AppUtils
+import app.valnofen.android.network.Resource
 
 class HomeSectionFetcher(
     private val repository: PostRepository,
@@ -8,8 +10,8 @@ class HomeSectionFetcher(
     private val lastItemId: String?,
     private val sectionId: String,
 ) {
-    suspend fun fetch(): Any? {
-        val headers = PostRepository.createHeadersDefault(repository).apply {
+    suspend fun fetch(): PostsResponse {
+        val headers = repository.createHeadersDefault().apply {
             put("AmsMasterToken", token)
         }
         val params = mutableMapOf<String, String>().apply {
@@ -30,3 +32,7 @@ class HomeSectionFetcher(
         return AppUtils.parseSectionResponse(response.string())
     }
 }
+
+/** One page of a home screen section's items, after [lastItemId] (null: the first page). */
+suspend fun PostRepository.fetchHomeSection(token: String, lastItemId: String?, sectionId: String?): Resource<PostsResponse> =
+    safeApiCall { HomeSectionFetcher(this, token, lastItemId, sectionId.orEmpty()).fetch() }

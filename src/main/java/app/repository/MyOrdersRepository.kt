@@ -1,7 +1,7 @@
 package app.repository
 
 import app.valnofen.android.network.ApiInterface
-import base.BaseRepository
+import app.repository.BaseRepository
 
 /**
  * Holds only the API; OrdersRequest builds its own headers.

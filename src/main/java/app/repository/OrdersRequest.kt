@@ -10,7 +10,7 @@ class OrdersRequest(
 
     suspend operator fun invoke() = repository.safeApiCall {
         // Always requests the first page of 20; no cursor is passed.
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "page" to 1,
             "per_page" to 20
         )

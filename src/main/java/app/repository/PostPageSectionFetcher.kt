@@ -1,6 +1,8 @@
 package app.repository
 
 import app.homescreen.PageType
+import app.homescreen.PostsResponse
+import app.valnofen.android.network.Resource
 import app.util.AppUtils
 
 class PostPageSectionFetcher(
@@ -11,8 +13,8 @@ class PostPageSectionFetcher(
     private val contentId: String,
     private val pageNumber: Int,
 ) {
-    suspend fun fetch(): Any? {
-        val headers = PostRepository.createHeadersDefault(repository).apply {
+    suspend fun fetch(): PostsResponse {
+        val headers = repository.createHeadersDefault().apply {
             put("AmsMasterToken", token)
         }
 
@@ -48,3 +50,9 @@ class PostPageSectionFetcher(
         return AppUtils.parseSectionResponse(response.string())
     }
 }
+
+/** One page of the items of section [position] of a post or page, after [lastItemId]. */
+suspend fun PostRepository.fetchPostPageSection(
+    token: String, type: PageType, lastItemId: String?, contentId: String?, position: Int
+): Resource<PostsResponse> =
+    safeApiCall { PostPageSectionFetcher(this, token, type, lastItemId, contentId.orEmpty(), position).fetch() }

@@ -6,6 +6,7 @@ import app.valnofen.android.entity.PostsEntity
 import app.valnofen.android.network.API
 import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.NetworkManager
+import app.valnofen.android.network.models.iap.IAPTransactionModel
 import app.valnofen.android.network.response.AttributesData
 import app.valnofen.android.network.response.AuthorData
 import app.valnofen.android.network.response.Categories
@@ -15,7 +16,7 @@ import app.valnofen.android.network.response.Tags
 
 import app.font.ColorUtils2
 
-import app.base.BaseRepository
+import app.repository.BaseRepository
 
 class PostRepository(
     val api: ApiInterface,
@@ -23,7 +24,7 @@ class PostRepository(
     val networkManager: NetworkManager?,
 ) : BaseRepository() {
 
-    private val isDemo = ColorUtils2.isDemo
+    val isDemo = ColorUtils2.isDemo
     private val dynamicColorSettings = ColorUtils2.dynamicColorSettings
 
     /**
@@ -60,26 +61,26 @@ class PostRepository(
         // The list fields are cast to ArrayList; a stored list of another List type would throw
         // ClassCastException here.
         return GetAllPagesResponseList(
-            deleted_at = entity.deletedAt,
+            deletedAt = entity.deletedAt,
             id = entity.postId,
-            app_id = entity.appId,
-            user_id = entity.userId,
-            client_id = entity.clientId,
+            appId = entity.appId,
+            userId = entity.userId,
+            clientId = entity.clientId,
             type = entity.type,
             title = entity.title,
             slug = entity.slug,
             description = entity.description,
             content = entity.content as ArrayList<Content>,
             excerpt = entity.excerpt,
-            source_file = entity.sourceFile,
-            featured_media = entity.featuredMedia,
-            comment_status = entity.commentStatus,
+            sourceFile = entity.sourceFile,
+            featuredMedia = entity.featuredMedia,
+            commentStatus = entity.commentStatus,
             parent = entity.parentId,
             status = entity.status,
             level = entity.level,
             monetization = entity.monetization as ArrayList<String>,
-            updated_at = entity.updatedAt,
-            created_at = entity.createdAt,
+            updatedAt = entity.updatedAt,
+            createdAt = entity.createdAt,
             authorUserId = entity.authorUserId,
             relatedTo = entity.relatedTo,
             showAuthor = entity.showAuthor,
@@ -93,9 +94,9 @@ class PostRepository(
                 name = entity.authorName,
                 profileImage = entity.authorProfileImage
             ),
-            is_featured = entity.isFeatured,
-            published_immediate = entity.publishedImmediate,
-            published_at = entity.publishedAt,
+            isFeatured = entity.isFeatured,
+            publishedImmediate = entity.publishedImmediate,
+            publishedAt = entity.publishedAt,
             tags = entity.tags as ArrayList<Tags>,
             attributes = entity.attributes as ArrayList<String>,
             attributesData = entity.attributesData as ArrayList<AttributesData>,
@@ -150,11 +151,11 @@ class PostRepository(
             tags = this.tags,
             attributes = this.attributes,
             attributesData = this.attributesData,
-            isBookmarked = this.isBookmarked
+            isBookmarked = this.isBookmarked ?: 1
         )
     }
 
-    private fun responseToBookmark(response: GetAllPagesResponseList): BookmarkEntity {
+    fun responseToBookmark(response: GetAllPagesResponseList): BookmarkEntity {
         // Missing text fields become "" and missing numbers 0, so a bookmark row is built even
         // from a partial response; the row is always flagged as bookmarked.
         return BookmarkEntity(
@@ -162,17 +163,17 @@ class PostRepository(
             title = response.title ?: "",
             status = response.status ?: "",
             level = response.level ?: 0,
-            appId = response.app_id ?: 0,
-            userId = response.user_id ?: 0,
-            clientId = response.client_id ?: 0,
+            appId = response.appId ?: 0,
+            userId = response.userId ?: 0,
+            clientId = response.clientId ?: 0,
             type = response.type ?: "",
             slug = response.slug ?: "",
             description = response.description ?: "",
-            sourceFile = response.source_file ?: "",
+            sourceFile = response.sourceFile ?: "",
             excerpt = response.excerpt ?: "",
-            updatedAt = response.updated_at ?: "",
-            createdAt = response.created_at ?: "",
-            authorUserId = response.authorUserId ?: 0,
+            updatedAt = response.updatedAt ?: "",
+            createdAt = response.createdAt ?: "",
+            authorUserId = response.authorUserId ?: "",
             authorName = response.authorData?.name ?: "",
             authorProfileImage = response.authorData?.profileImage ?: "",
             content = response.content ?: listOf(),
@@ -183,15 +184,15 @@ class PostRepository(
             showPublishDate = response.showPublishDate ?: 0,
             showRelatedPost = response.showRelatedPost ?: 0,
             relatedTo = response.relatedTo ?: "",
-            deletedAt = response.deleted_at,
-            featuredMedia = response.featured_media,
-            commentStatus = response.comment_status,
+            deletedAt = response.deletedAt,
+            featuredMedia = response.featuredMedia,
+            commentStatus = response.commentStatus,
             parent = response.parent,
             monetization = response.monetization,
             categories = response.categories,
-            isFeatured = response.is_featured,
-            publishedImmediate = response.published_immediate,
-            publishedAt = response.published_at,
+            isFeatured = response.isFeatured,
+            publishedImmediate = response.publishedImmediate,
+            publishedAt = response.publishedAt,
             tags = response.tags,
             attributesData = response.attributesData ?: arrayListOf(),
             attributes = response.attributes,
@@ -199,6 +200,21 @@ class PostRepository(
         )
     }
 
+
+    /** One page of posts from [endPoint] (posts/, bookmarks/...), bookmarked ids first; offline from the database. */
+    suspend fun getPosts(
+        authorizationToken: String, masterToken: String, endPoint: String,
+        queryParams: HashMap<String, String>, bookmarkIds: ArrayList<String>?
+    ) = safeApiCall { PostsLoader(this, authorizationToken, masterToken, endPoint, queryParams, bookmarkIds).load() }
+
+    /** Backend entitlement of the user for [productId] (raw or Base64 iap product id). */
+    suspend fun checkProductPurchase(authorizationToken: String, masterToken: String, productId: String) = safeApiCall {
+        api.checkProductPurchase("iap/check-product-purchase/$productId", createHeaders(authorizationToken, masterToken))
+    }
+
+    /** Sends a purchase to [url] (iap/save-transaction); the raw answer body is returned. */
+    suspend fun iapTransaction(authorizationToken: String, masterToken: String, url: String, transaction: IAPTransactionModel) =
+        safeApiCall { IapTransactionContinuation(this, authorizationToken, masterToken, url, transaction)() }
 
     /**
      * Builds a fresh map per call, so callers may add entries (as the token request does) without

@@ -27,7 +27,7 @@ internal class PostsLoader(
      * paging params.
      */
     suspend fun load(): GetAllPostResponse {
-        val headers = repository.createHeadersDefault(tenant = tenant).apply {
+        val headers = repository.createHeadersDefault(tenant).apply {
             this["AmsMasterToken"] = amsToken
         }
 
@@ -88,8 +88,8 @@ internal class PostsLoader(
         }
 
         // Get from PostsEntity and BookmarkEntity separately, then combine without duplicates
-        val fromPosts = repository.database?.getCommonDao()?.getBookmarkedPosts(ids)?.toMutableList() ?: ArrayList()
-        val fromBookmarks = repository.database?.getCommonDao()?.getBookmarksByIds(ids)?.toMutableList() ?: ArrayList()
+        val fromPosts = repository.database?.getCommonDao()?.getBookmarkedPosts(ArrayList(ids))?.toMutableList() ?: ArrayList()
+        val fromBookmarks = repository.database?.getCommonDao()?.getBookmarksByIds(ArrayList(ids))?.toMutableList() ?: ArrayList()
 
         // Combine without duplicates (posts as PostsEntity, bookmarks as BookmarkEntity)
         val allData = ArrayList<BookmarkEntity>()
@@ -99,7 +99,7 @@ internal class PostsLoader(
         
         // Add posts first
         fromPosts.forEach { post ->
-            allData.add(repository.entityToBookmark(post))
+            allData.add(with(repository) { post.entityToBookmark() })
         }
         
         // Add bookmarks that aren't already in posts
@@ -123,7 +123,7 @@ internal class PostsLoader(
             paged.forEach { item ->
                 val author = AuthorData(
                     id = item.authorUserId.toString(),
-                    appName = item.authorName,
+                    name = item.authorName,
                     profileImage = item.authorProfileImage
                 )
 
@@ -143,7 +143,7 @@ internal class PostsLoader(
                     featuredMedia = item.featuredMedia,
                     sourceFile = item.sourceFile,
                     commentStatus = item.commentStatus,
-                    parentId = item.parentId,
+                    parent = item.parent,
                     status = item.status,
                     level = item.level,
                     monetization = item.monetization as ArrayList<String>,
@@ -156,9 +156,9 @@ internal class PostsLoader(
                     showTags = item.showTags,
                     showRelatedPost = item.showRelatedPost,
                     showPublishDate = item.showPublishDate,
-                    authors = author,
-                    overridePostMasterSettings = item.overridePostMasterSettings,
-                    postId = item.postId,
+                    authorData = author,
+                    overridePostMaster = item.overridePostMaster,
+                    id = item.postId,
                     categories = item.categories as ArrayList<Categories>,
                     isFeatured = item.isFeatured,
                     publishedImmediate = item.publishedImmediate,

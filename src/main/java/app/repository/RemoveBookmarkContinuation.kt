@@ -6,16 +6,17 @@ class RemoveBookmarkContinuation(
     private val repository: PostRepository,
     private val authorizationToken: String,
     private val masterToken: String,
-    private val requestBody: HashMap<String, Any>,
+    private val requestBody: Map<String, Any?>,
 ) {
 
     suspend operator fun invoke(): ResponseBody {
+        val body = HashMap<String, Any>().apply { requestBody.forEach { (key, value) -> if (value != null) put(key, value) } }
         val response = repository.api.removeBookmark(
             repository.createHeaders(
                 authorizationToken,
                 masterToken
             ),
-            requestBody
+            body
         )
         // The server call runs first; local rows are cleared only if it returns without throwing,
         // so a failed request leaves bookmarks untouched locally.

@@ -1,11 +1,13 @@
 package app.repository
 
+import app.valnofen.android.network.response.settingsResponse.SettingsResponse
+
 class SettingsFetcher(
     private val repository: PostRepository,
     private val token: String,
 ) {
-    suspend fun fetch(): Any? {
-        val headers = PostRepository.createHeadersDefault(repository).apply {
+    suspend fun fetch(): SettingsResponse {
+        val headers = repository.createHeadersDefault().apply {
             put("AmsMasterToken", token)
         }
 

@@ -9,7 +9,7 @@ class TagsSearchLoader(
     private val params: HashMap<String, String>,
 ) {
     suspend fun load():List<Tags?>{
-        val headers = PostRepository.createHeadersDefault(repository).apply {
+        val headers = repository.createHeadersDefault().apply {
             put("AmsMasterToken", token)
         }
         // Without a network manager the request goes online

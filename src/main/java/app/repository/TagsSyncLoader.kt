@@ -11,7 +11,7 @@ class TagsSyncLoader(
     private val params: HashMap<String, String>,
 ) {
     suspend fun load():TagsResponse{
-        val headers = PostRepository.createHeadersDefault(repository).apply {
+        val headers = repository.createHeadersDefault().apply {
             put("AmsMasterToken", token)
         }
 

@@ -30,7 +30,7 @@ public final class AppUpdateListener implements Function1 {
       switch (variant) {
          case 0:
             {
-               String tag = AppLogger.tag;
+               String tag = AppLogger.TAG;
                AppLogger.log("Update " + info.updateAvailability());
                AppLogger.log("Update code " + info.availableVersionCode());
                // Logs whether an update of type 0 is allowed before the flow is chosen.

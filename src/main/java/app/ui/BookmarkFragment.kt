@@ -106,7 +106,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
 
             addFragment(fragment)
         } catch (e : Exception) {
-            AppLogger.logError(e)
+            AppLogger.logException(e)
         }
     }
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentBookmarkBinding {
@@ -118,7 +118,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
     }
 
     override fun getRepository(): PostRepository {
-        return PostRepository(RetrofitClient.buildApi(ApiInterface::class.java), database, networkManager)
+        return PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), database, networkManager)
     }
     override fun onBookmarkClicked(id: String, isAdd: Boolean, isSuccess: (Boolean) -> Unit) {
         // Works on a copy of the stored bookmark ids, so the stored list only changes through the
@@ -206,7 +206,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
         val settings = APIData.getInstance().getSettingsData(requireContext())
         if (settings?.post_settings != null) {
             APIData.getInstance().showPublishDateListing =settings.post_settings?.showPublishDateListing ?: 0
-            APIData.getInstance().setShowAuthor(settings.post_settings?.showAuthorOnPost ?: 0)
+            APIData.getInstance().showAuthor = settings.post_settings?.showAuthorOnPost ?: 0
             val totalCount = settings.post_settings?.showTotalCount
             // Shows the total count when the setting is missing or equals 1; any other value hides
             // it.
@@ -239,7 +239,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                     allPosts = arg.getBoolean(API.ALL_POSTS)
                 }
             } catch (e: Exception) {
-                AppLogger.logError(e)
+                AppLogger.logException(e)
                 allPosts = false
             }
         }
@@ -251,7 +251,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                         categoryIds = arg.getStringArrayList(API.CATEGORY_ID)
                     }
                 } catch (e: Exception) {
-                    AppLogger.logError(e)
+                    AppLogger.logException(e)
                 }
             }
             if (arg != null) {
@@ -260,7 +260,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                         tagIds = arg.getStringArrayList(API.TAG_ID)
                     }
                 } catch (e: Exception) {
-                    AppLogger.logError(e)
+                    AppLogger.logException(e)
                 }
             }
             try {
@@ -275,7 +275,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                     }
                 }
             } catch (e: Exception) {
-                AppLogger.logError(e)
+                AppLogger.logException(e)
             }
             // Category takes priority: when both category and tag ids are given, only formCategory
             // is set. Both still go into the request params in loadPosts.
@@ -292,7 +292,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
         postListView?.isBookmarkFragment()
         viewModel.currentMasterToken = "bookmarks"
 
-        if (AppLogger.isConnected(requireContext()) || ColorUtils2.offlineMode) {
+        if (AppLogger.isNetworkAvailable(requireContext()) || ColorUtils2.offlineMode) {
             loadPosts()
         } else {
             binding.postView.disableHeader()
@@ -314,7 +314,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                     }
                 }
             } catch (e: Exception) {
-                AppLogger.logError(e)
+                AppLogger.logException(e)
             }
         }
         //ad
@@ -351,7 +351,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                 }
             }
         } catch (e: Exception) {
-            AppLogger.logError(e)
+            AppLogger.logException(e)
         }
 
         val sortList = mutableListOf<AMSValueList>()
@@ -403,7 +403,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
     }
 
     private fun loadPosts() {
-        if (AppLogger.isConnected(requireContext()) || ColorUtils2.offlineMode) {
+        if (AppLogger.isNetworkAvailable(requireContext()) || ColorUtils2.offlineMode) {
             // Each load clears the cache that cachePost fills, so onItemClickedPageDetail only
             // finds posts from the current load.
             postsById = hashMapOf()
@@ -587,13 +587,13 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
         return pendingFilter
     }
 
-    override fun checkLoginPrefs() {
+    override fun onUnauthorized() {
         REMOVE_PREF(requireContext(),"isLoggedIn")
         REMOVE_PREF(requireContext(),"login_data")
         REMOVE_PREF(requireContext(),"user_profile_data")
     }
 
-    override fun updateCount(totalCount: Int?) {
+    override fun onPostCountLoaded(totalCount: Int?) {
         // A null total shows " - "; both forms keep the padding spaces.
         postListView?.updatePostListCount( if(totalCount!=null){" $totalCount "}else {" - "})
     }
@@ -602,7 +602,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
         handleLeftButton(leftButton, this)
     }
 
-    override fun applyFilter(selectedAttributes: ValueListFilter) {
+    override fun onFiltersLoaded(selectedAttributes: ValueListFilter) {
         // Update the applied filter list with current selections
         appliedFilter.apply {
             categoriesList = selectedAttributes.categoriesList
@@ -710,7 +710,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
         }
     }
 
-    override fun cachePost(post: GetAllPagesResponseList) {
+    override fun onPostLoaded(post: GetAllPagesResponseList) {
         // Posts without an id are not cached. A later post with the same id replaces the earlier
         // one.
         post.id?.let { postsById[it] = post }

@@ -16,7 +16,7 @@ import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.response.Categories
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.base.BaseFragment
-import app.ui.base.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import com.obvomex.baselibrary.custompages.AMSPageListValue
 import com.obvomex.baselibrary.model.AMSColorItem
 import com.obvomex.baselibrary.model.AMSColorModel
@@ -79,7 +79,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
     private var categoryValue = AMSCategoryValue()
     private var showRefresh = true
     override fun getRepository() = PostRepository(
-        RetrofitClient.buildApi(ApiInterface::class.java),
+        remoteDataSource.buildApi(ApiInterface::class.java),
         database, networkManager
     )
 
@@ -163,7 +163,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
                     // The refresh button is hidden here because a sub category list is not
                     // reloaded from the network. onRefreshButtonClick does nothing in this mode.
                     showRefresh = false
-                    subCategories = APIData.getInstance().getAMSSubCategoryList1()
+                    subCategories = APIData.getInstance().AMSSubCategoryList1
                     showConsentScreen(
                         (subCategories as MutableList<AMSPageListValue>).sortedBy { it.itemTitle }.toMutableList()
                     )
@@ -518,7 +518,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
         // new instance reads in onViewCreated under FROM_CATEGORY.
         if (data.pageSubList != null) {
             if (data.pageSubList!!.isNotEmpty()) {
-                APIData.getInstance().setAMSSubCategoryList1(data.pageSubList!!)
+                APIData.getInstance().AMSSubCategoryList1 = data.pageSubList!!
                 val categoryFragment: Fragment = CategoryListFragment()
                 val bundle = Bundle()
                 bundle.putBoolean(API.FROM_CATEGORY, true)
@@ -587,7 +587,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
                 loadedItems.addAll(homeSectionPaging.items)
                 val pageType = pageType
                 val postType = this@CategoryListFragment.homeSectionCategoryType
-                    ?: HomeSectionType.POST.name
+                    ?: PageType.POST.name
                 // The whole accumulated list is passed each time, not just the new page. The post
                 // type defaults to POST when no category type was given.
                 val content = SectionContent.Content.PostPages(loadedItems, pageType, postType)

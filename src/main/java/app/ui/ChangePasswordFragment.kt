@@ -24,7 +24,7 @@ import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.models.login.UserLoginData
 
 import app.repository.ProfileRepository
-import app.repository.base.BaseRepository
+import app.repository.BaseRepository
 import app.ui.base.BaseFragment
 import app.viewmodel.AccountViewModel
 import app.viewmodel.SurveyViewModel
@@ -64,7 +64,7 @@ class ChangePasswordFragment :
 
     override fun getRepository(): BaseRepository {
         // Each call builds a new ProfileRepository around a freshly built API client.
-        return ProfileRepository(apiInterface = RetrofitClient.buildApi(ApiInterface::class.java))
+        return ProfileRepository(apiInterface = remoteDataSource.buildApi(ApiInterface::class.java))
     }
 
     override fun inflateBinding(

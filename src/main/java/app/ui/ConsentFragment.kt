@@ -40,7 +40,7 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
     override fun getViewModelClass() = HomeViewModel::class.java
 
     override fun getRepository() = PostRepository(
-        RetrofitClient.buildApi(ApiInterface::class.java), null, null
+        remoteDataSource.buildApi(ApiInterface::class.java), null, null
     )
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {

@@ -8,7 +8,7 @@ import app.valnofen.android.base.AppDatabase
 class DatabaseClearer(private val fragment: SettingsFragment) {
     suspend fun clear() {
         val context = fragment.requireContext()
-        val database = AppDatabase.getDatabase(context)
+        val database = AppDatabase.getInstance(context)
         database.clearAllTables()
     }
 }

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
-import app.data.BaseRepository
+import app.repository.BaseRepository
 import app.repository.ProfileRepository
 import app.valnofen.android.R
 import app.valnofen.android.databinding.FragmentEditProfileBinding
@@ -18,7 +18,7 @@ import app.valnofen.android.network.APIData
 import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.models.login.LoginData
 import app.ui.base.BaseFragment
-import app.ui.base.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.viewmodel.AccountViewModel
 import app.viewmodel.SurveyViewModel
 import com.obvomex.baselibrary.bottomsheet.BottomSheetCommonFragment
@@ -42,7 +42,7 @@ class EditProfileFragment : BaseFragment<SurveyViewModel, FragmentEditProfileBin
     }
 
     override fun getRepository(): BaseRepository {
-        val api = RetrofitClient.buildApi(ApiInterface::class.java)
+        val api = remoteDataSource.buildApi(ApiInterface::class.java)
         return ProfileRepository(api)
     }
 

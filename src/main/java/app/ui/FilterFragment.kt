@@ -243,9 +243,9 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
                 // The lookup map and child list are built before this check, so skipped tag or
                 // category attributes cost the same work.
                 if (originalFilter != null) {
-                    if (originalFilter!!.isFormTags == true && attribute.aId.equals("post_tag"))
+                    if (originalFilter!!.formTags == true && attribute.aId.equals("post_tag"))
                         continue
-                    if (originalFilter!!.isFormCategory == true && attribute.aId.equals("category"))
+                    if (originalFilter!!.formCategory == true && attribute.aId.equals("category"))
                         continue
                 }
                 parents.add(parent)

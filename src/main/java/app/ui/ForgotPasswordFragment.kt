@@ -36,7 +36,7 @@ class ForgotPasswordFragment : BaseFragment<PostDetailViewModel, FragmentForgotP
     override fun getViewModelClass() = PostDetailViewModel::class.java
 
     override fun getRepository(): ContentRepository {
-        return ContentRepository(RetrofitClient.buildApi(ApiInterface::class.java))
+        return ContentRepository(remoteDataSource.buildApi(ApiInterface::class.java))
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {

@@ -8,6 +8,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBinding
 import app.valnofen.android.databinding.FragmentGettingStartedBinding
 import app.valnofen.android.network.ApiInterface
+import app.valnofen.android.network.RemoteDataSource
 import app.valnofen.android.ui.activities.AuthActivity
 import app.ui.base.BaseFragment
 import app.repository.PostRepository

@@ -20,6 +20,7 @@ import app.homescreen.HomeScreenTargetResolver
 import app.homescreen.NavigationHelper
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
+import app.valnofen.android.network.response.settingsResponse.headerSeparatorColor
 import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.RemoteDataSource
 import app.valnofen.android.ui.activities.GalleryActivity

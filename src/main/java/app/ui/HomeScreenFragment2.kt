@@ -23,13 +23,14 @@ import app.repository.ApiRepository
 import app.repository.PostRepository
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
+import app.valnofen.android.network.response.settingsResponse.headerSeparatorColor
 import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.RemoteDataSource
 import app.valnofen.android.ui.activities.GalleryActivity
 import app.valnofen.android.ui.activities.HomeActivity
 import app.viewmodel.AccountViewModel
 import app.viewmodel.BookmarkViewModel
-import viewmodel.HomeScreenViewModel
+import app.viewmodel.HomeScreenViewModel
 import app.viewmodel.HomeViewModel
 import app.viewmodel.PostPageDetailUiState
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenComposeValue

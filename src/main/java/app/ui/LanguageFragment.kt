@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import androidx.viewbinding.ViewBinding
-import app.data.BaseRepository
+import app.repository.BaseRepository
 import app.font.isNetworkAvailable
 import app.valnofen.android.R
 import app.valnofen.android.databinding.FragmentLanguageComposeBinding

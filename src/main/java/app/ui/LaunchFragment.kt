@@ -46,7 +46,7 @@ FragmentLaunchScreenBinding, PostRepository>() {
 
     override fun getRepository(): BaseRepository {
         return  PostRepository(
-            RetrofitClient.buildApi(
+            remoteDataSource.buildApi(
                 ApiInterface::class.java,)
             , null, null)
     }
@@ -287,7 +287,7 @@ FragmentLaunchScreenBinding, PostRepository>() {
 
     private fun enableMultisite(clientId: String, clientSecret: String, mergeAppName: String) {
 
-        if(AppLogger.isNetworkConnected(requireContext())){
+        if(AppLogger.isNetworkAvailable(requireContext())){
             try {
                 AppUtils.saveToken(clientId, "client_id", requireContext())
                 AppUtils.saveToken(clientSecret, "client_secret", requireContext())

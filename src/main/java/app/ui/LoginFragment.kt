@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import app.font.AppLogger
-import app.font.AppLogger.isNetworkConnected
+import app.font.AppLogger.isNetworkAvailable
 import app.font.ColorUtils
 import app.font.ValueUtils
 import app.font.ValueUtils.boolValue
@@ -295,7 +295,7 @@ class LoginFragment :
                 // Guest browsing defaults to allowed when the flag is absent. While offline it
                 // also requires offline mode, so an offline app without it shows no cancel button.
                 var showGuestBrowsing = if (!exitOnDismiss) {
-                        if (requireContext().isNetworkConnected()) {
+                        if (isNetworkAvailable(requireContext())) {
                                 settings?.general1?.login_settings?.guest_browsing_allowed_bool?.boolValue ?: true
                         } else settings?.general1?.enable_offline_mode.boolValue && (settings?.general1?.login_settings?.guest_browsing_allowed_bool?.boolValue ?: true)
                 } else false

@@ -39,7 +39,7 @@ import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.models.order.OrderListResponse
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.base.BaseFragment
-import app.ui.base.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.viewmodel.BookmarkViewModel3
 import app.viewmodel.MyOrdersViewModel
 import com.obvomex.baselibrary.order.AMSOrderListItem
@@ -47,7 +47,7 @@ import com.obvomex.baselibrary.order.AMSOrderProductItem
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.titlebar.AMSTitleBarListener
 import kotlinx.coroutines.launch
-import x1.BaseRepository
+import app.repository.BaseRepository
 
 /**
  * Order list screen with a header row and either the order list or the downloads view. The local
@@ -147,7 +147,7 @@ class MyOrdersFragment : BaseFragment<BookmarkViewModel3, FragmentMyOrdersBindin
         FragmentMyOrdersBinding.inflate(inflater, viewGroup, false)
 
     override fun getRepository(): BaseRepository =
-        MyOrdersRepository(RetrofitClient.buildApi(ApiInterface::class.java))
+        MyOrdersRepository(remoteDataSource.buildApi(ApiInterface::class.java))
 
     override fun getViewModelClass() = BookmarkViewModel3::class.java
 

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 public final class NavigationAction implements Function0 {
    // Selects which menu action is performed.
    public final int variant;
-   public final SettingsFragment2 fragment;
+   public final SettingsFragment fragment;
 
-   public NavigationAction(SettingsFragment2 fragment, int variant) {
+   public NavigationAction(SettingsFragment fragment, int variant) {
       this.variant = variant;
       this.fragment = fragment;
    }
@@ -28,7 +28,7 @@ public final class NavigationAction implements Function0 {
                API api = API.INSTANCE;
                // The post list is told it was not opened from the bottom navigation.
                bundle.putBoolean(api.getFROM_BOTTOM(), false);
-               SettingsFragment2 fragment = this.fragment;
+               SettingsFragment fragment = this.fragment;
                // The title is added to the bundle only when it is not empty, so the post list gets
                // no title argument for an empty string.
                if (fragment.postTitle.length() > 0) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.toArgb
 import androidx.viewbinding.ViewBinding
-import app.data.BaseRepository
+import app.repository.BaseRepository
 import app.font.AppLogger
 import app.font.ColorUtils2
 import app.repository.PostRepository
@@ -35,7 +35,7 @@ class NoInternetFragment : BaseFragment<HomeViewModel, FragmentEmptyBinding, Pos
     }
 
     override fun getRepository(): BaseRepository {
-        val api = RetrofitClient.buildApi(ApiInterface::class.java)
+        val api = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(api, null, null)
     }
 
@@ -68,7 +68,7 @@ class NoInternetFragment : BaseFragment<HomeViewModel, FragmentEmptyBinding, Pos
 
             // Connectivity is checked once, when the view is created. Offline, the no-internet
             // image replaces the timeout image and refresh stays disabled.
-            if (!AppLogger.isConnected(requireContext())) {
+            if (!AppLogger.isNetworkAvailable(requireContext())) {
                 imgTimeout.setImageResource(AMSThemeColorUtils.noInternet)
                 swipeRefresh.isEnabled = false
             } else {

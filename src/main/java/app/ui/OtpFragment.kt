@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.activityViewModels
-import app.base.BaseRepository
+import app.repository.BaseRepository
 import app.repository.ContentRepository
 import app.valnofen.android.R
 import app.valnofen.android.databinding.FragmentChangePasswordBinding

@@ -32,7 +32,7 @@ import app.valnofen.android.network.response.GetAllPagesResponseList
 import app.valnofen.android.ui.activities.HomeActivity
 import app.valnofen.android.ui.listener.PostPagingListener
 import app.ui.base.BaseFragment
-import app.ui.base.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.viewmodel.HomeViewModel
 import app.viewmodel.ParamPagingSourceProvider
 import app.viewmodel.PagingSourceProvider
@@ -77,7 +77,7 @@ class PageListComposeFragment :
 
 
     override fun getRepository(): PostRepository {
-        val apiInterface = RetrofitClient.buildApi(ApiInterface::class.java)
+        val apiInterface = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(
             apiInterface,
             localDataBase,
@@ -96,13 +96,13 @@ class PageListComposeFragment :
     var pageList: ArrayList<AMSPageListValue> = ArrayList()
     var levelMap: HashMap<Int, ArrayList<AMSPageListValue>?> = HashMap()
 
-    override fun onItemCountReceived(count: Int?) {}
+    override fun onPostCountLoaded(count: Int?) {}
 
-    override fun onPageReceived(page: GetAllPagesResponseList?) {}
+    override fun onPostLoaded(page: GetAllPagesResponseList) {}
 
-    override fun onPagingFinished() {}
+    override fun onUnauthorized() {}
 
-    override fun onFilterApplied(filter: ValueListFilter?) {}
+    override fun onFiltersLoaded(filter: ValueListFilter) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -188,7 +188,7 @@ class PageListComposeFragment :
                     if (fromPages) {
                         // Sub pages and the page map are handed over through APIData
                         pageListHash = APIData.getInstance().pageListHash
-                        subPageList = APIData.getInstance().aMSSubPageList1
+                        subPageList = APIData.getInstance().AMSSubPageList1
                         binding.custAllPagesView.createPageList(
                             subPageList as MutableList<AMSPageListValue>,
                             uiValue,
@@ -224,14 +224,14 @@ class PageListComposeFragment :
         if (fromPostPageDetail) {
             viewModel.context = requireContext()
             // Offline mode lets loading go ahead even without a connection.
-            if (AppLogger.isOnline(requireContext()) || ColorUtils2.getOfflineMode()) {
+            if (AppLogger.isNetworkAvailable(requireContext()) || ColorUtils2.getOfflineMode()) {
                 loadPostPageDetailPages()
             } else {
                 binding.custAllPagesView.showTimeOut(true)
             }
         } else if (fromHomeScreenSection) {
             viewModel.context = requireContext()
-            if (AppLogger.isOnline(requireContext()) || ColorUtils2.getOfflineMode()) {
+            if (AppLogger.isNetworkAvailable(requireContext()) || ColorUtils2.getOfflineMode()) {
                 loadHomeSectionPages()
             } else {
                 binding.custAllPagesView.showTimeOut(true)
@@ -371,7 +371,7 @@ class PageListComposeFragment :
         // through APIData, not through the Bundle.
         if (positionItem.pageSubList != null && !positionItem.pageSubList!!.isEmpty()) {
             // Child pages are handed over through APIData
-            APIData.getInstance().setAMSSubPageList1(positionItem.pageSubList!!)
+            APIData.getInstance().AMSSubPageList1 = positionItem.pageSubList!!
             val pageListFragment = PageListComposeFragment()
             val extras = Bundle()
             extras.putBoolean(API.FROM_PAGES, true)
@@ -403,7 +403,7 @@ class PageListComposeFragment :
     }
 
     fun fetchPages(masterToken: String) {
-        if (!AppLogger.isOnline(requireContext()) && !ColorUtils2.getOfflineMode()) {
+        if (!AppLogger.isNetworkAvailable(requireContext()) && !ColorUtils2.getOfflineMode()) {
             binding.custAllPagesView.showTimeOut(true)
             binding.custAllPagesView.hideProgressBar()
         } else {
@@ -439,7 +439,7 @@ class PageListComposeFragment :
             }
             // The map is shared before the rows are built, because a child list opened through
             // onArrowClicked reads it back from APIData in onViewCreated.
-            APIData.getInstance().setPageListHash(pageListHash)
+            APIData.getInstance().pageListHash = pageListHash
             linkChildPages()
 
             val list = levelMap[0]

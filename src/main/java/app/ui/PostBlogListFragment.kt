@@ -143,7 +143,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
 
     override fun getRepository(): PostRepository {
         return PostRepository(
-            RetrofitClient.buildApi(ApiInterface::class.java), database,
+            remoteDataSource.buildApi(ApiInterface::class.java), database,
             networkManager
         )
     }
@@ -367,7 +367,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         viewModel.postType = "posts"
         // Loading also goes ahead offline when offline mode is on. Otherwise the header is
         // disabled and the timeout view is shown instead.
-        if (AppLogger.isOnline(requireContext()) || ColorUtils2.isOfflineMode) {
+        if (AppLogger.isNetworkAvailable(requireContext()) || ColorUtils2.isOfflineMode) {
             if(fromPostPageDetail) {
                 loadPostPageDetail()
             } else if(fromHomeScreenSection) {
@@ -512,7 +512,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         super.onItemClickedPageDetail(listValue, fromSectionView, itemsize)
     }
 
-    override fun clearLoginCache() {
+    override fun onUnauthorized() {
         binding.postView.disableHeader()
         requireContext().removePreference("isLoggedIn")
         requireContext().removePreference("login_data")
@@ -634,7 +634,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         }
     }
 
-    override fun updatePostCount(count: Int?) {
+    override fun onPostCountLoaded(count: Int?) {
         // Zero and null both show " - ". Any other count is padded with spaces, for example 12
         // gives " 12 ".
         val safeCount = count?.takeIf { it != 0 }?.let { " $it " } ?: " - "
@@ -882,7 +882,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
     private fun loadPosts() {
         // This repeats the online or offline mode check because loadPosts is also called directly
         // from sorting and filter changes.
-        if (!AppLogger.isOnline(requireContext()) && !ColorUtils2.isOfflineMode) {
+        if (!AppLogger.isNetworkAvailable(requireContext()) && !ColorUtils2.isOfflineMode) {
             binding.postView.disableHeader()
             binding.postView.showTimeOut(true)
             return
@@ -997,7 +997,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         postListView?.updateData(needsRefresh)
     }
 
-    override fun cachePostList(listValues: GetAllPagesResponseList) {
+    override fun onPostLoaded(listValues: GetAllPagesResponseList) {
         if(!fromHomeScreenSection&&!fromPostPageDetail){
             listValues.id?.let {
                 postListObject[it] = listValues

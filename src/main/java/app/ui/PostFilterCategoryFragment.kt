@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
-import app.data.BaseRepository
+import app.repository.BaseRepository
 import app.font.TAG
 import app.font.log
 import app.valnofen.android.databinding.FragmentPostFilterCategoryBinding

@@ -39,7 +39,7 @@ class PostSearchFragment : BaseFragment<HomeViewModel, FragmentPostSearchBinding
     }
 
     override fun getRepository(): PostRepository {
-        val apiService = RetrofitClient.buildApi(ApiInterface::class.java)
+        val apiService = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(apiService, null, null)
     }
 

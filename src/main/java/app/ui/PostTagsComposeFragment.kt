@@ -61,20 +61,20 @@ class PostTagsComposeFragment :
     private val queryParams: HashMap<String, String> = hashMapOf()
     private var categoryValue: AMSCategoryValue = AMSCategoryValue()
 
-    override fun onTagCountChanged(items: Int?) {
+    override fun onPostCountLoaded(items: Int?) {
     }
 
-    override fun onPagesLoaded(pageListCached: GetAllPagesResponseList?) {
+    override fun onPostLoaded(pageListCached: GetAllPagesResponseList) {
     }
 
-    override fun clearSessionData() {
+    override fun onUnauthorized() {
         // The login flag, the login data and the profile data are all removed.
         AppUtils.removePreference(requireContext(), "isLoggedIn")
         AppUtils.removePreference(requireContext(), "login_data")
         AppUtils.removePreference(requireContext(), "user_profile_data")
     }
 
-    override fun onFilterChanged(filter: ValueListFilter?) {
+    override fun onFiltersLoaded(filter: ValueListFilter) {
     }
 
     override fun isOfflineModeEnabled(): Boolean = AMSColorUtils.isOfflineModeEnabled()
@@ -429,7 +429,7 @@ class PostTagsComposeFragment :
     }
 
     override fun getRepository(): PostRepository {
-        val retrofitService = RetrofitClient.buildApi(ApiInterface::class.java)
+        val retrofitService = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(retrofitService, database, networkManager)
     }
 

@@ -355,6 +355,6 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
     override fun getViewModelClass() = SurveyViewModel::class.java
 
     override fun getRepository() =
-        ProfileRepository(RetrofitClient.buildApi(ApiInterface::class.java))
+        ProfileRepository(remoteDataSource.buildApi(ApiInterface::class.java))
 
 }

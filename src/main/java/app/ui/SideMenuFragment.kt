@@ -145,7 +145,7 @@ class SideMenuFragment: BaseFragment<HomeViewModel, FragmentMenuBinding, PostRep
     }
 
     override fun getRepository(): PostRepository {
-        val api = RetrofitClient.buildApi(ApiInterface::class.java)
+        val api = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(api,null,null)
     }
 
@@ -345,7 +345,7 @@ class SideMenuFragment: BaseFragment<HomeViewModel, FragmentMenuBinding, PostRep
     }
 
     override fun onSettingButtonClicked() {
-        addFragment(SettingsFragment2())
+        addFragment(SettingsFragment())
     }
 
     override fun onShareClicked() {
@@ -629,11 +629,11 @@ class SideMenuFragment: BaseFragment<HomeViewModel, FragmentMenuBinding, PostRep
 
                     // Only the first colour of a parsed colour list is used. Background values
                     // receive the whole parsed colour instead.
-                    menuState.setMainBorderColor(ColorUtils2.parseColor(menuSettings.menu_border_colour_object?.app_data).getColorList()?.get(0))
-                    menuState.setStatusTextColor(ColorUtils2.parseColor(menuSettings.menu_text_colour_object?.app_data).getColorList()?.get(0))
-                    menuState.setTextColorPrimary(ColorUtils2.parseColor(menuSettings.primary_menu_text_color_object?.app_data).getColorList()?.get(0))
-                    menuState.setIconColorPrimary(ColorUtils2.parseColor(menuSettings.primary_menu_icon_color_object?.app_data).getColorList()?.get(0))
-                    menuState.setIconBorderColorPrimary(ColorUtils2.parseColor(menuSettings.primary_menu_grid_border_colour_object?.app_data).getColorList()?.get(0))
+                    menuState.setMainBorderColor(ColorUtils2.parseColor(menuSettings.menu_border_colour_object?.app_data).colorList?.get(0))
+                    menuState.setStatusTextColor(ColorUtils2.parseColor(menuSettings.menu_text_colour_object?.app_data).colorList?.get(0))
+                    menuState.setTextColorPrimary(ColorUtils2.parseColor(menuSettings.primary_menu_text_color_object?.app_data).colorList?.get(0))
+                    menuState.setIconColorPrimary(ColorUtils2.parseColor(menuSettings.primary_menu_icon_color_object?.app_data).colorList?.get(0))
+                    menuState.setIconBorderColorPrimary(ColorUtils2.parseColor(menuSettings.primary_menu_grid_border_colour_object?.app_data).colorList?.get(0))
                     menuState.setIconBackgroundPrimary(ColorUtils2.parseColor(menuSettings.primary_menu_grid_bg_colour_object?.app_data))
                     menuState.setImageShapePrimary(menuSettings.primary_menu_icon_shape)
                     menuState.setPrimaryGridEnabled(menuSettings.primary_menu_show_grid_layout == 1)
@@ -641,9 +641,9 @@ class SideMenuFragment: BaseFragment<HomeViewModel, FragmentMenuBinding, PostRep
                     menuState.setPrimaryShowIconsEnabled(menuSettings.primary_menu_show_icons == 1)
                     menuState.setColumnsPrimary(menuSettings.primary_menu_grid_column)
 
-                    menuState.setTextColorSecondary(ColorUtils2.parseColor(menuSettings.secondary_menu_text_color_object?.app_data).getColorList()?.get(0))
-                    menuState.setIconColorSecondary(ColorUtils2.parseColor(menuSettings.secondary_menu_icon_color_object?.app_data).getColorList()?.get(0))
-                    menuState.setIconBorderColorSecondary(ColorUtils2.parseColor(menuSettings.secondary_menu_grid_border_color_object?.app_data).getColorList()?.get(0))
+                    menuState.setTextColorSecondary(ColorUtils2.parseColor(menuSettings.secondary_menu_text_color_object?.app_data).colorList?.get(0))
+                    menuState.setIconColorSecondary(ColorUtils2.parseColor(menuSettings.secondary_menu_icon_color_object?.app_data).colorList?.get(0))
+                    menuState.setIconBorderColorSecondary(ColorUtils2.parseColor(menuSettings.secondary_menu_grid_border_color_object?.app_data).colorList?.get(0))
                     menuState.setIconBackgroundSecondary(ColorUtils2.parseColor(menuSettings.secondary_menu_grid_bg_color_object?.app_data))
                     menuState.setImageShapeSecondary(menuSettings.secondary_menu_icon_shape)
                     menuState.setSecondaryGridEnabled(menuSettings.secondary_menu_show_grid_layout == 1)

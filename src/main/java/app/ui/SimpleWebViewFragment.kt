@@ -13,7 +13,7 @@ import app.valnofen.android.network.ApiInterface
 import app.ui.base.BaseFragment
 import app.viewmodel.HomeViewModel
 import com.obvomex.baselibrary.webview.AMSSimpleWebView
-import x1.BaseRepository
+import app.repository.BaseRepository
 
 /**
  * Shows a single URL passed in the "url" argument inside a web view, under a fixed "Terms &
@@ -32,7 +32,7 @@ class SimpleWebViewFragment : BaseFragment<HomeViewModel,FragmentSimpleWebViewBi
 
 
     override fun getRepository(): BaseRepository {
-        val api = RetrofitClient.buildApi(ApiInterface::class.java)
+        val api = remoteDataSource.buildApi(ApiInterface::class.java)
 
         return PostRepository(api, null,null)
     }
@@ -59,11 +59,11 @@ class SimpleWebViewFragment : BaseFragment<HomeViewModel,FragmentSimpleWebViewBi
                         imgTimeout.visibility = View.VISIBLE
                     }
                 } catch (e: Exception) {
-                    AppLogger.printStackTraceWithLog(e)
+                    AppLogger.logException(e)
                 }
             }
         } catch (e: Exception) {
-            AppLogger.printStackTraceWithLog(e)
+            AppLogger.logException(e)
         }
     }
     override fun getViewModelClass(): Class<HomeViewModel> {

@@ -164,7 +164,7 @@ class SplashFragment :
 
     override fun onViewInflated() {
         AppLogger.log("Inside Splash Fragment")
-        AppLogger.debug(API.AMS_ENVIRONMENT)
+        AppLogger.log(API.AMS_ENVIRONMENT)
     }
 
     fun proceedAfterDelay() {
@@ -195,7 +195,7 @@ class SplashFragment :
         }
 
         API.amsMasterToken = token
-        APIData.Companion.getInstance().setSettingsData(null)
+        APIData.Companion.getInstance().settingsData = null
 
         // An empty or "0" master token means none is stored yet, so one is fetched when online;
         // offline, step 5 is retried after 3000 ms instead.

@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.common.UiTask
+import app.task.UiTask
 import app.font.DynamicFontManager
 import app.homescreen.DeferredAction
 import app.valnofen.android.network.APIData
@@ -118,7 +118,7 @@ internal class SplashResultHandler(
                         // The old settings are removed and the in-memory copy cleared first, so
                         // the following getSettingsData reads the newly written JSON.
                         sharedPreferences?.edit()?.remove("settingsData")?.apply()
-                        APIData.getInstance().setSettingsData(null)
+                        APIData.getInstance().settingsData = null
 
                         val json = com.google.gson.Gson().toJson(resource.value)
                         val sharedPreferences1 =
@@ -130,7 +130,7 @@ internal class SplashResultHandler(
                         editor.apply()
 
                         // Clear the enabled languages cache
-                        APIData.getInstance().languageEnabled = null
+                        APIData.getInstance().isLanguageEnabled = null
 
                         val data = APIData.getInstance().getSettingsData(fragment.requireContext())
                         
@@ -164,7 +164,7 @@ internal class SplashResultHandler(
                                 handler, proceedRunnable, fragment, data, 2
                             )
 
-                        app.font.AppLogger.f("[DynamicFontManager] ⚙️ === Settings Loaded - Checking for Font URLs ===")
+                        app.font.AppLogger.log("[DynamicFontManager] ⚙️ === Settings Loaded - Checking for Font URLs ===")
                         try {
                             // Extract font URLs from settings data
                             val settingsData = APIData.getInstance().getSettingsData(fragment.requireContext())
@@ -174,29 +174,29 @@ internal class SplashResultHandler(
                                 val headingUrl = baseStyle.theme_heading_font_url
                                 val paragraphUrl = baseStyle.theme_paragraph_font_url
                                 
-                                app.font.AppLogger.f("[DynamicFontManager] 🔍 Font URLs from settings:")
-                                app.font.AppLogger.f("[DynamicFontManager]    Heading: ${headingUrl ?: "null"}")
-                                app.font.AppLogger.f("[DynamicFontManager]    Paragraph: ${paragraphUrl ?: "null"}")
+                                app.font.AppLogger.log("[DynamicFontManager] 🔍 Font URLs from settings:")
+                                app.font.AppLogger.log("[DynamicFontManager]    Heading: ${headingUrl ?: "null"}")
+                                app.font.AppLogger.log("[DynamicFontManager]    Paragraph: ${paragraphUrl ?: "null"}")
                                 
                                 // Downloading starts when either URL is non-empty; the other may
                                 // be null.
                                 if (!headingUrl.isNullOrEmpty() || !paragraphUrl.isNullOrEmpty()) {
-                                    app.font.AppLogger.f("[DynamicFontManager] ✅ Font URLs found - setting URLs for download")
+                                    app.font.AppLogger.log("[DynamicFontManager] ✅ Font URLs found - setting URLs for download")
                                     // Set font URLs and trigger download
                                     dynamicFontManager.setFontUrls(headingUrl, paragraphUrl, proceedAfterFonts)
                                 } else {
-                                    app.font.AppLogger.f("[DynamicFontManager] ℹ️ No font URLs found in settings")
+                                    app.font.AppLogger.log("[DynamicFontManager] ℹ️ No font URLs found in settings")
                                     // No custom fonts to download - proceed immediately
                                     proceedAfterFonts()
                                 }
                             } else {
-                                app.font.AppLogger.f("[DynamicFontManager] ⚠️ No base_style found in settings")
+                                app.font.AppLogger.log("[DynamicFontManager] ⚠️ No base_style found in settings")
                                 // No base_style - proceed immediately
                                 proceedAfterFonts()
                             }
                         } catch (e: Exception) {
                             // Error initializing fonts - log but don't fail, proceed immediately
-                            app.font.AppLogger.f("[DynamicFontManager] ❌ Error initializing fonts from settings: ${e.message}")
+                            app.font.AppLogger.log("[DynamicFontManager] ❌ Error initializing fonts from settings: ${e.message}")
                             proceedAfterFonts()
                         }
                     }

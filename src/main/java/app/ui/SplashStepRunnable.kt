@@ -37,7 +37,7 @@ internal class SplashStepRunnable(
                                 AppUpdateManagerFactory.create(fragment.requireContext())
                             val appUpdateInfoTask = appUpdateManager.appUpdateInfo
 
-                            AppLogger.f("Checking for updates")
+                            AppLogger.log("Checking for updates")
 
                             val updateAvailabilityListener = AppUpdateListener(
                                 appUpdateManager,
@@ -84,7 +84,7 @@ internal class SplashStepRunnable(
                             adsData.add(appMonetizationData)
                         }
                     }
-                    AppLogger.f("Ads Size === " + adsData.size)
+                    AppLogger.log("Ads Size === " + adsData.size)
                     // With at least one app-open ad the flow goes through processLanguageList;
                     // otherwise it proceeds once attached.
                     if (adsData.isNotEmpty()) {

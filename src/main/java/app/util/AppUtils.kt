@@ -7,11 +7,10 @@ import androidx.core.util.Pair
 import androidx.core.view.ViewCompat
 import com.android.billingclient.api.LaunchCoroutine
 import com.google.android.material.datepicker.LaunchCallback
-import com.google.crypto.tink.shaded.protobuf.PreferenceReader
-import crypto.HashType
+import com.google.crypto.tink.proto.HashType
 import app.homescreen.PostsResponse
 import job.ScopedJob
-import repository.BaseRepository
+import app.repository.BaseRepository
 import result.Failure
 import shape.AltLaunchCoroutine
 import shape.DefaultLaunchCoroutine
@@ -29,6 +28,8 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+
+object AppUtils {
 
 fun saveToken(token: String,key: String, context: Context){
     val sharedPreferences = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
@@ -258,13 +259,7 @@ fun createScopedJob(function: Function2<*, *, *>): ScopedJob {
  * Returns "0", not null or empty, when the key is absent.
  */
 fun readPreference(key: String, context: Context): String {
-    return PreferenceReader.readString(
-        context,
-        "CMS_SHARED_PREFERENCES",
-        Context.MODE_PRIVATE,
-        key,
-        "0"
-    )
+    return context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString(key, "0") ?: "0"
 }
 
 fun clearPreference(key: String, context: Context) {
@@ -404,3 +399,6 @@ fun throwOnFailure(value: Any?) {
         throw value.exception
     }
 }
+}
+
+fun Context.removePreference(key: String) = AppUtils.removePreference(this, key)

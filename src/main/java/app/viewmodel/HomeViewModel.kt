@@ -13,22 +13,26 @@ import app.util.MenuTarget
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import app.repository.PostRepository
+import app.valnofen.android.network.Resource
+import app.valnofen.android.network.response.InitApiResponse
+import app.valnofen.android.network.response.MasterTokenResponse
+import app.valnofen.android.network.response.Tags
+import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 import java.util.Collections
-import java.util.concurrent.ConcurrentHashMap
 
-internal class HomeViewModel(val repository: PostRepository) : ViewModel() {
-    internal val loadingState = MutableLiveData<Boolean>()
-    internal val logoutState = MutableLiveData<String?>()
-    internal val authState = MutableLiveData<List<AMSPost>>()
+class HomeViewModel(val repository: PostRepository) : ViewModel() {
+    internal val loadingState = MutableLiveData<Resource<MasterTokenResponse>>()
+    internal val logoutState = MutableLiveData<Resource<SettingsResponse>>()
+    internal val authState = MutableLiveData<Resource<InitApiResponse>>()
     internal val errorState = MutableLiveData<String>()
     internal val refreshState = MutableLiveData<Unit>()
     internal val bookmarkState = MutableLiveData<Unit>()
-    internal var pagingListener: PostPagingListener? = null
+    internal var postPagingListener: PostPagingListener? = null
     internal var context: Context? = null
     private var bookmarkList: ArrayList<MenuTarget> = ArrayList()
-    private var sectionMap: HashMap<String, List<AMSSection>?> = HashMap()
-    private var currentToken: String = ""
-    private var currentMasterToken: String = ""
+    internal var sectionMap: HashMap<String, String> = HashMap()
+    internal var currentToken: String = ""
+    internal var currentMasterToken: String = ""
     /**
      * Pages of two items; cachedIn keeps loaded pages alive for the view model's lifetime so
      * collectors share them.
@@ -46,7 +50,7 @@ internal class HomeViewModel(val repository: PostRepository) : ViewModel() {
         config = PagingConfig(pageSize = 2),
         pagingSourceFactory = { repository.BookmarkPagingSource() }
     ).flow.cachedIn(viewModelScope)
-    internal val sectionState: MutableLiveData<List<AMSPost>> = MutableLiveData<List<AMSPost>>()
+    internal val sectionState = MutableLiveData<Resource<List<Tags?>>>()
     internal var sectionFlow: Flow<PagingData<MenuTarget>>? = null
     internal var feedFlow: Flow<PagingData<MenuTarget>>? = null
     internal var filteredFlow: Flow<PagingData<MenuTarget>>? = null
@@ -54,28 +58,31 @@ internal class HomeViewModel(val repository: PostRepository) : ViewModel() {
     internal var tagFlow: Flow<PagingData<MenuTarget>>? = null
 
     /**
-     * Backed by a concurrent map so it can be read and written from different coroutines without
-     * extra locking.
+     * Synchronized so it can be read and written from different coroutines without extra locking.
      */
-    private val activeIds: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    internal val activeIds: MutableSet<String?> = Collections.synchronizedSet(HashSet())
     /**
      * Runs in viewModelScope, so the work is cancelled when the view model is cleared and the
      * callback may then never fire.
      */
-    internal fun authenticate(token: String, masterToken: String, headers: HashMap<String, Any?>?, callback: ((AMSPost?) -> Unit)?) {
-        viewModelScope.launch { submitPostIdsCoroutine(headers, callback, this@HomeViewModel, token, masterToken) }
+    internal fun authenticate(token: String, masterToken: String, postIds: Map<String, Any?>, callback: (Boolean) -> Unit) {
+        viewModelScope.launch { SubmitPostIdsCoroutine(postIds, callback, this@HomeViewModel, token, masterToken) }
     }
 
     internal fun logout(masterToken: String) {
-        viewModelScope.launch { loadDetailLiveDataCoroutine(this@HomeViewModel, masterToken) }
+        viewModelScope.launch { LoadDetailLiveDataCoroutine(this@HomeViewModel, masterToken) }
     }
 
     internal fun refresh() {
-        viewModelScope.launch { loadListLiveDataCoroutine(this@HomeViewModel) }
+        viewModelScope.launch { LoadListLiveDataCoroutine(this@HomeViewModel) }
     }
 
-    internal fun fetchStartupData(token: String, masterToken: String, headers: HashMap<String, Any?>?, callback: ((AMSPost?) -> Unit)?) {
-        viewModelScope.launch { submitPostIdsAltCoroutine(headers, callback, this@HomeViewModel, token, masterToken) }
+    internal fun loadCount(token: String) {
+        viewModelScope.launch { LoadCountLiveDataCoroutine(this@HomeViewModel, token) }
+    }
+
+    internal fun fetchStartupData(token: String, masterToken: String, postIds: Map<String, Any?>, callback: (Boolean) -> Unit) {
+        viewModelScope.launch { SubmitPostIdsAltCoroutine(postIds, callback, this@HomeViewModel, token, masterToken) }
     }
 
     /**
@@ -89,7 +96,7 @@ internal class HomeViewModel(val repository: PostRepository) : ViewModel() {
     /**
      * Replaces the whole map instead of merging entries into it.
      */
-    fun setSectionMap(listHashMap: HashMap<String, List<AMSSection>?>) {
+    fun setSectionMap(listHashMap: HashMap<String, String>) {
         sectionMap = listHashMap
     }
 

@@ -1,7 +1,5 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
 class LoadAuthorTask(
     private val owner: PostDetailViewModel,
     private val userId: String?,
@@ -13,6 +11,6 @@ class LoadAuthorTask(
      */
     suspend fun run() {
         owner.authors.value =
-            BaseRepository.runSafely(owner.repository.fetchAuthor(slug, userId, postId))
+            owner.repository.fetchAuthor(slug, userId, postId)
     }
 }

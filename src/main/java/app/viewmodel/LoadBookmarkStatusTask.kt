@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.base.BaseRepository
+import app.repository.OrdersRequest
 
 class LoadBookmarkStatusTask(
     private val owner: BookmarkViewModel3,
@@ -13,6 +13,6 @@ class LoadBookmarkStatusTask(
      */
     suspend fun run() {
         owner.bookmarkStatus.value =
-            BaseRepository.runSafely(owner.repository.fetchBookmarkStatus(userId, postId))
+            OrdersRequest(owner.repository, userId.orEmpty(), postId.orEmpty())()
     }
 }

@@ -1,7 +1,5 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
 class LoadCategoriesTask(
     private val owner: PostDetailViewModel,
     private val userId: String?,
@@ -14,6 +12,6 @@ class LoadCategoriesTask(
      */
     suspend fun run() {
         owner.bookmarks.value =
-            BaseRepository.runSafely(owner.repository.fetchCategories(slug, userId, postId))
+            owner.repository.fetchCategories(slug, userId, postId)
     }
 }

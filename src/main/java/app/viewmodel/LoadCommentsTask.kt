@@ -1,7 +1,5 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
 class LoadCommentsTask(
     private val owner: PostDetailViewModel,
     private val postId: String?,
@@ -12,6 +10,6 @@ class LoadCommentsTask(
      */
     suspend fun run() {
         owner.relatedPosts.value =
-            BaseRepository.runSafely(owner.repository.fetchComments(pageToken, postId))
+            owner.repository.fetchComments(pageToken, postId)
     }
 }

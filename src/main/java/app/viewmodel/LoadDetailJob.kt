@@ -4,6 +4,6 @@ internal suspend fun loadDetailJob(instance: PostDetailViewModel, token: String,
     // Set through value, so this must run on the main thread.
     instance.likes.value = instance.repository.fetchDetail(
         token = token,
-        postId = postId
+        masterToken = postId
     )
 }

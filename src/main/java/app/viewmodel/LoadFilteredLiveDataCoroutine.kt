@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.network.BaseRepository
+import app.repository.BaseRepository
 import app.repository.TagsSearchLoader
 
 /**
@@ -9,13 +9,13 @@ import app.repository.TagsSearchLoader
 internal suspend fun LoadFilteredLiveDataCoroutine(
     owner: HomeViewModel,
     chipTextList: String,
-    token: HashMap<String, Any?>,
+    token: HashMap<String, String>,
 ) {
-    owner.sectionState.value = BaseRepository.safeApiCall(
+    owner.sectionState.value = owner.repository.safeApiCall(
         TagsSearchLoader(
             owner.repository,
             chipTextList,
             token
-        )
+        )::load
     )
 }

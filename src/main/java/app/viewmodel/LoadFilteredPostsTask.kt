@@ -1,7 +1,6 @@
 package app.viewmodel
 
 import java.util.HashMap
-import app.base.BaseRepository
 
 class LoadFilteredPostsTask(
     private val owner: PostDetailViewModel,
@@ -13,11 +12,9 @@ class LoadFilteredPostsTask(
      * filter map.
      */
     suspend fun run() {
-        owner.bookmarks.value = BaseRepository.runSafely(
-            owner.repository.fetchFilteredPosts(
-                query,
-                filters
-            )
+        owner.bookmarks.value = owner.repository.fetchFilteredPosts(
+            query,
+            filters
         )
     }
 }

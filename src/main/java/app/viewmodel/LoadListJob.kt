@@ -4,6 +4,6 @@ internal suspend fun loadListJob(instance: PostDetailViewModel, token: String, p
     // Set through value, so this must run on the main thread.
     instance.reports.value = instance.repository.fetchSection(
         token = token,
-        postId = postId
+        email = postId
     )
 }

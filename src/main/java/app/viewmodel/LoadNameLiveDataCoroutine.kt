@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.network.BaseRepository
+import app.repository.BaseRepository
 import app.repository.CategoriesLoader
 
 /**
@@ -8,5 +8,5 @@ import app.repository.CategoriesLoader
  */
 internal suspend fun LoadNameLiveDataCoroutine(owner: HomeViewModel, chipTextList: String) {
     owner.refreshState.value =
-        BaseRepository.safeApiCall(CategoriesLoader(owner.repository, chipTextList))
+        owner.repository.safeApiCall { CategoriesLoader(owner.repository, chipTextList).load().orEmpty() }
 }

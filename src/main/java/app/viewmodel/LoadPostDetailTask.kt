@@ -1,7 +1,5 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
 class LoadPostDetailTask(
     private val owner: PostDetailViewModel,
     private val userId: String?,
@@ -13,6 +11,6 @@ class LoadPostDetailTask(
      */
     suspend fun run() {
         owner.comments.value =
-            BaseRepository.runSafely(owner.repository.fetchPostDetail(slug, userId, postId))
+            owner.repository.fetchPostDetail(slug, userId, postId)
     }
 }

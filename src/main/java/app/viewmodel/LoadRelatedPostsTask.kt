@@ -1,7 +1,5 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
 class LoadRelatedPostsTask(
     private val owner: PostDetailViewModel,
     private val userId: String?,
@@ -9,17 +7,15 @@ class LoadRelatedPostsTask(
     private val slug: String?,
 ) {
     /**
-     * Suspends until fetchRelatedPosts returns; its result, wrapped by runSafely, is assigned to
+     * Suspends until fetchRelatedPosts returns; its Resource result is assigned to
      * categories, not relatedPosts.
      */
     suspend fun run() {
         owner.categories.value =
-            BaseRepository.runSafely(
-                owner.repository.fetchRelatedPosts(
-                    slug,
-                    userId,
-                    postId
-                )
+            owner.repository.fetchRelatedPosts(
+                slug,
+                userId,
+                postId
             )
     }
 }

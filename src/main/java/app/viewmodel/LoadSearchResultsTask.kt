@@ -1,7 +1,5 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
 class LoadSearchResultsTask(
     private val owner: PostDetailViewModel,
     private val category: String?,
@@ -12,6 +10,6 @@ class LoadSearchResultsTask(
      */
     suspend fun run() {
         owner.searchResults.value =
-            BaseRepository.runSafely(owner.repository.fetchSearchResults(query, category))
+            owner.repository.fetchSearchResults(query, category)
     }
 }

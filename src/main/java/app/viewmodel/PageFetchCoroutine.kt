@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.network.BaseRepository
+import app.repository.BaseRepository
 import app.repository.FetchPageRequest
 
 /**
@@ -14,12 +14,12 @@ internal suspend fun PageFetchCoroutine(
     method: String?,
 ) {
     // Setting value rather than postValue requires this to run on the main thread.
-    viewModel.listLiveData.value = BaseRepository.safeApiCall(
+    viewModel.listLiveData.value = viewModel.repository.safeApiCall(
         FetchPageRequest(
             viewModel.repository,
             query,
             method,
             path
-        )
+        )::invoke
     )
 }

@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import app.valnofen.android.network.Resource
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun SurveyViewModel.runResourceCallback(
     headers: String?,
@@ -13,4 +14,14 @@ internal suspend fun SurveyViewModel.runResourceCallback(
         callback()
     }
     statusLiveData.value = response
+}
+
+/** Launch block of the profile sheet's logout confirm: runs [runResourceCallback]. */
+internal class ResourceCallbackAction(
+    private val viewModel: SurveyViewModel,
+    private val headers: String?,
+    private val port: String?,
+    private val callback: () -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.runResourceCallback(headers, port, callback)
 }

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.network.BaseRepository
+import app.repository.BaseRepository
 import app.repository.RemoveBookmarkContinuation
 import app.valnofen.android.network.Resource
 
@@ -8,7 +8,7 @@ import app.valnofen.android.network.Resource
  * Removes the bookmark and uses the same busy-id guard as adding, sharing owner.activeIds with it.
  */
 internal suspend fun SubmitPostIdsAltCoroutine(
-    postIds: HashMap<String, Any?>,
+    postIds: Map<String, Any?>,
     callback: (Boolean) -> Unit,
     owner: HomeViewModel,
     categoryKey: String?,
@@ -24,7 +24,7 @@ internal suspend fun SubmitPostIdsAltCoroutine(
     uuid.forEach { owner.activeIds.add(it) }
 
     try {
-        when (BaseRepository.safeApiCall(RemoveBookmarkContinuation(owner.repository, categoryKey, filterKey, postIds))) {
+        when (owner.repository.safeApiCall(RemoveBookmarkContinuation(owner.repository, categoryKey.orEmpty(), filterKey.orEmpty(), postIds)::invoke)) {
             is Resource.Failure -> callback(false)
             is Resource.Success -> callback(true)
         }

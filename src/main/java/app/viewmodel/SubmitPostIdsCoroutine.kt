@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.network.BaseRepository
+import app.repository.BaseRepository
 import app.repository.AddBookmarkContinuation
 import app.valnofen.android.network.Resource
 
@@ -9,7 +9,7 @@ import app.valnofen.android.network.Resource
  * busy post.
  */
 internal suspend fun SubmitPostIdsCoroutine(
-    postIds: HashMap<String, Any?>,
+    postIds: Map<String, Any?>,
     callback: (Boolean) -> Unit,
     owner: HomeViewModel,
     sectionId: String?,
@@ -26,7 +26,7 @@ internal suspend fun SubmitPostIdsCoroutine(
     // refused.
     uuid.forEach { owner.activeIds.add(it) }
     try {
-        when (BaseRepository.safeApiCall(AddBookmarkContinuation(owner.repository, sectionId, articleId, postIds))) {
+        when (owner.repository.safeApiCall(AddBookmarkContinuation(owner.repository, sectionId.orEmpty(), articleId.orEmpty(), postIds)::invoke)) {
             is Resource.Failure -> {
                 callback(false)
             }

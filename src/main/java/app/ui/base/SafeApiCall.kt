@@ -39,13 +39,13 @@ suspend fun <T : Any> safeApiCall(call: suspend () -> T): Resource<T> {
                         Resource.Failure(
                             isNetworkError = false,
                             errorCode = e.code(),
-                            errorBody = errorObject, error_string = errorObject.errors?.get(0)?.message ?: ""
+                            errorBody = errorObject, errorMessage = errorObject.errors?.get(0)?.message ?: ""
                         )
                     } else if (errorObject.message.isNotEmpty()) {
                         Resource.Failure(
                             isNetworkError = false,
                             errorCode = e.code(),
-                            errorBody = errorObject, error_string = errorObject.message
+                            errorBody = errorObject, errorMessage = errorObject.message
                         )
                     } else {
                         Resource.Failure(

@@ -3,15 +3,14 @@ package app.ui.base
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.repository.BaseRepository
-import app.repository.BookmarkRepository
 import app.repository.CartRepository
-import app.repository.LoginRepository
+import app.repository.ContentRepository
 import app.repository.MyOrdersRepository
 import app.repository.ProductDetailsRepository
 import app.repository.ProfileRepository
 import app.repository.ReviewsRepository
-import app.repository.SplashRepository
-import app.viewmodel.BookmarkViewModel2
+import app.repository.PostRepository
+import app.viewmodel.BookmarkViewModel
 import app.viewmodel.BookmarkViewModel3
 import app.viewmodel.CartViewModel
 import app.viewmodel.HomeViewModel
@@ -34,10 +33,10 @@ class ViewModelFactory(private val repository: BaseRepository) : ViewModelProvid
             modelClass.isAssignableFrom(HomeViewModel::class.java) -> {
                 // A repository of the wrong type throws ClassCastException here, when the view
                 // model is first requested.
-                HomeViewModel(repository as SplashRepository) as T
+                HomeViewModel(repository as PostRepository) as T
             }
             modelClass.isAssignableFrom(PostDetailViewModel::class.java) -> {
-                PostDetailViewModel(repository as LoginRepository) as T
+                PostDetailViewModel(repository as ContentRepository) as T
             }
             modelClass.isAssignableFrom(ProductDetailsViewModel::class.java) -> {
                 ProductDetailsViewModel(repository as ProductDetailsRepository) as T
@@ -51,8 +50,8 @@ class ViewModelFactory(private val repository: BaseRepository) : ViewModelProvid
             modelClass.isAssignableFrom(CartViewModel::class.java) -> {
                 CartViewModel(repository as CartRepository) as T
             }
-            modelClass.isAssignableFrom(BookmarkViewModel2::class.java) -> {
-                BookmarkViewModel2(repository as BookmarkRepository) as T
+            modelClass.isAssignableFrom(BookmarkViewModel::class.java) -> {
+                BookmarkViewModel() as T
             }
             modelClass.isAssignableFrom(BookmarkViewModel3::class.java) -> {
                 BookmarkViewModel3(repository as MyOrdersRepository) as T

@@ -1,6 +1,5 @@
 package app.ui.callbacks;
 
-import androidx.compose.animation.a_2;
 
 import menu.MenuTarget;
 
@@ -34,6 +33,6 @@ public final class BottomMenuTarget extends MenuTarget {
 
     @Override
     public final String toString() {
-        return a_2.u(new StringBuilder("Bottom(position="), this.position, ')');
+        return "Bottom(position=" + this.position + ")";
     }
 }

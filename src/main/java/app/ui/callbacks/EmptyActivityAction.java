@@ -4,7 +4,7 @@ import app.valnofen.android.ui.activities.EmptyActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Action callback for EmptyActivity, chosen by kind. Kind 0 proceeds without marking actionTaken.
@@ -22,7 +22,7 @@ public final class EmptyActivityAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        UnitResult unitResult = UnitResult.INSTANCE;
+        Unit unitResult = Unit.INSTANCE;
         EmptyActivity emptyActivity = this.activity;
         switch (this.kind) {
             case 0: {

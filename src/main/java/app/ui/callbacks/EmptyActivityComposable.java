@@ -7,7 +7,7 @@ import app.valnofen.android.ui.activities.EmptyActivity;
 
 import kotlin.jvm.functions.Function2;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Restart lambda for one of EmptyActivity's composables, chosen by kind: 0 download, 1 fallback, 2
@@ -26,7 +26,7 @@ public final class EmptyActivityComposable implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+        Unit unitResult = Unit.INSTANCE;
         EmptyActivity emptyActivity = this.activity;
         int changed = this.changed;
         int kind = this.kind;

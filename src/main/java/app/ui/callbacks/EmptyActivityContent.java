@@ -7,7 +7,7 @@ import app.valnofen.android.ui.activities.EmptyActivity;
 
 import kotlin.jvm.functions.Function2;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Composable content lambdas for EmptyActivity. Kinds 1 and 3 both draw MainContent and differ
@@ -24,7 +24,7 @@ public final class EmptyActivityContent implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+        Unit unitResult = Unit.INSTANCE;
         EmptyActivity emptyActivity = this.activity;
         switch (this.kind) {
             case 0: {

@@ -6,7 +6,7 @@ import app.valnofen.android.ui.activities.GalleryActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Click on a gallery thumbnail: moves the pager to the position and records it as selected.
@@ -28,6 +28,6 @@ public final class GalleryPageClick implements Function0 {
         // while the old selection is still stored.
         galleryActivity.getViewPager().setCurrentItem(this.position);
         galleryActivity.selectedPosition = this.position;
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import app.valnofen.android.ui.activities.HomeActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Switches HomeActivity to the tab stored in a BottomMenuTarget. Both kinds behave the same.
@@ -22,7 +22,7 @@ public final class HomeBottomItemSelect implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        UnitResult unitResult = UnitResult.INSTANCE;
+        Unit unitResult = Unit.INSTANCE;
         HomeActivity homeActivity = this.activity;
         BottomMenuTarget bottomMenuTarget = this.target;
         switch (this.kind) {

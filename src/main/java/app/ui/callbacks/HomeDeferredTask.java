@@ -13,7 +13,7 @@ import com.obvomex.baselibrary.viewFragment.AMSViewFragment;
 
 import kotlin.jvm.functions.Function0;
 
-import core.UnexpectedResourceException;
+import kotlin.NoWhenBranchMatchedException;
 
 import menu.MenuTarget;
 
@@ -68,7 +68,7 @@ public final class HomeDeferredTask implements Runnable {
                     Function0 homeBottomItemSelect = menuTarget instanceof BottomMenuTarget ? new HomeBottomItemSelect(homeActivity, (BottomMenuTarget) menuTarget, 1) : menuTarget instanceof MoreMenuTarget ? new HomeMoreItemSelect(homeActivity, (MoreMenuTarget) menuTarget, 1) : null;
                     // A target that is neither Bottom nor More is an unexpected state and throws.
                     if (menuTarget != null && homeBottomItemSelect == null) {
-                        throw new UnexpectedResourceException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     Function0 function0 = homeBottomItemSelect;
                     // The fragment is not attached yet: retry a few times on the next frame.

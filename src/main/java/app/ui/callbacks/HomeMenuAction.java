@@ -6,7 +6,7 @@ import app.valnofen.android.ui.activities.HomeActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.k_2;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Menu callback for two cases. Kinds 0 to 4 open the More fragment for a HomeActivity and
@@ -37,7 +37,7 @@ public final class HomeMenuAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        UnitResult unitResult = UnitResult.INSTANCE;
+        Unit unitResult = Unit.INSTANCE;
         int position = this.position;
         Object item = this.item;
         Object target = this.target;

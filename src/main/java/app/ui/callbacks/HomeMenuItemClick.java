@@ -7,7 +7,7 @@ import app.valnofen.android.ui.activities.HomeActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Bottom menu click for HomeActivity. Every kind does the same thing and forwards the view and
@@ -28,7 +28,7 @@ public final class HomeMenuItemClick implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        UnitResult unitResult = UnitResult.INSTANCE;
+        Unit unitResult = Unit.INSTANCE;
         BottomMenuItem bottomMenuItem = this.item;
         View view = this.view;
         HomeActivity homeActivity = this.activity;

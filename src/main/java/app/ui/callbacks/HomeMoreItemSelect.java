@@ -4,7 +4,7 @@ import app.valnofen.android.ui.activities.HomeActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 /**
  * Opens the More tab at the position held by a MoreMenuTarget. Both kinds do the same thing.
@@ -22,7 +22,7 @@ public final class HomeMoreItemSelect implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        UnitResult unitResult = UnitResult.INSTANCE;
+        Unit unitResult = Unit.INSTANCE;
         HomeActivity homeActivity = this.activity;
         MoreMenuTarget moreMenuTarget = this.target;
         switch (this.kind) {

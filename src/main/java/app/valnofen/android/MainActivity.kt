@@ -53,7 +53,7 @@ import com.obvomex.baselibrary.utils.AMSLanguageUtils
 import com.obvomex.baselibrary.utils.AMSRootChecker
 import com.obvomex.baselibrary.utils.CommonUtils
 import app.font.AppLogger
-import common.ColorUtils
+import app.font.ColorUtils
 import io.sentry.Sentry
 import io.sentry.android.core.SentryAndroid
 import listeners.BottomSheetClickListener
@@ -204,7 +204,7 @@ class MainActivity : BaseActivity() {
 
         AppLogger.isFromSplash = true
 
-        APIData.getInstance().languageEnabled = null
+        APIData.getInstance().isLanguageEnabled = null
         val selectedLang = API.LANG
         applyLanguage(
             this.getSharedPreferences(
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity() {
                     val AMS_ENV = intent.getStringExtra("AMSEnvironment")!!
 
                     if (AMS_CLIENT_ID.isNotEmpty() && AMS_CLIENT_SECRET.isNotEmpty()) {
-                        AppLogger.setClientCredentials(this, AMS_CLIENT_ID, AMS_CLIENT_SECRET)
+                        AppLogger.saveCredentials(this, AMS_CLIENT_ID, AMS_CLIENT_SECRET)
                         API.AMS_ENVIRONMENT = AMS_ENV
                         API.APPETIZE_BUILD = true
 
@@ -297,11 +297,11 @@ class MainActivity : BaseActivity() {
             transaction.commit()
         }
 
-        val defaultClientId = AppUtils.getPreference("default_client_id", this)
-        val defaultClientSecret = AppUtils.getPreference("default_client_secret", this)
+        val defaultClientId = AppUtils.readPreference("default_client_id", this)
+        val defaultClientSecret = AppUtils.readPreference("default_client_secret", this)
         if (defaultClientId == "0" && defaultClientSecret == "0") {
-            AppUtils.savePreference(API.AMS_CLIENT_ID, "default_client_id", this)
-            AppUtils.savePreference(API.AMS_CLIENT_SECRET, "default_client_secret", this)
+            AppUtils.saveToken(API.AMS_CLIENT_ID, "default_client_id", this)
+            AppUtils.saveToken(API.AMS_CLIENT_SECRET, "default_client_secret", this)
         }
 
         val extras = intent.extras
@@ -325,7 +325,7 @@ class MainActivity : BaseActivity() {
                 AppLogger.pendingNotification = notificationHandler
                 AppLogger.hasPendingNotification = true
             }
-        } else if (AppLogger.isNotificationActive) {
+        } else if (AppLogger.hasPendingNotification) {
             AppLogger.log("Inside Notification")
         } else {
             AppLogger.hasPendingNotification = false

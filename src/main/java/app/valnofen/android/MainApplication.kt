@@ -7,7 +7,6 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
-import app.billing.PendingPurchasesSupport
 import app.font.AppLogger
 import app.font.DynamicFontManager
 import app.font.SecurePrefs
@@ -15,10 +14,9 @@ import app.premium.PurchaseResultHandler
 import app.provider.BillingStartupCallback
 import app.provider.BillingUpdateListener
 import app.valnofen.android.network.API
-import com.android.billingclient.api.D_2
-import com.android.billingclient.api.a_2
-import com.android.billingclient.api.b_2
-import com.android.billingclient.api.c
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
 import com.obvomex.baselibrary.utils.CommonUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -33,7 +31,7 @@ open class MainApplication : MultiDexApplication() {
     lateinit var prefs: SharedPreferences
     lateinit var encryptedSharedPrefs: SecurePrefs
     var cmsPrefsHelper: PurchaseResultHandler? = null
-    lateinit var billingClient: c
+    lateinit var billingClient: BillingClient
     var clientId: String = ""
     var clientSecret: String = ""
     val version: String = "1.0.0"
@@ -46,17 +44,17 @@ open class MainApplication : MultiDexApplication() {
         fun syncPurchases(application: MainApplication) {
             // Syncing before the connection is ready is skipped rather than queued; a later call
             // must retry.
-            if (!application.billingClient.x()) {
+            if (!application.billingClient.isReady) {
                 Log.d("BillingClient", "Billing client not ready, skipping purchase sync")
                 return
             }
             // Queries only one-time "inapp" purchases; results go to a fresh listener, not
             // purchaseListener.
-            val paramsBuilder = a_2(2)
-            paramsBuilder.b = "inapp"
-            val params = paramsBuilder.a()
+            val paramsBuilder = QueryPurchasesParams.newBuilder()
+            paramsBuilder.setProductType(BillingClient.ProductType.INAPP)
+            val params = paramsBuilder.build()
 
-            application.billingClient.d(params, BillingUpdateListener(application))
+            application.billingClient.queryPurchasesAsync(params, BillingUpdateListener(application))
         }
     }
 
@@ -130,7 +128,7 @@ open class MainApplication : MultiDexApplication() {
         // primary dex.
         MultiDex.install(this)
         API.setOneSignalLanguage(Locale.getDefault().language)
-        val savedSourceLanguage: String = API.getLANG()
+        val savedSourceLanguage: String = API.LANG
         // The saved language name is used as the key; "0" marks no downloaded language and is
         // passed through as is.
         val savedSourceLanguageCode: String =
@@ -140,7 +138,7 @@ open class MainApplication : MultiDexApplication() {
             ).toString()
         AMSLanguageUtils.setDownloadedLanguage(savedSourceLanguageCode)
         AMSLanguageUtils.init(getApplicationContext())
-        val sourceLanguage: String = API.getDEFAULT_LANG()
+        val sourceLanguage: String = API.DEFAULT_LANG
         val sourceLanguageCode: String =
             getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString(
                 sourceLanguage,
@@ -160,14 +158,14 @@ open class MainApplication : MultiDexApplication() {
         // Load fonts on app start
         fontManager.scope.launch {
             try {
-                fontManager.initializeFonts()
+                fontManager.ensureFontsDownloaded()
 
                 // Gives font loading a short margin before the completion log; a failure is only
                 // logged and never stops startup.
                 delay(300)
 
                 AppLogger.log("[DynamicFontManager] \u2705 Font initialization completed")
-                AppLogger.log("[DynamicFontManager]    Single font assigned to all views: ${fontManager.singleFont?.family ?: "null"}")
+                AppLogger.log("[DynamicFontManager]    Heading font file: ${fontManager.getHeadingFontPath() ?: "null"}")
 
             } catch (e: Exception) {
                 AppLogger.log("[DynamicFontManager] \u274C Font initialization error: ${e.message}")
@@ -175,30 +173,14 @@ open class MainApplication : MultiDexApplication() {
         }
 
         //Billing
-        val builder = b_2(this)
-        builder.c = purchaseListener
-        // Pending purchases must be supported or the checks below throw and the app fails to
-        // start.
-        builder.a = PendingPurchasesSupport(10)
-        if (builder.c == null) {
-            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-        }
-        if (builder.a == null) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
-        // The listener was checked non-null just above, so only the first branch runs; builder.a()
-        // picks between the D_2 and c implementations.
-        billingClient = if (builder.c != null) {
-            val pendingParams = builder.a
-            val listener = builder.c
-            if (builder.a()) D_2(pendingParams, this, listener, builder) else c(pendingParams, this, listener, builder)
-        } else {
-            val pendingParams = builder.a
-            if (builder.a()) D_2(pendingParams, this, builder) else c(pendingParams, this, builder)
-        }
-        // Connection starts here, so syncPurchases returns early until x() reports the client
+        val builder = BillingClient.newBuilder(this)
+        builder.setListener(purchaseListener)
+        // Pending purchases must be supported or build() throws and the app fails to start.
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+        billingClient = builder.build()
+        // Connection starts here, so syncPurchases returns early until isReady reports the client
         // ready.
-        billingClient.e(BillingStartupCallback(this, 0))
+        billingClient.startConnection(BillingStartupCallback(this, 0))
 
         AppStartMetrics.onApplicationPostCreate(this)
     }

@@ -1,6 +1,8 @@
 package app.valnofen.android.base
 
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
@@ -30,6 +32,12 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         var instance: AppDatabase? = null
+
+        // One database per process, opened on first use with the application context.
+        fun getInstance(context: Context): AppDatabase = instance ?: synchronized(this) {
+            instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database")
+                .addMigrations(migration_1_2).build().also { instance = it }
+        }
 
         /**
          * Covers only 1 to 2 and runs empty SQL, so it changes no schema.

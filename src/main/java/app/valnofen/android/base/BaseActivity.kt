@@ -26,8 +26,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun updateFloatingView(allAps: AMSFloatingView) {
         // The floating view shows only with an admin token, internet access and demo mode; any
         // other state hides it.
-        if (API.getAMSAdminToken().isNotEmpty() && CommonUtils.checkForInternet(this)) {
-            if (API.getIS_DEMO()) allAps.visibility = View.VISIBLE else allAps.visibility = View.GONE
+        if (API.AMSAdminToken.isNotEmpty() && CommonUtils.checkForInternet(this)) {
+            if (API.IS_DEMO) allAps.visibility = View.VISIBLE else allAps.visibility = View.GONE
         } else {
             allAps.visibility = View.GONE
         }
@@ -41,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity() {
             AppUtils.removePreference(this, "isLoggedIn")
             AppUtils.removePreference(this, "login_data")
             AppUtils.removePreference(this, "user_profile_data")
-            AppLogger.isLoggedIn = false
+            AppLogger.multisiteEnabled = false
             val intent = Intent(this, AuthActivity::class.java)
             val bundle = Bundle()
             // Tells AuthActivity it was opened from inside the app, not at startup.
@@ -54,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun setAppLanguage(langCode: String, isRtl: Boolean) {
         if (APIData.getInstance().isLanguageEnabled(this)) {
             // Get a saved source langcode from SharedPreference
-            val sourceLanguage: String = API.getDEFAULT_LANG()
+            val sourceLanguage: String = API.DEFAULT_LANG
             val sourceLanguageCode: String =
                 getSharedPreferences("CMS_SHARED_PREFERENCES", MODE_PRIVATE).getString(
                     sourceLanguage,

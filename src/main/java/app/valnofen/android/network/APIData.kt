@@ -8,6 +8,7 @@ import app.valnofen.android.network.models.userProfile.ProfileData
 import app.valnofen.android.network.response.GetAllPagesResponseList
 import app.valnofen.android.network.response.settingsResponse.AdsData
 import app.valnofen.android.network.response.settingsResponse.SettingsResponse
+import app.valnofen.android.network.response.settingsResponse.headerSeparatorColor
 import com.obvomex.baselibrary.custompages.AMSPageListValue
 import com.obvomex.baselibrary.custompost.AMSPostListValue
 import com.obvomex.baselibrary.model.AMSCartProductItem
@@ -43,6 +44,10 @@ class APIData {
             }
             return pref ?: APIData()
         }
+
+        /** The shared instance, for callers that read it as a property. */
+        val instance: APIData
+            @JvmName("sharedInstance") get() = getInstance()
     }
 
     var tokenMaster: String? = null

@@ -89,21 +89,20 @@ interface ApiInterface {
     suspend fun getToken(@HeaderMap headers: Map<String, String>): MasterTokenResponse
 
     /**
-     * No path is given here, so the only URL is the base URL itself; the raw body is returned for
-     * the caller to parse.
+     * The raw body (the user's bookmarked posts) is returned for the caller to parse.
      */
-    @GET
+    @GET("bookmarks")
     suspend fun getAllBookmarks(@HeaderMap headerMap: Map<String, String>):ResponseBody
 
     @PUT("bookmarks/remove")
     suspend fun removeBookmark( @HeaderMap headerMap: Map<String, String>,
-                              @Body body: HashMap<String, ArrayList<String>>): ResponseBody
+                              @Body body: HashMap<String, Any>): ResponseBody
 
     @GET("pages/{id}")
     suspend fun getPageDetailPaginated(
-        @HeaderMap headers: Map<String, String>,
-        @Path("id") id: String,
-        @QueryMap parameters:Map<String, String>
+        @HeaderMap httpHeaders: Map<String, String>,
+        @Path("id") itemId: String,
+        @QueryMap query:Map<String, String>
     ): ResponseBody
 
     @POST("bookmarks/add")
@@ -112,9 +111,9 @@ interface ApiInterface {
 
     @GET("posts/{id}")
     suspend fun getPostDetailPaginated(
-        @HeaderMap headers: Map<String, String>,
-        @Path("id") id: String,
-        @QueryMap parameters:Map<String, String>
+        @HeaderMap httpHeaders: Map<String, String>,
+        @Path("id") itemId: String,
+        @QueryMap query:Map<String, String>
     ): ResponseBody
 
     /**
@@ -123,12 +122,12 @@ interface ApiInterface {
      */
     @GET("{resource}/{parentId}/sections/{position}/items")
     suspend fun getPostPageContentSectionItems(
-        @Path("resource") resource: String,
-        @Path("parentId") parentId: String,
-        @Path("position") position: Int,
+        @Path("resource") contentType: String,
+        @Path("parentId") contentId: String,
+        @Path("position") pageNumber: Int,
         @HeaderMap headers: Map<String, String>,
-        @Query("timestamp") timestamp: String,
-        @QueryMap parameters: Map<String, String>
+        @Query("timestamp") timeStampMs: String,
+        @QueryMap updateQueryMap: Map<String, String>
     ): ResponseBody
 
     /**
@@ -142,8 +141,8 @@ interface ApiInterface {
     ): ResponseBody
 
     @GET("home-screen-sections/{sectionId}/items")
-    suspend fun getHomeScreenSectionItems(@Path("sectionId") sectionId: String,@HeaderMap headers: Map<String, String>,@Query("timestamp") timestamp: String,
-                                          @QueryMap parameters: Map<String, String>
+    suspend fun getHomeScreenSectionItems(@Path("sectionId") sectionId: String,@HeaderMap headers: Map<String, String>,@Query("timestamp") timeStampMs: String,
+                                          @QueryMap updateQueryMap: Map<String, String>
     ): ResponseBody
 
     @GET("user/profile")

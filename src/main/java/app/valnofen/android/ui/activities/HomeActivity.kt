@@ -68,9 +68,9 @@ import app.ui.PageListComposeFragment
 import app.ui.PostBlogListFragment
 import fragments.PostPageFragment
 import app.ui.PostSearchFragment
-import fragments.PostTagsComposeFragment
+import app.ui.PostTagsComposeFragment
 import app.ui.ProfileFragment
-import app.ui.SettingsFragment2
+import app.ui.SettingsFragment
 import app.ui.SideMenuFragment
 import graphics.AlphaUtils
 import home.BottomBarClickAction
@@ -94,7 +94,7 @@ import navigation.ScreenGate
 import settings.SettingsLookup
 import tabs.TabTarget
 import app.font.AppLogger
-import utils.ColorUtils
+import app.font.ColorUtils
 import utils.FloatingChatChecker
 import app.font.SessionStore
 import app.viewmodel.AccountViewModel
@@ -387,7 +387,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                     "bold" -> "${settingsResponse.aws_url}/${settingsResponse.aws_directory?.icons?.bold}/${item.item_icon}"
                     "light" -> "${settingsResponse.aws_url}/${settingsResponse.aws_directory?.icons?.light}/${item.item_icon}"
                     "regular" -> "${settingsResponse.aws_url}/${settingsResponse.aws_directory?.icons?.regular}/${item.item_icon}"
-                    "flaticon" -> "${AppLogger.FLATICON}${item.item_icon}"
+                    "flaticon" -> "${AppLogger.defaultIconPrefix}${item.item_icon}"
                     else -> "${settingsResponse.aws_url}/${settingsResponse.user_id}/${settingsResponse.app_id}/icons/${item.item_icon}"
                 }
                 menuList.textValue = item.item_name
@@ -476,7 +476,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                             moreMenu.isFlatIcon = useFlatIcons
                             moreMenu.isBlackIcon = style.bottom_menu_icon_colour_type_for_menu == "black"
                             if (style.bottom_menu_icon_for_menu != null) {
-                                moreMenu.imageUrl = AppLogger.FLATICON + style.bottom_menu_icon_for_menu
+                                moreMenu.imageUrl = AppLogger.defaultIconPrefix + style.bottom_menu_icon_for_menu
                             }
                             if (style.bottom_menu_text_for_menu != null) {
                                 moreMenu.textValue = style.bottom_menu_text_for_menu
@@ -956,7 +956,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 }
             }
             "settings" -> {
-                fragment = SettingsFragment2()
+                fragment = SettingsFragment()
             }
             "cms_page" -> {
                 if (!idString.isNullOrEmpty()) {
@@ -1102,7 +1102,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         }
 
         if (itemType == "settings") {
-            val settingsFragment = SettingsFragment2()
+            val settingsFragment = SettingsFragment()
             val mBundle = Bundle()
             mBundle.putString(API.POST_TITLE, getString(R.string.Settings))
             settingsFragment.arguments = mBundle
@@ -1579,21 +1579,21 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
 
         if (settingsResponse?.aws_directory?.icons != null) {
             if (settingsResponse.aws_directory!!.icons!!.light != null) {
-                AppLogger.LIGHT_ICON = settingsResponse.aws_url + "/" + settingsResponse.aws_directory!!.icons!!.light + "/"
+                AppLogger.lightIconPrefix = settingsResponse.aws_url + "/" + settingsResponse.aws_directory!!.icons!!.light + "/"
             }
             if (settingsResponse.aws_directory!!.icons!!.bold != null) {
-                AppLogger.BOLD_ICON = settingsResponse.aws_url + "/" + settingsResponse.aws_directory!!.icons!!.bold + "/"
+                AppLogger.boldIconPrefix = settingsResponse.aws_url + "/" + settingsResponse.aws_directory!!.icons!!.bold + "/"
             }
             if (settingsResponse.aws_directory!!.icons!!.regular != null) {
-                AppLogger.REGULAR_ICON = settingsResponse.aws_url + "/" + settingsResponse.aws_directory!!.icons!!.regular + "/"
+                AppLogger.regularIconPrefix = settingsResponse.aws_url + "/" + settingsResponse.aws_directory!!.icons!!.regular + "/"
             }
             if (settingsResponse.aws_directory!!.icons!!.flaticon != null) {
-                AppLogger.FLATICON = settingsResponse.aws_url + "/" + settingsResponse.user_id + "/" + settingsResponse.app_id + "/" + settingsResponse.aws_directory!!.icons!!.flaticon
+                AppLogger.defaultIconPrefix = settingsResponse.aws_url + "/" + settingsResponse.user_id + "/" + settingsResponse.app_id + "/" + settingsResponse.aws_directory!!.icons!!.flaticon
             }
         }
         APIData.getInstance().setImageResources(settingsResponse)
-        APIData.getInstance().setShowPublishDateListing(settingsResponse?.post_settings?.showPublishDateListing ?: 0)
-        APIData.getInstance().setShowAuthor(settingsResponse?.post_settings?.showAuthor ?: 0)
+        APIData.getInstance().showPublishDateListing = settingsResponse?.post_settings?.showPublishDateListing ?: 0
+        APIData.getInstance().showAuthor = settingsResponse?.post_settings?.showAuthor ?: 0
         this.settingsResponse = settingsResponse
         // A disabled or empty bottom menu gives a single home page without a bar, using the first
         // item flagged default if there is one. When the flag is null, the full menu setup runs.

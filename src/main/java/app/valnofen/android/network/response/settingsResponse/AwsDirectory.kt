@@ -4,18 +4,19 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Gson binds each field by its Kotlin name, so property names must match the JSON keys exactly;
- * only homeScreenMedia is remapped, from the "HomeScreen" key. Gson skips Kotlin defaults, so
- * absent keys can yield null even for non-null types.
+ * the capitalised keys (CountriesFlagUrl, CustomCms, Icons, AppIcon, SocialIcon, HomeScreen) are
+ * remapped to the lower-camel names callers read. Every field defaults to null, so absent keys
+ * stay null.
  */
 data class AwsDirectory(
-    val CountriesFlagUrl: CountriesFlagUrl,
-    val CustomCms: CustomCms,
-    val Icons: Icons,
-    val AppIcon: AppIcon,
+    @SerializedName("CountriesFlagUrl") val countriesFlagUrl: CountriesFlagUrl? = null,
+    @SerializedName("CustomCms") val customCms: CustomCms? = null,
+    @SerializedName("Icons") val icons: Icons? = null,
+    @SerializedName("AppIcon") val appIcon: AppIcon? = null,
     val consent_screen: ConsentScreen? = null,
     val user_profile: ProfileImage? = null,
     val login_screen: LoginScreenImage? = null,
-    val SocialIcon: SocialIcon? = null,
+    @SerializedName("SocialIcon") val socialIcon: SocialIcon? = null,
     val IAPSettings: IAPSettingsIcon? = null,
     @SerializedName("HomeScreen")
     val homeScreenMedia: HomeScreenMediaDirectory? = null

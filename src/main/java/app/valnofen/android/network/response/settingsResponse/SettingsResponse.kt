@@ -8,6 +8,7 @@ data class SettingsResponse (
     val appearance: Appearance? = null,
     val aws_directory: AwsDirectory? = null,
     val aws_url: String,
+    val url: String? = null,
     val billing: Billing? = null,
     val client_id: Int,
     val created_at: String,
@@ -19,7 +20,7 @@ data class SettingsResponse (
     val init_updated_at: String? = null,
     val user_id: Int,
     var cms_settings: CMSSettings? = CMSSettings(),
-    var post_settings: PostSettings? = PostSettings(),
+    val post_settings: PostSettings? = PostSettings(),
     var app_monetization: AppMonetization? = null,
     @SerializedName("android_permissions") var androidPermissions: AndroidPermissions? = AndroidPermissions(),
     @SerializedName("app_monetization_data") var appMonetizationData: AdsData? = null,
@@ -29,3 +30,36 @@ data class SettingsResponse (
     @SerializedName("tags_settings") var tagsSettings: TagsSettings? = null,
     @SerializedName("custom_translations") var custom_translation: Map<String, Map<String, String>>? = null
 )
+
+/**
+ * Builds an image URL from the asset name, else the legacy file name; blank values count as
+ * absent, and null is returned when neither is set.
+ */
+fun SettingsResponse.resolveIapImageUrl(asset: IconObject?, legacyFileName: String?, isIconAsset: Boolean): String? {
+    val rawObjectImage = asset?.name?.takeIf { it.isNotBlank() }
+    val rawLegacyImage = legacyFileName?.takeIf { it.isNotBlank() }
+    val imageRef = rawObjectImage ?: rawLegacyImage ?: return null
+    // Values already starting with "https" (any case) are full URLs and are returned unchanged.
+    if (imageRef.startsWith("https", ignoreCase = true)) return imageRef
+
+    val baseAwsUrl = aws_url.trimEnd('/')
+    if (asset?.is_default == 1) {
+        val defaultImage = if (isIconAsset) {
+            aws_directory?.IAPSettings?.default_logo
+        } else {
+            aws_directory?.IAPSettings?.default_background
+        }
+        // Default images skip the user and app path; leading and trailing slashes are trimmed so
+        // that exactly one separator joins them.
+        return defaultImage?.takeIf { it.isNotBlank() }?.let { "$baseAwsUrl/${it.trim().trim('/')}" }
+    }
+
+    val directory = if (isIconAsset) {
+        aws_directory?.IAPSettings?.icon
+    } else {
+        aws_directory?.IAPSettings?.background
+    } ?: ""
+
+    // The directory is joined to the name with no separator, so it must end with a slash.
+    return "$baseAwsUrl/$user_id/$app_id/$directory$imageRef"
+}

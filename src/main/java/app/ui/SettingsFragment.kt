@@ -30,7 +30,7 @@ import com.obvomex.baselibrary.settings.AMSSettingsListener
 import com.obvomex.baselibrary.settings.AMSSettingsValue
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 
-class SettingsFragment2 : BaseFragment<HomeViewModel, FragmentSettingsComposeBinding, PostRepository>(), AMSSettingsListener {
+class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBinding, PostRepository>(), AMSSettingsListener {
 
     var settingsResponse: SettingsResponse? = null
     private val settingsValue = AMSSettingsValue()
@@ -42,7 +42,7 @@ class SettingsFragment2 : BaseFragment<HomeViewModel, FragmentSettingsComposeBin
         FragmentSettingsComposeBinding.inflate(inflater, container, false)
 
     override fun getRepository(): PostRepository {
-        val api = RetrofitClient.buildApi(ApiInterface::class.java)
+        val api = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(api, null, null)
     }
 
