@@ -89,6 +89,7 @@ object ColorUtils {
         AMSColorUtils.setOfflineModeEnabled(on)
     }
 
+    // The names other screens read it by.
     @JvmName("offlineModeOn")
     fun getOfflineMode() = offlineMode
     val isOfflineMode get() = offlineMode

@@ -46,10 +46,10 @@ object BookmarkHelper {
                 fragment, splashViewModel, bookmarkSharedViewModel, profileSharedViewModel,
                 sanitizedItemId, isBookmarked, onComplete
             )
-            PremiumAccessHelper.checkPremiumAccess(
+            PremiumAccessHelper.checkAccess(
                 fragment, "dynamic_options", APIData.instance.getSettingsData(fragment.requireContext()),
                 hashMapOf("item_type" to "cms_post", "item_id" to sanitizedItemId),
-                feature = dynamicAction
+                onAccessGranted = dynamicAction
             )
             // The premium check's callback takes over from here, so none of the login or save
             // steps below run.

@@ -89,12 +89,12 @@ class DeferredAction : () -> Unit {
                 Log.d("PremiumAccessHelper", "Initiating purchase flow for: $productId")
                 // The in-progress flag is cleared before the checks, so an early error return
                 // leaves it false.
-                PremiumAccessHelper.purchaseInProgress = false
+                PremiumAccessHelper.isPurchaseInProgress = false
                 // The product is recorded before validation, so even an empty id is stored.
                 selectedProduct.element = productId
                 val errorCallback: (String) -> Unit = { message -> context.onPopupError(message) }
                 val continueUse: () -> Unit = {
-                    PremiumAccessHelper.purchaseInProgress = false
+                    PremiumAccessHelper.isPurchaseInProgress = false
                 }
                 if (productId.isEmpty()) {
                     io.sentry.android.core.SentryLogcatAdapter.e("PremiumAccessHelper", "Invalid product ID: empty")
@@ -102,7 +102,7 @@ class DeferredAction : () -> Unit {
                     return
                 }
                 val app = activity.applicationContext as? MainApplication
-                val billingClient = app?.getBillingClient()
+                val billingClient = app?.billingClient
                 if (billingClient == null) {
                     io.sentry.android.core.SentryLogcatAdapter.e("PremiumAccessHelper", "BillingClient not initialized")
                     errorCallback("Billing not available")
@@ -110,9 +110,9 @@ class DeferredAction : () -> Unit {
                 }
                 // When the client is not ready, the reconnect listener takes over the same
                 // product, success and error callbacks rather than failing.
-                if (!billingClient.x()) {
+                if (!billingClient.isReady) {
                     io.sentry.android.core.SentryLogcatAdapter.e("PremiumAccessHelper", "BillingClient not ready, attempting to reconnect...")
-                    billingClient.e(
+                    billingClient.startConnection(
                         BillingReconnectListener(
                             activity,
                             billingClient,
@@ -122,7 +122,7 @@ class DeferredAction : () -> Unit {
                         ))
                     return
                 }
-                PremiumAccessHelper.queryProductAndLaunch(activity, billingClient, productId, continueUse, errorCallback)
+                PremiumAccessHelper.purchaseProduct(activity, billingClient, productId, continueUse, errorCallback)
             }
             else -> {
                 val handler = fragment as Handler

@@ -14,13 +14,13 @@ class BillingSetupRunnable(
     val activity: Activity,
     val billingClient: BillingClient,
     val moduleType: String,
-    val onReady: androidx.room.k_2,
-    val onError: androidx.room.e
+    val onReady: () -> Unit,
+    val onError: (String) -> Unit
 ) : Runnable {
     override fun run() {
         val result = billingResult
         if (result.responseCode == 0) {
-            PremiumAccessHelper.queryProductAndLaunch(activity, billingClient, moduleType, onReady, onError)
+            PremiumAccessHelper.purchaseProduct(activity, billingClient, moduleType, onReady, onError)
         } else {
             SentryLogcatAdapter.e("PremiumAccessHelper", "Billing setup failed: ${result.debugMessage}")
             onError.invoke(result.debugMessage)

@@ -15,7 +15,7 @@ class LocalOrdersRefreshCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            OrdersStore.refreshLocalOrders(context, mainApp.billingClient)
+            OrdersStore.syncPurchases(context, mainApp.billingClient)
         } catch (exception: Exception) {
             SentryLogcatAdapter.e("PremiumAccessHelper", "Local IAP orders refresh failed", exception)
         }

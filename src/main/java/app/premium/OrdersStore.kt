@@ -78,15 +78,15 @@ object OrdersStore {
                 .map { r ->
                     OrderListResponse(
                         id = r.purchaseToken.hashCode().toLong(),
-                        orderNumber = r.playOrderId?.trim()?.takeIf { it.isNotEmpty() && it.length <= 20 }
+                        iapOrderId = r.playOrderId?.trim()?.takeIf { it.isNotEmpty() && it.length <= 20 }
                             ?: ("A${java.lang.Long.toString(kotlin.math.abs(r.purchaseToken.hashCode().toLong()), 36).uppercase(Locale.US)}"),
-                        productId = r.productId,
-                        orderDate = dateFormat.format(Date(r.purchaseTimeMillis)),
-                        amount = r.price,
-                        currency = "verified",
-                        paymentMethod = "android",
-                        productName = r.title,
-                        productType = true
+                        iapProductId = r.productId,
+                        iapCreatedAt = dateFormat.format(Date(r.purchaseTimeMillis)),
+                        iapProductPrice = r.price,
+                        verificationStatus = "verified",
+                        paymentPlatform = "android",
+                        productTitle = r.title,
+                        isIapOrder = true
                     )
                 }
         )

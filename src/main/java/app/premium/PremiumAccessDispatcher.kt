@@ -51,7 +51,7 @@ class PremiumAccessDispatcher(
             is AccessNotAllowed -> {
                 // The flag is cleared before the purchase screen opens so that ProductLookupTask
                 // does not reject the new purchase as already in progress.
-                PremiumAccessHelper.purchaseInProgress = false
+                PremiumAccessHelper.isPurchaseInProgress = false
                 // In test mode the test product id replaces the one resolved from settings. A null
                 // id means no purchase screen opens, and the only trace is the error log.
                 val pid =
@@ -72,7 +72,7 @@ class PremiumAccessDispatcher(
                                     putBoolean("exit_app_on_cancel", exitOnCancel)
                                 }
                             this.purchaseAction = DeferredAction(pid, purchaseResultHolder, activity, showMessage)
-                            onDismiss?.let { this.closeAction = androidx.room.j_2(it, 8) }
+                            onDismiss?.let { this.closeAction = it }
                         }
                     // The holder is filled before the fragment is shown, so the caller can reach
                     // the purchase screen as soon as it is on the stack.

@@ -46,7 +46,7 @@ object PremiumAccessHelper {
     var isPurchaseInProgress = false
 
     @JvmField
-    var currentActivityRef: WeakReference<Activity>? = null
+    var currentActivityRef: WeakReference<Any>? = null
 
     @JvmField
     val lock = Any()
@@ -141,10 +141,10 @@ object PremiumAccessHelper {
         val activity = fragment.requireActivity()
 
         // Shared state between the purchase listener and the result handler
-        val pendingPurchaseState = kotlin.jvm.internal.F_2(0)
-        val purchaseListenerState = kotlin.jvm.internal.F_2(0)
+        val pendingPurchaseState = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
+        val purchaseListenerState = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
 
-        val premiumPromptAction = PremiumPromptAction(null, fragment, skipFeatureTypeCheck, enablePremium)
+        val premiumPromptAction = PopupErrorHandler(null, fragment, skipFeatureTypeCheck, enablePremium ?: {})
 
         // Check if Android IAP is available
         if (!isAndroidIapAvailable(settingsData)) {
@@ -154,32 +154,32 @@ object PremiumAccessHelper {
             return
         }
 
-        val purchaseUpdateHandler = PurchaseUpdateHandler(
+        val purchaseUpdateHandler = PurchaseResultHandler(
             settingsJSON,
             purchaseListenerState,
             context,
             moduleType,
-            settingsData,
+            settingsData!!,
             pendingPurchaseState,
             fragment,
             activity,
             onAccessGranted
         )
         val mainApplication = activity.application as? MainApplication
-        mainApplication?.purchaseUpdateListener = purchaseUpdateHandler
+        mainApplication?.cmsPrefsHelper = purchaseUpdateHandler
 
         // Drop the purchase listener together with the fragment's view
         fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
-                mainApplication?.purchaseUpdateListener = null
+                mainApplication?.cmsPrefsHelper = null
             }
         })
 
-        val accessResultHandler = AccessResultHandler(
+        val accessResultHandler = ResultPostHandler(
             onAccessGranted,
             context,
             moduleType,
-            settingsData,
+            settingsData!!,
             settingsJSON,
             skipFeatureTypeCheck,
             pendingPurchaseState,
@@ -209,7 +209,7 @@ object PremiumAccessHelper {
         moduleType: String,
         settingsData: SettingsResponse?,
         settingsJSON: Any?,
-        accessResultHandler: AccessResultHandler
+        accessResultHandler: ResultPostHandler
     ) {
         val finalProductId: String? = if (isTestModeEnabled(context)) {
             val productId = getTestProductId(context)
@@ -261,9 +261,9 @@ object PremiumAccessHelper {
         val billingClient = mainApp?.billingClient
 
         if (billingClient == null) {
-            SentryLogcatAdapter.e(TAG, "BillingClient not initialized. Treating as non-premium.")
-            // BillingClient not initialized, treat as non-premium
-            accessResultHandler(AccessAllowed(moduleType, "BillingClient not initialized. Treating as non-premium."))
+            SentryLogcatAdapter.e(TAG, "BillingClient not initialized. Purchase cannot be verified.")
+            // BillingClient not initialized: the purchase cannot be verified, so access stays closed
+            accessResultHandler(AccessNotAllowed(moduleType, "BillingClient not initialized"))
             return
         }
 
@@ -316,7 +316,7 @@ object PremiumAccessHelper {
                 billingClient.queryPurchasesAsync(queryParams) { billingResult, purchases ->
                     googlePlayCheckCallback(
                         billingResult.responseCode == BillingClient.BillingResponseCode.OK &&
-                            purchases.any { it.products.contains(finalProductId) }
+                            purchases.any { it.purchaseState == Purchase.PurchaseState.PURCHASED && it.products.contains(finalProductId) }
                     )
                 }
             } else {
@@ -336,7 +336,7 @@ object PremiumAccessHelper {
                         billingClient.queryPurchasesAsync(queryParams) { result, purchases ->
                             googlePlayCheckCallback(
                                 result.responseCode == BillingClient.BillingResponseCode.OK &&
-                                    purchases.any { it.products.contains(finalProductId) }
+                                    purchases.any { it.purchaseState == Purchase.PurchaseState.PURCHASED && it.products.contains(finalProductId) }
                             )
                         }
                     }
@@ -388,7 +388,7 @@ object PremiumAccessHelper {
                 TAG,
                 "No iap_product_id mapping found for product_id=$productId"
             )
-            callback(BackendNotFound)
+            callback(BackendResult.BackendNotFound)
             return
         }
 
@@ -423,31 +423,31 @@ object PremiumAccessHelper {
                                     TAG,
                                     "Backend entitlement confirmed: purchased=true"
                                 )
-                                callback(BackendPurchased)
+                                callback(BackendResult.Entitled)
                             } else {
                                 android.util.Log.d(
                                     TAG,
                                     "Backend entitlement denied: purchased=false"
                                 )
-                                callback(BackendNotPurchased)
+                                callback(BackendResult.NoActiveEntitlement)
                             }
                         } else {
                             android.util.Log.d(
                                 TAG,
                                 "Backend response missing 'purchased' field"
                             )
-                            callback(BackendNotFound)
+                            callback(BackendResult.BackendNotFound)
                         }
                     } catch (e: Exception) {
                         SentryLogcatAdapter.e(TAG, "Error parsing backend entitlement response", e)
-                        callback(BackendError)
+                        callback(BackendResult.BackendNotFound)
                     }
                 } else {
                     android.util.Log.d(
                         TAG,
                         "Backend entitlement endpoint not found or empty response"
                     )
-                    callback(BackendNotFound)
+                    callback(BackendResult.BackendNotFound)
                 }
             } catch (e: Exception) {
                 SentryLogcatAdapter.e(
@@ -455,9 +455,34 @@ object PremiumAccessHelper {
                     "Error calling backend entitlement endpoint: $endpoint",
                     e
                 )
-                callback(BackendError)
+                callback(BackendResult.BackendNotFound)
             }
         }
+    }
+
+    /**
+     * Asks Google Play whether productId is owned (INAPP purchases) and answers AccessAllowed or
+     * AccessNotAllowed for featureId; a failed connection or query counts as not owned.
+     */
+    @JvmStatic
+    fun checkGooglePlay(billingClient: BillingClient, productId: String, featureId: String, callback: (AccessResult) -> Unit) {
+        val onOwned = GooglePlayCheckCallback(callback, featureId)
+        val query = {
+            val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
+            billingClient.queryPurchasesAsync(params) { result, purchases ->
+                onOwned(result.responseCode == BillingClient.BillingResponseCode.OK &&
+                    purchases.any { it.purchaseState == Purchase.PurchaseState.PURCHASED && it.products.contains(productId) })
+            }
+        }
+        if (billingClient.isReady) query()
+        else billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) query() else onOwned(false)
+            }
+
+            override fun onBillingServiceDisconnected() {
+            }
+        })
     }
 
     /**
@@ -542,8 +567,8 @@ object PremiumAccessHelper {
                 .newBuilder()
                 .setProductList(listOf(product))
                 .build()
-        billingClient.queryProductDetailsAsync(params) { billingResult, productDetailsList ->
-            val productDetails = productDetailsList.firstOrNull { it.productId == productId }
+        billingClient.queryProductDetailsAsync(params) { billingResult, productDetailsResult ->
+            val productDetails = productDetailsResult.productDetailsList.firstOrNull { it.productId == productId }
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && productDetails != null) {
                 launchPurchaseFlow(activity, billingClient, productDetails, onPurchaseFlowStarted, onError)
             } else {
@@ -634,7 +659,7 @@ object PremiumAccessHelper {
         if (!loginSystemExists) {
             val mainApp = context.applicationContext as? MainApplication ?: return
             CoroutineScope(Dispatchers.IO).launch {
-                refreshLocalOrders(context, mainApp)
+                LocalOrdersRefreshCoroutine(context, mainApp)(this)
             }
             return
         }
@@ -706,8 +731,8 @@ object PremiumAccessHelper {
                                 .build()
                         )
                     ).build()
-            billingClient.queryProductDetailsAsync(inappParams) { _, productDetailsList ->
-                onProductDetailsReady(productDetailsList.firstOrNull { it.productId == productId })
+            billingClient.queryProductDetailsAsync(inappParams) { _, productDetailsResult ->
+                onProductDetailsReady(productDetailsResult.productDetailsList.firstOrNull { it.productId == productId })
             }
             return
         }
@@ -724,27 +749,27 @@ object PremiumAccessHelper {
 
         val transactionData =
             IAPTransactionModel(
-                productType = "android",
+                payment_platform = "android",
                 platform = "android",
-                deviceId = deviceId,
-                productId = productId,
-                purchaseToken = purchaseToken,
-                transactionId = purchase.orderId,
-                packageName = purchase.packageName,
-                purchaseTime = purchase.purchaseTime,
-                isAcknowledged = purchase.isAcknowledged,
+                device_uuid = deviceId,
+                product_id = productId,
+                purchase_token = purchaseToken,
+                order_id = purchase.orderId,
+                package_name = purchase.packageName,
+                purchase_date = purchase.purchaseTime,
+                is_acknowledged = purchase.isAcknowledged,
                 signature = purchase.signature,
-                originalJson = purchase.originalJson,
-                obfuscatedAccountId = obfuscatedAccountId,
-                purchaseType = purchaseType,
-                productDetails = null,
-                subscriptionPeriodDetails = null
+                original_json = purchase.originalJson,
+                obfuscated_account_id = obfuscatedAccountId,
+                product_type = purchaseType,
+                product_title = null,
+                product_price = null
             )
 
         // Run API call on background thread using coroutines
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val requestBody = JSONObject(transactionData.toMap())
+                val requestBody = JSONObject(com.google.gson.Gson().toJson(transactionData))
                 val response =
                     ApiHttpClient.makeHttpCall(
                         apiEndpoint,
@@ -792,6 +817,45 @@ object PremiumAccessHelper {
                     e
                 )
             }
+        }
+    }
+
+    /**
+     * Runs after a purchase of the expected product: closes the purchase screen held in
+     * purchaseScreenRef and grants access, unless the requesting screen is gone.
+     */
+    @JvmStatic
+    fun proceedWithAccess(purchaseScreenRef: kotlin.jvm.internal.Ref.ObjectRef<*>, fragment: Fragment?, activity: Activity?, onAccessGranted: () -> Unit) {
+        isPurchaseInProgress = false
+        val screen = purchaseScreenRef.element as? Fragment
+        if (screen != null && screen.isAdded) {
+            screen.parentFragmentManager.beginTransaction().remove(screen).commitAllowingStateLoss()
+        }
+        if (fragment?.isAdded ?: (activity != null && !activity.isFinishing)) onAccessGranted()
+        else Log.d(TAG, "Purchase done but the requesting screen is gone; access not opened")
+    }
+
+    /**
+     * Restore purchases: syncs Play's purchases to the backend (MainApplication.syncPurchases) and
+     * reports how many purchased SUBS and INAPP items Play holds.
+     */
+    @JvmStatic
+    fun restorePurchase(context: Context, cancelResult: (Int) -> Unit) {
+        val app = context.applicationContext as? MainApplication
+        val billingClient = app?.billingClient
+        if (billingClient == null || !billingClient.isReady) {
+            SentryLogcatAdapter.e(TAG, "BillingClient not ready, cannot restore purchases")
+            cancelResult(0)
+            return
+        }
+        MainApplication.syncPurchases(app)
+        val restored = ArrayList<Purchase>()
+        val counter = kotlin.jvm.internal.Ref.IntRef()
+        for ((type, mode) in listOf(BillingClient.ProductType.SUBS to 1, BillingClient.ProductType.INAPP to 0)) {
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(type).build(),
+                PurchasesResponseCallback(restored, counter, cancelResult, mode)
+            )
         }
     }
 

@@ -71,11 +71,11 @@ class PremiumCheckCallback : (Any?) -> Unit {
                 when (backendResult) {
                     is BackendResult.Entitled -> {
                         Log.d("PremiumAccessHelper", "Entitlement found in backend for logged-in user: $productId")
-                        onResult(DecisionResult.AccessAllowed(productId, "Backend"))
+                        onResult(AccessAllowed(productId, "Backend"))
                     }
                     is BackendResult.PendingVerification -> {
                         Log.d("PremiumAccessHelper", "Purchase verification pending in backend for: $productId")
-                        onResult(DecisionResult.PendingResult(productId))
+                        onResult(PendingResult(productId))
                     }
                     is BackendResult.BackendNotFound -> {
                         Log.d(
@@ -87,14 +87,14 @@ class PremiumCheckCallback : (Any?) -> Unit {
                         val entitlementCallback = EntitlementCheckCallback(productId, onResult)
                         val billingClient = fourth as BillingClient
                         val purchaseToken = second as String
-                        PremiumAccessHelper.lock(billingClient, purchaseToken, productId, entitlementCallback)
+                        PremiumAccessHelper.checkGooglePlay(billingClient, purchaseToken, productId, entitlementCallback)
                     }
                     is BackendResult.NoActiveEntitlement -> {
                         Log.d(
                             "PremiumAccessHelper",
                             "Backend has purchase info but no active entitlement: $productId"
                         )
-                        onResult(DecisionResult.AccessNotAllowed(productId, "No active backend entitlement"))
+                        onResult(AccessNotAllowed(productId, "No active backend entitlement"))
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
@@ -138,7 +138,7 @@ class PremiumCheckCallback : (Any?) -> Unit {
                         // to continue as if access were allowed.
                         if (fragment.requireActivity() is MainActivity) {
                             val productRef = third as Ref.ObjectRef<*>
-                            val flagRef = fourth as kotlin.jvm.internal.B_2
+                            val flagRef = fourth as Ref.BooleanRef
                             // Posted to the main looper so the failure handling runs on the UI
                             // thread whatever thread delivered the result.
                             Handler(Looper.getMainLooper()).post {

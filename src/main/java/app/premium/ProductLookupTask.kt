@@ -2,7 +2,7 @@ package app.premium
 
 import android.app.Activity
 import android.util.Log
-import app.adapters.MultiRoleWrapper
+import com.android.billingclient.api.QueryProductDetailsResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -14,20 +14,20 @@ import io.sentry.android.core.SentryLogcatAdapter
  * (mode 1). The user sees an error only after both fail.
  */
 class ProductLookupTask(
-    private val productDetailsResult: MultiRoleWrapper,
+    private val productDetailsResult: QueryProductDetailsResult,
     private val billingResult: BillingResult,
     private val productId: String,
     private val activity: Activity,
     private val billingFlowParams: BillingClient,
-    private val unlockCallback: androidx.room.k_2,
-    private val onError: androidx.room.e,
+    private val unlockCallback: () -> Unit,
+    private val onError: (String) -> Unit,
     private val mode: Int
 ) : Runnable {
     override fun run() {
         if (mode == 0) {
             // Both modes bail out while a purchase flow is already active, so a second tap cannot
             // start another purchase.
-            if (PremiumAccessHelper.purchaseInProgress) {
+            if (PremiumAccessHelper.isPurchaseInProgress) {
                 PremiumAccessHelper.notifyPurchaseInProgress()
                 return
             }
@@ -38,7 +38,7 @@ class ProductLookupTask(
             val unlockCallback = unlockCallback
             val onError = onError
 
-            val productDetailsList = productDetailsResult.target as List<*>
+            val productDetailsList = productDetailsResult.productDetailsList
             // An empty list or a failed response in mode 0 is not reported to the user. It only
             // triggers the SUBS query.
             if (billingResult.responseCode == 0 && !productDetailsList.isEmpty()) {
@@ -75,7 +75,7 @@ class ProductLookupTask(
                 )
             )
         } else {
-            if (PremiumAccessHelper.purchaseInProgress) {
+            if (PremiumAccessHelper.isPurchaseInProgress) {
                 PremiumAccessHelper.notifyPurchaseInProgress()
                 return
             }
@@ -86,7 +86,7 @@ class ProductLookupTask(
             val unlockCallback = unlockCallback
             val onError = onError
 
-            val productDetailsList = productDetailsResult.target as List<*>
+            val productDetailsList = productDetailsResult.productDetailsList
             if (billingResult.responseCode == 0 && !productDetailsList.isEmpty()) {
                 val productDetails =
                     productDetailsList.firstOrNull() as ProductDetails?

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.MutableState
-import app.adapters.MultiRoleWrapper
+import com.android.billingclient.api.QueryProductDetailsResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetailsResponseListener
@@ -27,7 +27,7 @@ class ProductQueryCallback(
     private val onDone: Any,
     private val mode: Int
 ) : ProductDetailsResponseListener, OnCompleteListener<Any?> {
-    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsResult: MultiRoleWrapper) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsResult: QueryProductDetailsResult) {
         if (mode == 0) {
             // Billing callbacks may arrive off the main thread, so the lookup is posted to the
             // main looper. Mode 0 marks the INAPP attempt and mode 1 the SUBS retry.
@@ -38,8 +38,8 @@ class ProductQueryCallback(
                     productId as String,
                     activity as Activity,
                     billingFlowHolder as BillingClient,
-                    productStates as androidx.room.k_2,
-                    onDone as androidx.room.e, 0
+                    productStates as () -> Unit,
+                    onDone as (String) -> Unit, 0
                 )
             )
         } else {
@@ -50,8 +50,8 @@ class ProductQueryCallback(
                     productId as String,
                     activity as Activity,
                     billingFlowHolder as BillingClient,
-                    productStates as androidx.room.k_2,
-                    onDone as androidx.room.e, 1
+                    productStates as () -> Unit,
+                    onDone as (String) -> Unit, 1
                 )
             )
         }

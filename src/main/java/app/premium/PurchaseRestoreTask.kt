@@ -16,7 +16,7 @@ class PurchaseRestoreTask(
     private val purchases: List<Purchase>,
     private val restoredPurchases: ArrayList<Purchase>,
     private val pendingCounter: Ref.IntRef,
-    private val onRestored: androidx.room.e,
+    private val onRestored: (Int) -> Unit,
     private val mode: Int
 ) : Runnable {
     override fun run() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 class PurchasesResponseCallback(
     private val purchasesSink: ArrayList<Purchase>,
     private val pendingCounter: Ref.IntRef,
-    private val onRestored: androidx.room.e,
+    private val onRestored: (Int) -> Unit,
     private val mode: Int
 ) : PurchasesResponseListener {
     override fun onQueryPurchasesResponse(billingResult: BillingResult, list: List<Purchase>) {

@@ -8,13 +8,11 @@ import androidx.work.impl.e
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.G_2
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
-import com.android.billingclient.api.n_2
-import com.android.billingclient.api.o_2
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
@@ -27,7 +25,6 @@ import io.sentry.android.core.internal.gestures.SentryGestureListener
 import com.android.billingclient.api.QueryProductDetailsResult
 import app.premium.ProductFoundCallback
 import app.ui.callbacks.ProductQueryCallback
-import app.util.ListHelper
 
 import java.util.AbstractCollection
 
@@ -72,15 +69,15 @@ class BillingResultHandler : SynchronizationGuard.CriticalSection<Any?>, Scope.I
             } else {
                 // Otherwise the same product id is queried again as a subscription, and the same
                 // callback receives that result.
-                val paramsForProductDetails = G_2()
+                val paramsForProductDetails = QueryProductDetailsParams.Product.newBuilder()
                 val productId = second as String?
-                paramsForProductDetails.b = productId
-                paramsForProductDetails.c = "subs"
-                val paramsForProductDetailsBuilt: o_2 = paramsForProductDetails.a()
-                val paraqms = n_2()
-                paraqms.b(ListHelper.singleItemList(paramsForProductDetailsBuilt))
+                paramsForProductDetails.setProductId(productId!!)
+                paramsForProductDetails.setProductType("subs")
+                val paramsForProductDetailsBuilt: QueryProductDetailsParams.Product = paramsForProductDetails.build()
+                val paraqms = QueryProductDetailsParams.newBuilder()
+                paraqms.setProductList(listOf(paramsForProductDetailsBuilt))
                (third as BillingClient).queryProductDetailsAsync(
-                   paraqms.a(),
+                   paraqms.build(),
                    ProductQueryCallback(11, callback, productId)
                )
 

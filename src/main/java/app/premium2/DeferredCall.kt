@@ -37,7 +37,7 @@ import io.sentry.android.core.internal.util.ScreenshotUtils
 import java.util.concurrent.CountDownLatch
 
 import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.B_2
+import kotlin.jvm.internal.Ref.BooleanRef as B_2
 import kotlin.jvm.internal.Ref
 
 // type selects which deferred action run() performs with the four stored values

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 
-import androidx.room.e
-import androidx.room.k_2
 
 import app.functions.WorkSchedulerProvider
 import app.premium.BillingSetupRunnable
@@ -57,8 +55,8 @@ class TransportFactory : Factory<TransportRuntime>, BillingClientStateListener {
         c1: Activity?,
         d1: BillingClient?,
         e1: String?,
-        f1: k_2?,
-        g1: e?
+        f1: (() -> Unit)?,
+        g1: ((String) -> Unit)?
     ) {
         first = c1
         second = d1
@@ -72,11 +70,11 @@ class TransportFactory : Factory<TransportRuntime>, BillingClientStateListener {
         val mainHandler = Handler(Looper.getMainLooper())
         val myRunnable = BillingSetupRunnable(
             billingResult,
-            first as Activity?,
-            second as BillingClient?,
-            third as String?,
-            fourth as k_2?,
-            fifth as e?
+            first as Activity,
+            second as BillingClient,
+            third as String,
+            fourth as () -> Unit,
+            fifth as (String) -> Unit
         )
         mainHandler.post(myRunnable)
 
@@ -85,7 +83,7 @@ class TransportFactory : Factory<TransportRuntime>, BillingClientStateListener {
     override fun onBillingServiceDisconnected() {
         val mainHandler = Handler(Looper.getMainLooper())
         // Only the fifth slot is needed to react to a disconnect.
-        val mRunnable = PostedAction(fifth as e?, 28)
+        val mRunnable = PostedAction(fifth as ((String) -> Unit)?, 28)
         mainHandler.post(mRunnable)
 
 

@@ -2,6 +2,7 @@ package app.repository
 
 import app.homescreen.HomeScreenApiResponse
 import app.util.AppUtils
+import app.valnofen.android.network.Resource
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -37,3 +38,7 @@ class HomeScreenContinuation(
         return HomeScreenApiResponse(ArrayList(sections), root.optBoolean("has_more", false), newCursor?.let { LinkedHashMap(it) })
     }
 }
+
+/** One batch of home screen sections after [cursor] (null: the first), sent with the headers [bookmarkPostIds]. */
+suspend fun ApiRepository.getHomeScreenSection(cursor: Map<String, String?>?, bookmarkPostIds: HashMap<String, String>): Resource<HomeScreenApiResponse> =
+    safeApiCall { HomeScreenContinuation(cursor, this, bookmarkPostIds)() }

@@ -100,15 +100,15 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
      * granted. A blank or whitespace-only id is sent as null rather than as an empty string.
      */
     private fun fetchDynamicOptions(categories: String?, onComplete: () -> Unit) {
-        PremiumAccessHelper.checkPremiumAccess(
+        PremiumAccessHelper.checkAccess(
             fragment = this,
-            feature = "dynamic_options",
+            moduleType = "dynamic_options",
             settingsData = APIData.getInstance().getSettingsData(requireContext()),
-            params = mapOf(
+            settingsJSON = mapOf(
                 "item_type" to "cms_category",
                 "item_id" to categories?.trim()?.takeIf { it.isNotEmpty() }
             ),
-            onComplete = onComplete
+            onAccessGranted = onComplete
         )
     }
 
@@ -380,11 +380,11 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
             if (requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                     .getBoolean("isLoggedIn", false)
             ) {
-                PremiumAccessHelper.checkPremiumAccess(
+                PremiumAccessHelper.checkAccess(
                     fragment = this,
-                    feature = "bookmark",
+                    moduleType = "bookmark",
                     settingsData = APIData.getInstance().getSettingsData(requireContext()),
-                    onComplete = {
+                    onAccessGranted = {
                         val bundle = Bundle()
                         bundle.putBoolean(API.FROM_POST, true)
                         val fragment = PostBookMarkFragment()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
+import android.widget.Toast
 import androidx.viewbinding.ViewBinding
 import app.repository.BaseRepository
 import app.font.isNetworkAvailable
@@ -45,7 +46,7 @@ class LanguageFragment : BaseFragment<HomeViewModel, FragmentLanguageComposeBind
 
             // The stored languageName is used only when the downloaded language differs from the
             // source one. Otherwise the selection stays at the model's default.
-            if (AMSLanguageUtils.sourceLanguage != AMSLanguageUtils.downloadedLanguage) {
+            if (AMSLanguageUtils.getSourceLanguage() != AMSLanguageUtils.getDownloadedLanguage()) {
                 languageModel.selectedLanguage =
                     requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                         .getString("languageName", "0").toString()
@@ -68,11 +69,11 @@ class LanguageFragment : BaseFragment<HomeViewModel, FragmentLanguageComposeBind
         return HomeViewModel::class.java
     }
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): PostRepository {
         return PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), null, null)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentLanguageComposeBinding {
         return FragmentLanguageComposeBinding.inflate(inflater, container, false)
     }
 
@@ -137,7 +138,7 @@ class LanguageFragment : BaseFragment<HomeViewModel, FragmentLanguageComposeBind
         } else {
             onBottomSheetDismiss.invoke()
             AMSLanguageUtils.downloadLanguageStaticModel(getString(R.string.check_internet_connection)) {
-                showToastMessage(it)
+                Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
             }
         }
     }

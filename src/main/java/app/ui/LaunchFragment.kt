@@ -96,12 +96,12 @@ FragmentLaunchScreenBinding, PostRepository>() {
             // Only an uncached launch goes through the premium check; handleSettings runs only if
             // that check allows it.
             if (!settingsCached) {
-                PremiumAccessHelper.checkPremiumAccess(
+                PremiumAccessHelper.checkAccess(
                     this,
                     "app_launch",
                     settingsResponse,
-                    showLoginOption = true,
-                    onAllowed = { handleSettings(settingsResponse, consentData) }
+                    skipFeatureTypeCheck = true,
+                    onAccessGranted = { handleSettings(settingsResponse, consentData) }
                 )
             } else {
 

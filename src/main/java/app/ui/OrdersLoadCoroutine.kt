@@ -14,7 +14,7 @@ class OrdersLoadCoroutine(
         // fragment is already detached.
         val orders = withContext(Dispatchers.IO) {
             OrdersStore.syncPurchases(
-                fragment.requireContext(), application.getBillingClient()
+                fragment.requireContext(), application.billingClient
             )
         }
         // Same keying as the network result in OrdersLambda: the id, plus "#" and the IAP order

@@ -339,11 +339,11 @@ class PageListComposeFragment :
         // Otherwise the page is opened once the access check passes
         if (pageListHash.containsKey(cmsId)) {
             val cmsItem = pageListHash[cmsId]!!
-            PremiumAccessHelper.checkPremiumAccess(
-                context = this,
-                featureKey = "dynamic_options",
-                settings = APIData.getInstance().getSettingsData(requireContext()),
-                contentDetails = mapOf(
+            PremiumAccessHelper.checkAccess(
+                fragment = this,
+                moduleType = "dynamic_options",
+                settingsData = APIData.getInstance().getSettingsData(requireContext()),
+                settingsJSON = mapOf(
                     "item_type" to "cms_page",
                     "item_id" to cmsId.trim().ifEmpty { null }
                 ),

@@ -1066,12 +1066,12 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         val settingsData = APIData.instance.getSettingsData(requireContext())
         // Blank ids are sent as null in the premium check parameters.
         val trimmedId = itemId?.trim()?.takeIf { it.isNotEmpty() }
-        PremiumAccessHelper.whenFeatureIsPremium(
+        PremiumAccessHelper.checkAccess(
             this,
             "dynamic_options",
             settingsData,
             mapOf("item_type" to "cms_post", "item_id" to trimmedId),
-            onSuccess = onSuccess
+            onAccessGranted = onSuccess
         )
     }
 
@@ -1129,11 +1129,11 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
             if (isLoggedIn) {
                 // Logged-in users reach their bookmarks only through the premium bookmark check.
                 // Logged-out users are sent to login instead.
-                PremiumAccessHelper.whenFeatureIsPremium(
+                PremiumAccessHelper.checkAccess(
                     this,
                     "bookmark",
                     APIData.instance.getSettingsData(requireContext()),
-                    onSuccess = {
+                    onAccessGranted = {
                         addFragment(MyBookPagingFragment())
                     }
                 )

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import app.font.AppLogger
 import app.font.ColorUtils
 import app.homescreen.PageType
-import app.premium.checkPremiumAccess
+import app.premium.PremiumAccessHelper
 import app.repository.PostRepository
 import app.valnofen.android.databinding.FragmentPostTagsComposeBinding
 import app.valnofen.android.network.API
@@ -478,7 +478,7 @@ class PostTagsComposeFragment :
         val settingsData = APIData.getInstance().getSettingsData(requireContext())
         // The premium check receives the trimmed id, or null if the id is blank. The tag action is
         // sent only when access is granted.
-        checkPremiumAccess(featureId = "dynamic_options", settings = settingsData, params = mapOf("item_type" to "cms_tag", "item_id" to positionItem.itemId?.trim()?.takeIf { it.isNotEmpty() }), onAccessGranted = {
+        PremiumAccessHelper.checkAccess(this, moduleType = "dynamic_options", settingsData = settingsData, settingsJSON = mapOf("item_type" to "cms_tag", "item_id" to positionItem.itemId?.trim()?.takeIf { it.isNotEmpty() }), onAccessGranted = {
             sendBottomActionData(allActionIds, "pass-tag-list-data-compose", null, positionItem)
         })
     }

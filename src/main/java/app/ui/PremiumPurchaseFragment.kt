@@ -45,7 +45,7 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
     /**
      * Callback invoked when the screen is closed.
      */
-    var closeAction: j_2? = null
+    var closeAction: (() -> Unit)? = null
 
 
     override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
@@ -95,8 +95,8 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
         if (isPremiumPurchase) {
             // The reference is cleared only if it still points to this instance. A newer paywall
             // that registered itself in the meantime keeps its registration.
-            if (PremiumAccessHelper.activityRef?.get() === this) {
-                PremiumAccessHelper.activityRef = null
+            if (PremiumAccessHelper.currentActivityRef?.get() === this) {
+                PremiumAccessHelper.currentActivityRef = null
             }
         }
         super.onDestroyView()
@@ -191,7 +191,7 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
         if (isPremiumPurchase) {
             // The helper holds only a weak reference, so it never keeps a destroyed fragment
             // alive. onDestroyView clears it.
-            PremiumAccessHelper.activityRef = WeakReference(this)
+            PremiumAccessHelper.currentActivityRef = WeakReference(this)
         }
 
         val premiumPurchaseParam = AMSPremiumPurchaseViewValue()
@@ -278,7 +278,7 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
         if (isPremiumPurchase) {
             // The in-progress flag is set and listeners are notified even when the user dismisses
             // the screen without buying.
-            PremiumAccessHelper.purchaseInProgress = true
+            PremiumAccessHelper.isPurchaseInProgress = true
             PremiumAccessHelper.notifyPurchaseInProgress()
         }
 

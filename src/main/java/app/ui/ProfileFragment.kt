@@ -155,10 +155,10 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
 
     override fun openBookmark() {
         // Navigation runs only if premium access is granted for the "bookmark" menu key.
-        PremiumAccessHelper.checkPremiumAccess(
-            source = this,
-            menuKey = "bookmark",
-            settingsResponse = settingsResponse,
+        PremiumAccessHelper.checkAccess(
+            fragment = this,
+            moduleType = "bookmark",
+            settingsData = settingsResponse,
             onAccessGranted = {
                 view?.findNavController()?.navigate(R.id.action_profileFragment_to_bookmarkFragment)
             }
@@ -166,10 +166,10 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
     }
 
     override fun openChatScreen() {
-        PremiumAccessHelper.checkPremiumAccess(
-            source = this,
-            menuKey = "chat",
-            settingsResponse = settingsResponse,
+        PremiumAccessHelper.checkAccess(
+            fragment = this,
+            moduleType = "chat",
+            settingsData = settingsResponse,
             onAccessGranted = {
                 view?.findNavController()?.navigate(R.id.action_profileFragment_to_chatFragment)
             }

@@ -217,21 +217,21 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
      * number given to the action selects its destination.
      */
     override fun onAppearanceClicked() {
-        PremiumAccessHelper.checkPremiumAccess(
+        PremiumAccessHelper.checkAccess(
             this,
             "settings",
             settingsResponse,
             "appearance",
-            action = NavigationAction(this, 1)
+            onAccessGranted = NavigationAction(this, 1)
         )
     }
 
     override fun onChatClicked() {
-        PremiumAccessHelper.checkPremiumAccess(
+        PremiumAccessHelper.checkAccess(
             this,
             "chat",
             settingsResponse,
-            action = NavigationAction(this, 0)
+            onAccessGranted = NavigationAction(this, 0)
         )
     }
 
@@ -240,12 +240,12 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
     }
 
     override fun onLanguageClicked() {
-        PremiumAccessHelper.checkPremiumAccess(
+        PremiumAccessHelper.checkAccess(
             this,
             "settings",
             settingsResponse,
             "language",
-            action = NavigationAction(this, 2)
+            onAccessGranted = NavigationAction(this, 2)
         )
     }
 
@@ -269,12 +269,12 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
     }
 
     override fun onOfflineModeClicked(isChecked: Boolean) {
-        PremiumAccessHelper.checkPremiumAccess(
+        PremiumAccessHelper.checkAccess(
             this,
             "settings",
             settingsResponse,
             "offline_mode",
-            action = NetworkStatusAction(
+            onAccessGranted = NetworkStatusAction(
                 1,
                 isChecked,
                 this

@@ -363,14 +363,14 @@ class SplashFragment :
             } else {
                 if (isAdded && activity != null && activity is MainActivity) {
                     toDownload.element = true
-                    (activity as MainActivity).progressbar.visibility = View.GONE
+                    (activity as MainActivity).group.visibility = View.GONE
                 }
                 callback.invoke(false)
             }
         } else {
             if (isAdded && activity != null && activity is MainActivity) {
                 toDownload.element = true
-                (activity as MainActivity).progressbar.visibility = View.GONE
+                (activity as MainActivity).group.visibility = View.GONE
             }
             callback.invoke(false)
         }

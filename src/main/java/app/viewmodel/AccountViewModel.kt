@@ -35,8 +35,8 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     var loginDismissAction: (() -> Unit)? by this::cancelCallback
     var pendingAction: (() -> Unit)? by this::cancelCallback
 
-    /** False once a screen of the activity opened the login: closing it then returns there. */
-    var returnToHomeOnClose = true
+    /** False once a screen of the activity opened the login: the login screen then returns there. */
+    val returnToHomeOnClose = MutableLiveData(true)
 
     val loginSuccess = MutableLiveData<Boolean>()
     val loginState: LiveData<LoginResult> = loginSuccess.map { LoginResult(it) }
@@ -62,7 +62,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     /** Called right before a screen of the activity opens the login screen. */
     fun prepareLogin() {
         cancelCallback = null
-        returnToHomeOnClose = false
+        returnToHomeOnClose.value = false
         ioLogin = MutableLiveData()
         ioLoginCallback = MutableLiveData()
     }

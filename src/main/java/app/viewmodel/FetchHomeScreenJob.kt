@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.repository.getHomeScreenSection
 import app.valnofen.android.network.Resource
 
 internal suspend fun fetchHomeScreenJob(instance: HomeScreenViewModel, cursor: Map<String, String>) {

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.repository.getHomeScreenSection
 import app.valnofen.android.network.Resource
 
 internal suspend fun fetchPagesJob(instance: HomeScreenViewModel) {

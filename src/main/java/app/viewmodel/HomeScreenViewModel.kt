@@ -61,6 +61,8 @@ internal class HomeScreenViewModel(val repository: ApiRepository, context: Conte
         fetchPages()
     }
 
+    fun reload() = refresh()
+
     /** Headers of the home-screen call; the user's token makes the server flag bookmarked posts. */
     fun buildHeaders(): HashMap<String, String> {
         val login = APIData.getInstance().getLoginData(appContext)

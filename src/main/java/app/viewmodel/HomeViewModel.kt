@@ -29,7 +29,7 @@ class HomeViewModel(val repository: PostRepository) : ViewModel() {
     internal val bookmarkState = MutableLiveData<Unit>()
     internal var postPagingListener: PostPagingListener? = null
     internal var context: Context? = null
-    private var bookmarkList: ArrayList<MenuTarget> = ArrayList()
+    internal var bookmarkList: ArrayList<String> = ArrayList()
     internal var sectionMap: HashMap<String, String> = HashMap()
     internal var currentToken: String = ""
     internal var currentMasterToken: String = ""
@@ -89,7 +89,7 @@ class HomeViewModel(val repository: PostRepository) : ViewModel() {
      * Keeps the caller's list itself, with no copy, so later changes the caller makes to it are
      * seen here.
      */
-    internal fun setBookmarkList(list: ArrayList<MenuTarget>) {
+    internal fun setBookmarkList(list: ArrayList<String>) {
         bookmarkList = list
     }
 
@@ -101,9 +101,9 @@ class HomeViewModel(val repository: PostRepository) : ViewModel() {
     }
 
     /**
-     * Null lists are passed through to the repository unchanged.
+     * A null list counts as empty.
      */
-    internal fun updateBookmarks(bookmarks: ArrayList<MenuTarget>?, removedBookmarks: ArrayList<MenuTarget>?) {
+    internal fun updateBookmarks(bookmarks: ArrayList<String>?, removedBookmarks: ArrayList<String>?) {
         viewModelScope.launch { syncBookmarks(this@HomeViewModel, bookmarks, removedBookmarks) }
     }
 }

@@ -1,11 +1,9 @@
 package app.viewmodel
 
-import app.util.MenuTarget
-
 /**
- * Either list may be null and is handed to the repository unchanged.
+ * A null list counts as empty.
  */
-internal suspend fun syncBookmarks(instance: HomeViewModel, bookmarks: ArrayList<MenuTarget>?, removedBookmarks: ArrayList<MenuTarget>?) {
+internal suspend fun syncBookmarks(instance: HomeViewModel, bookmarks: ArrayList<String>?, removedBookmarks: ArrayList<String>?) {
     val repository = instance.repository
-    repository.syncBookmarks(bookmarks, removedBookmarks)
+    repository.syncBookmarks(bookmarks ?: ArrayList(), removedBookmarks ?: ArrayList())
 }

@@ -37,7 +37,6 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
-import app.provider.ProgressEffectBlock
 import app.provider.ProgressLaunchedEffect
 import app.valnofen.android.base.BaseActivity
 import app.valnofen.android.network.API
@@ -59,6 +58,7 @@ import io.sentry.android.core.SentryAndroid
 import listeners.BottomSheetClickListener
 import app.ui.SplashFragment
 import app.util.AppUtils
+import kotlinx.coroutines.launch
 
 class MainActivity : BaseActivity() {
     private lateinit var clParent: ConstraintLayout
@@ -78,26 +78,32 @@ class MainActivity : BaseActivity() {
         onFailure: () -> Unit,
     ) {
 
-        var progress by remember { mutableStateOf(0f) }
-        var isFinished by remember { mutableStateOf(false) }
+        val progressState = remember { mutableStateOf(0f) }
+        val finishedState = remember { mutableStateOf(false) }
+        var progress by progressState
         val scope = rememberCoroutineScope()
         val stepDelay = 45_000L / 100
         LaunchedEffect(Unit) {
-            ProgressEffectBlock(
-                encodedData,
-                context = this@MainActivity,
-                isFinished,
-                onSuccess,
-                updateProgress = { progress = it },
-                scope,
-            )
+            // Once a notification has been handled the result is dropped.
+            AMSLanguageUtils.downloadExplicitly(encodedData) { downloaded ->
+                if (!notificationHandled) {
+                    if (downloaded) {
+                        progress = 1f
+                        finishedState.value = true
+                        AMSLanguageUtils.setDownloadedLanguage(encodedData)
+                        AMSLanguageUtils.downloadLanguageModelIfNeeded("Success") { scope.launch { onSuccess(true) } }
+                    } else {
+                        onSuccess(false)
+                    }
+                }
+            }
         }
 
         LaunchedEffect(Unit) {
             ProgressLaunchedEffect(
-                stepDelay = stepDelay,
-                isFinished = isFinished,
-                updateProgress = { progress = it },
+                delayMillis = stepDelay,
+                finishedState = finishedState,
+                progressState = progressState,
             )
         }
 
@@ -206,7 +212,7 @@ class MainActivity : BaseActivity() {
 
         APIData.getInstance().isLanguageEnabled = null
         val selectedLang = API.LANG
-        applyLanguage(
+        setAppLanguage(
             this.getSharedPreferences(
                 "CMS_SHARED_PREFERENCES",
                 MODE_PRIVATE
@@ -237,13 +243,13 @@ class MainActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_main)
-        clParent = findViewById(R.id.parentLayout)
+        clParent = findViewById<ConstraintLayout>(R.id.parentLayout)!!
         val splashLogo = findViewById<ImageView>(R.id.splashLogo)
-        rootLayout = findViewById(R.id.rootAppLayout)
-        composeView = findViewById(R.id.composeView)
-        languageProgressView = findViewById(R.id.languageProgressView)
-        group = findViewById(R.id.progressGroup)
-        allAps = findViewById(R.id.floatingView)
+        rootLayout = findViewById<RelativeLayout>(R.id.rootAppLayout)!!
+        composeView = findViewById<ComposeView>(R.id.composeView)!!
+        languageProgressView = findViewById<ComposeView>(R.id.languageProgressView)!!
+        group = findViewById<Group>(R.id.progressGroup)!!
+        allAps = findViewById<AMSFloatingView>(R.id.floatingView)!!
         allAps.visibility = View.GONE
         val floatingModel = AMSFloatingModel()
         floatingModel.apply {
@@ -331,7 +337,7 @@ class MainActivity : BaseActivity() {
             AppLogger.hasPendingNotification = false
         }
     }
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }

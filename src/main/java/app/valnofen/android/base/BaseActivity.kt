@@ -67,7 +67,7 @@ abstract class BaseActivity : AppCompatActivity() {
             if (langCodeToUse.isNotEmpty() && langCodeToUse != "0") {
 
                 AMSLanguageUtils.downloadExplicitly(langCodeToUse) { reloadData ->
-                    return@downloadExplicitly true
+                    return@downloadExplicitly
                 }
                 val locale: Locale? = Locale(langCodeToUse)
                 val resources: Resources = resources

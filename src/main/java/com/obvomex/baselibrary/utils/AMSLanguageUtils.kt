@@ -1,6 +1,7 @@
 package com.obvomex.baselibrary.utils
 
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import com.obvomex.baselibrary.database.LanguageDatabase
 import com.obvomex.baselibrary.database.OriginalTextEntity
@@ -992,6 +993,27 @@ object AMSLanguageUtils {
         }
     }
 
+    /**
+     * Makes [languageCode] the target language and stores the choice in CMS_SHARED_PREFERENCES
+     * (lang, languageName, languageTitle), where the app reads it at start. The model is fetched
+     * first; then, with restartApp, the launcher activity starts anew in a cleared task so every
+     * screen is translated again. A failed download still restarts: the splash retries it.
+     */
+    fun changeLanguage(languageName: String, languageCode: String, languageTitle: String, context: Context, restartApp: Boolean) {
+        context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
+            .putString("lang", languageCode).putString("languageName", languageName)
+            .putString("languageTitle", languageTitle).apply()
+        downloadedLanguage = languageCode
+        initTranslator()
+        val appCtx = context.applicationContext
+        downloadExplicitly(languageCode) {
+            if (restartApp) appCtx.packageManager.getLaunchIntentForPackage(appCtx.packageName)?.let { intent ->
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                appCtx.startActivity(intent)
+            }
+        }
+    }
+
     // Function to clear language database
     fun clearLanguageTable() {
         // A database is opened only if its file already exists, so this call never creates a
@@ -1070,7 +1092,7 @@ object AMSLanguageUtils {
                 dao?.insertTranslation(
                     TranslationEntity(
                         originalTextId = originalId,
-                        targetLanguageCode = targetLanguage,
+                        targetLang = targetLanguage,
                         translatedText = remoteTranslation
                     )
                 )

@@ -13,7 +13,7 @@ class DownloadExplicitlySuccessCallback(
      */
     override fun invoke(p0: Void?) {
         SentryLogcatAdapter.e("MLKitDownload", "Model download Sucess:")
-        AMSLanguageUtils.downloadedLanguage = languageCode
+        AMSLanguageUtils.setDownloadedLanguage(languageCode)
         AMSLanguageUtils.downloadLanguageModelIfNeeded(
             "Success",
             DownloadExplicitlyResultCallback(isDownloaded),

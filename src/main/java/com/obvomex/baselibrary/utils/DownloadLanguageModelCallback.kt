@@ -16,8 +16,8 @@ class DownloadLanguageModelCallback(
         // caches the result.
         var result = AMSLanguageUtils.translateAndCacheText(
             string,
-            AMSLanguageUtils.sourceLanguage,
-            AMSLanguageUtils.downloadedLanguage,
+            AMSLanguageUtils.getSourceLanguage(),
+            AMSLanguageUtils.getDownloadedLanguage(),
             context,
         )
         // The callback runs on the main thread, so it may touch views.

@@ -11,7 +11,7 @@ class DownloadLanguageModelIfNeeded(
      * Runs once the model is ready, then translates the stored string.
      */
     override fun invoke(p0: Void?) {
-        AMSLanguageUtils.translator
+        AMSLanguageUtils.getTranslator()
             .translate(string)
             .addOnSuccessListener(
                 DownloadLanguageModelIfNeededCallback(

@@ -15,7 +15,7 @@ class DownloadLanguageStaticModelCallback(
         var text = AMSLanguageUtils.translateAndCacheText(
             string,
             "en",
-            AMSLanguageUtils.downloadedLanguage,
+            AMSLanguageUtils.getDownloadedLanguage(),
             context,
         )
         withContext(Dispatchers.Main) {

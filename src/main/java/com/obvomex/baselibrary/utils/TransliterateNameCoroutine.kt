@@ -18,7 +18,7 @@ suspend fun transliterateNameCoroutine(
         val transliteratedName = AMSLanguageUtils.translateAndCacheText(
             name,
             sourceLanguage,
-            AMSLanguageUtils.downloadedLanguage,
+            AMSLanguageUtils.getDownloadedLanguage(),
             context
         )
 
