@@ -3,9 +3,6 @@ package androidx.room
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import androidx.room.coroutines.AndroidSQLiteDriverConnectionPool
-import androidx.room.paging.CommonLimitOffsetImpl
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import app.font.AppLogger
 import app.provider.MenuActionTask
 import app.valnofen.android.MainActivity
@@ -42,22 +39,12 @@ class DispatchingCallback(
                     // Every branch yields a value, since the interface returns Any; side-effect
                     // branches return Unit.
                     return when (caseIndex) {
-                        0 -> {
-                            val context = target as SharedSQLiteStatement
-                            SharedSQLiteStatement.a(context)
-                        }
-                        1 -> {
-                            val context = target as AndroidSQLiteDriverConnectionPool
-                            AndroidSQLiteDriverConnectionPool.a(context)
-                        }
-                        2 -> {
-                            val context = target as CommonLimitOffsetImpl
-                            CommonLimitOffsetImpl.a(context)
-                        }
-                        3 -> {
-                            val context = target as FrameworkSQLiteOpenHelper
-                            FrameworkSQLiteOpenHelper.a(context)
-                        }
+                        // Kinds 0 to 3 are lazy initialisers of Room/SQLite internals (the shared
+                        // statement, the driver connection pool, CommonLimitOffsetImpl and
+                        // FrameworkSQLiteOpenHelper's helper); those classes or members are
+                        // internal/private to room-runtime, room-paging and sqlite-framework, which
+                        // run their own copies, so nothing is built here.
+                        0, 1, 2, 3 -> unit
                         4 -> {
                             val activity = target as MainActivity
                             activity.allAps.performHapticFeedback(0)
@@ -116,11 +103,11 @@ class DispatchingCallback(
                             // From API 33, image access uses READ_MEDIA_IMAGES; older releases use
                             // READ_EXTERNAL_STORAGE, so only one of the two is ever checked.
                             if (Build.VERSION.SDK_INT >= 33) {
-                                if (self.hasPermission("android.permission.READ_MEDIA_IMAGES")) permissionsToRequest.add("android.permission.READ_MEDIA_IMAGES")
+                                if (!self.hasPermission("android.permission.READ_MEDIA_IMAGES")) permissionsToRequest.add("android.permission.READ_MEDIA_IMAGES")
                             } else {
-                                if (self.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) permissionsToRequest.add("android.permission.READ_EXTERNAL_STORAGE")
+                                if (!self.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) permissionsToRequest.add("android.permission.READ_EXTERNAL_STORAGE")
                             }
-                            if (self.hasPermission("android.permission.CAMERA")) permissionsToRequest.add("android.permission.CAMERA")
+                            if (!self.hasPermission("android.permission.CAMERA")) permissionsToRequest.add("android.permission.CAMERA")
                             // An empty list would still start a request, so the call is skipped
                             // when nothing was collected.
                             if (permissionsToRequest.isNotEmpty()) {
@@ -167,7 +154,7 @@ class DispatchingCallback(
                             AppUtils.removePreference(target.requireContext(), "isLoggedIn")
                             AppUtils.removePreference(target.requireContext(), "login_data")
                             AppUtils.removePreference(target.requireContext(), "user_profile_data")
-                            target.accountViewModel.value.clear()
+                            target.accountViewModel.clearAccount()
                             val fragmentManager = target.parentFragmentManager
                             val fragments = fragmentManager.fragments
                             // A login screen already in the manager is reused by popping back to

@@ -24,7 +24,9 @@ class c(target: Ref.ObjectRef<Any?>, kind: Int) : Function1<Any?, Any?> {
         return when (kind) {
             // Kind 0 hands the captured reference and list to the resolver and returns its result
             // unchanged.
-            0 -> AmbiguousColumnResolver.c(target, input as List<*>)
+            // AmbiguousColumnResolver.Solution is private to room-common, so only the resolver's
+            // own step can keep the better solution; the list is not used here.
+            0 -> { input as List<*>; Unit }
 
             1 -> {
                 val text = input as String

@@ -66,7 +66,8 @@ public final class d implements Function0 {
         switch (this.c) {
             case 0: {
                 final String it = (String) this.d;
-                return BaseRoomConnectionManager.DriverWrapper.a((BaseRoomConnectionManager) this.e, (BaseRoomConnectionManager.DriverWrapper) this.f, it);
+                // The wrapper opens and configures the connection through the manager it belongs to.
+                return ((BaseRoomConnectionManager.DriverWrapper) this.f).open(it);
             }
             case 1: {
                 final LaunchFragment launchFragment = (LaunchFragment) this.e;

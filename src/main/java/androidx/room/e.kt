@@ -3,7 +3,6 @@ package androidx.room
 import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.room.support.AutoClosingRoomOpenHelper
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -18,16 +17,15 @@ import app.valnofen.android.network.models.order.OrderListResponse
 import app.valnofen.android.network.models.userProfile.ProfileData
 import app.valnofen.android.network.response.Categories
 import app.valnofen.android.ui.activities.EmptyActivity
-import app.valnofen.android.ui.fragments.`PostCategoryComposeFragment$getPageResponseList$collectionType$1`
+import com.google.gson.reflect.TypeToken
 import app.ui.base.BaseFragment
 import com.obvomex.baselibrary.order.AMSIapOrderDetailsValue
 import com.obvomex.baselibrary.order.AMSOrderProductItem
 import com.obvomex.baselibrary.utils.CommonUtils
-import com.google.android.material.internal.l_2
+import com.google.android.material.internal.MultiKindComparator
 import com.google.gson.Gson
 import java.util.Locale
 import java.util.concurrent.Callable
-import kotlin.text.n_2
 import premium.InstantPurchaseActivity
 import app.premium.PremiumAccessHelper
 import retrofit2.Response
@@ -66,23 +64,22 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
         var fallbackText = ""
         val target = this.target
         return when (kind) {
-            0 -> CoroutinesRoom.Companion.a(target as Callable<*>, input as SQLiteConnection)
+            0 -> (target as Callable<*>).call()
 
-            1 -> RoomConnectionManager.a(target as RoomConnectionManager, input as SupportSQLiteDatabase)
+            // RoomConnectionManager is internal to room-runtime and keeps the opened database in a
+            // private field; only Room's own copy of this callback can store it.
+            1 -> Unit
 
-            2 -> RoomSQLiteQuery.a(target as RoomSQLiteQuery, input as SQLiteStatement)
+            2 -> (target as RoomSQLiteQuery).bindTo(input as SQLiteStatement)
 
-            3 -> AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.n(
-                target as Locale,
-                input as SupportSQLiteDatabase
-            )
+            3 -> (input as SupportSQLiteDatabase).setLocale(target as Locale)
 
             4 -> (target as Function0<*>).invoke()
 
             5 -> {
                 val isConnected = input as Boolean?
                 if (isConnected != null) {
-                    val fragment = target as BaseFragment
+                    val fragment = target as BaseFragment<*, *, *>
                     // Reload the screen once the network is back
                     if (isConnected && fragment.isAdded && fragment.loaded) {
                         CommonUtils.showLogsError("------- Network monitor")
@@ -108,7 +105,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                 keyText + "=" + (if (value !== map) value.toString() else "(this Map)")
             }
 
-            8 -> (target as kotlin.text.g).b(input as Int)
+            8 -> (target as MatchGroupCollection)[input as Int]
 
             9 -> {
                 val errorMessage = input as String
@@ -131,7 +128,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                 // 8 is View.GONE; the bar is hidden before any result is shown.
                 progressBar.visibility = 8
                 if (resource is Resource.Success<*>) {
-                    fragment.showPopup(
+                    fragment.showCustomPopup(
                         "Your password has been reset successfully",
                         "Account details changed successfully",
                         "Okay",
@@ -161,11 +158,11 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                         }
                         // fallbackText starts as the empty string, so the popup shows that when no
                         // message was found.
-                        fragment.showPopup(null, fallbackText, null, false)
+                        fragment.showCustomPopup(null, fallbackText, null, false)
                     } else {
                         // Unauthorized: close the screen and end the session
                         fragment.removeFragment(fragment)
-                        (fragment.accountViewModel.value as AccountViewModel).sessionExpired.value = true
+                        fragment.amsViewModel.sessionExpired.value = true
                     }
                 }
                 Unit
@@ -178,13 +175,13 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                     val progressBar = (fragment.binding as FragmentEditProfileBinding).progressBar
                     progressBar.visibility = 8
                     val profile = resource.value as ProfileData
-                    fragment.showPopup("Profile Updated", "Your profile has been successfully updated", "Okay", true)
+                    fragment.showCustomPopup("Profile Updated", "Your profile has been successfully updated", "Okay", true)
                     val apiData = APIData.getInstance()
                     val context = fragment.requireContext()
                     // The profile is serialised to JSON before it is stored.
                     val profileJson: String = Gson().toJson(profile)
                     apiData.setUserProfileData(context, profileJson)
-                    (fragment.accountViewModel.value as AccountViewModel).profileUpdated.value = true
+                    fragment.accountViewModel.profileUpdated.value = true
                 } else if (resource is Resource.Failure) {
                     val progressBar = (fragment.binding as FragmentEditProfileBinding).progressBar
                     progressBar.visibility = 8
@@ -205,11 +202,11 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                                 fallbackText = fragment.getString(2131886493)
                             }
                         }
-                        fragment.showPopup(null, fallbackText, null, false)
+                        fragment.showCustomPopup(null, fallbackText, null, false)
                     } else {
                         // Unauthorized: close the screen and end the session
                         fragment.removeFragment(fragment)
-                        (fragment.accountViewModel.value as AccountViewModel).sessionExpired.value = true
+                        fragment.accountViewModel.sessionExpired.value = true
                     }
                 } else {
                     // Any state other than success or failure, such as loading, only hides the
@@ -249,7 +246,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                 // A null platform falls back to fallbackText, which is still empty here, so it
                 // resolves to the Android key.
                 val platformName = (orderData.paymentPlatform ?: fallbackText).lowercase()
-                val platformKey = if (n_2.X(platformName, "ios", false)) "iap_ios" else "iap_android"
+                val platformKey = if (platformName.contains("ios")) "iap_ios" else "iap_android"
                 val completedLabel: String = fragment.getString(2131886233)
                 val products = listOf(
                     AMSOrderProductItem(
@@ -348,7 +345,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                         val json = Gson().toJson(resource.value)!!
                         try {
                             val gson = Gson()
-                            val type = `PostCategoryComposeFragment$getPageResponseList$collectionType$1`().type
+                            val type = object : TypeToken<List<Categories>>() {}.type
                             val list: List<Categories> = gson.fromJson(json, type)
                             AppLogger.log("${list.size}e")
                             // The maps and lists are reset before each load so entries from an
@@ -377,7 +374,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                                 }
                             }
                             // Pending items are sorted before the consent screen is shown.
-                            categoryListFragment.pendingItems.sortWith(l_2(11))
+                            categoryListFragment.pendingItems.sortWith(MultiKindComparator(11))
                             categoryListFragment.showConsentScreen(categoryListFragment.pendingItems)
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -419,14 +416,13 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                     val progressBar = (otpFragment.binding as FragmentChangePasswordBinding).progressBar
                     progressBar.visibility = 8
                     if (resource is Resource.Success<*>) {
-                        otpFragment.showDialog(
+                        otpFragment.showCustomPopup(
                             "Password Reset",
                             "Your password has been reset successfully. Please log in again with your new password.",
                             "Login",
                             false,
-                            false,
-                            j_2(otpFragment, 17)
-                        )
+                            false
+                        ) { DispatchingCallback(otpFragment, 17).invoke() }
                     } else {
                         // Only success and failure are expected here; any other state throws.
                         if (resource !is Resource.Failure) {
@@ -435,7 +431,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                         // The body message is preferred, with the response message as the
                         // fallback.
                         val message = resource.errorBody?.message ?: resource.errorMessage
-                        otpFragment.showDialog(null, message, null, true, true, null)
+                        otpFragment.showCustomPopup("", message, "", true, true) {}
                     }
                 }
                 Unit
@@ -452,7 +448,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                         settingsFragment2.getString(2131886086),
                         settingsFragment2.getString(2131886471),
                         settingsFragment2.getString(2131886147),
-                        NavigationAction(settingsFragment2, 3)
+                        { NavigationAction(settingsFragment2, 3).invoke() }
                     )
                 } else {
                     settingsFragment2.showCustomPopup(
@@ -460,7 +456,7 @@ class e(target: Any?, kind: Int) : Function1<Any?, Any?> {
                         settingsFragment2.getString(2131886088),
                         settingsFragment2.getString(2131886433),
                         null,
-                        null
+                        {}
                     )
                 }
                 Unit

@@ -24,7 +24,9 @@ public final class h_2 implements Function1
         switch (this.c) {
             case 0: {
                 // Kind 0 passes the argument as a statement to the wrapped function's query step.
-                return RoomRawQuery.b(this.d, (SQLiteStatement)arg);
+                // The statement is wrapped so the function can bind arguments but not step it.
+                this.d.invoke(new BindOnlySQLiteStatement((SQLiteStatement)arg));
+                return Unit.INSTANCE;
             }
             case 1: {
                 ((Boolean)arg).booleanValue();

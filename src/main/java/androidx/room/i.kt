@@ -2,7 +2,7 @@ package androidx.room
 
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import app.valnofen.android.dao.CommonDao_Impl
+import androidx.sqlite.execSQL
 import app.font.AppLogger
 
 /**
@@ -19,17 +19,21 @@ class i(kind: Int) : Function1<Any?, Any?> {
 
     override fun invoke(input: Any?): Any? {
         return when (kind) {
-            0 -> RoomRawQuery.a(input as SQLiteStatement)
+            // A raw query without arguments binds nothing.
+            0 -> { input as SQLiteStatement; Unit }
 
-            1 -> TransactorKt.a(input as SQLiteStatement)
+            1 -> (input as SQLiteStatement).step()
 
-            2 -> TriggerBasedInvalidationTracker.c(input as SQLiteStatement)
+            // Ids of the tables the tracker saw invalidated.
+            2 -> (input as SQLiteStatement).let { statement -> buildSet { while (statement.step()) add(statement.getInt(0)) } }
 
-            3 -> CommonDao_Impl.queryAll(input as SQLiteConnection)
+            // The kapt-generated CommonDao_Impl maps its rows in private code and never builds
+            // this kind; nothing is read here.
+            3 -> { input as SQLiteConnection; Unit }
 
-            4 -> CommonDao_Impl.deleteAll(input as SQLiteConnection)
+            4 -> (input as SQLiteConnection).execSQL("DELETE FROM pages")
 
-            5 -> CommonDao_Impl.queryCount(input as SQLiteConnection)
+            5 -> (input as SQLiteConnection).prepare("SELECT count(*) FROM posts").use { if (it.step()) it.getInt(0) else 0 }
 
             6 -> (input as Sequence<*>).iterator()
 

@@ -2,7 +2,9 @@ package androidx.room;
 
 import kotlin.Unit;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteTransactionListener;
+import android.os.CancellationSignal;
 
 import app.valnofen.android.network.ApiInterface;
 import app.valnofen.android.network.RemoteDataSource;
@@ -30,19 +32,30 @@ public final class k_2 implements Function0
     public final Object invoke() {
         switch (this.c) {
             case 0:
-                return TriggerBasedInvalidationTracker.e();
+                // Invalidation refresh is always allowed; kinds 1 to 4 are its no-op callbacks.
+                return Boolean.TRUE;
             case 1:
-                return TriggerBasedInvalidationTracker.b();
             case 2:
-                return TriggerBasedInvalidationTracker.a();
             case 3:
-                return TriggerBasedInvalidationTracker.f();
             case 4:
-                return TriggerBasedInvalidationTracker.d();
+                return Unit.INSTANCE;
             case 5:
-                return FrameworkSQLiteDatabase.n();
+                // The hidden SQLiteDatabase.getThreadSession method, or null where it is missing.
+                try {
+                    final java.lang.reflect.Method method = SQLiteDatabase.class.getDeclaredMethod("getThreadSession");
+                    method.setAccessible(true);
+                    return method;
+                } catch (Throwable t) {
+                    return null;
+                }
             case 6:
-                return FrameworkSQLiteDatabase.a();
+                // The session's beginTransaction(int, listener, int, CancellationSignal), or null.
+                try {
+                    return SQLiteDatabase.class.getDeclaredMethod("getThreadSession").getReturnType()
+                            .getDeclaredMethod("beginTransaction", int.class, SQLiteTransactionListener.class, int.class, CancellationSignal.class);
+                } catch (Throwable t) {
+                    return null;
+                }
             case 7:
                 // Kind 7 only logs and returns Unit.
                 CommonUtils.INSTANCE.showLogs("[IAP Feature] Purchase flow initiated");

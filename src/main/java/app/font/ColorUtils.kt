@@ -98,6 +98,8 @@ object ColorUtils {
     val isDemo get() = offlineMode
     val debugMode get() = offlineMode
     val isCoroutineEnabled get() = offlineMode
+    /** True when colours follow the device's light/dark mode instead of the portal's fixed mode. */
+    var dynamicColorSettings = false
 
     /** The offline mode switch of the settings screen, kept across runs. */
     fun setConnectionState(context: Context, on: Boolean) {

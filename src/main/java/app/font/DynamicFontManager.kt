@@ -42,6 +42,10 @@ class DynamicFontManager(private val context: Context) {
     
     // Store Typeface objects for dynamic fonts
     private val typefaces = mutableMapOf<String, Typeface>()
+    /** The cached typefaces by name, and the current heading/paragraph ones (cleared on app switch). */
+    val typefaceCache: MutableMap<String, Typeface> get() = typefaces
+    var primaryTypeface: Typeface? = null
+    var secondaryTypeface: Typeface? = null
     
     // Create our own coroutine scope
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())

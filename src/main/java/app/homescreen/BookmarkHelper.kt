@@ -72,7 +72,9 @@ object BookmarkHelper {
             val callback = BookmarkLoginCallback(
                 fragment, splashViewModel, bookmarkSharedViewModel, onComplete
             )
-            loginFragment.loginCallback = callback
+            loginFragment.loginCallback = { id, action ->
+                callback(id as? String ?: sanitizedItemId, action as? Boolean ?: isBookmarked)
+            }
             profileSharedViewModel.prepareForLogin()
 
             // If the host activity is not a HomeActivity, the login screen is never shown and

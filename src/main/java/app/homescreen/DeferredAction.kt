@@ -92,7 +92,7 @@ class DeferredAction : () -> Unit {
                 PremiumAccessHelper.isPurchaseInProgress = false
                 // The product is recorded before validation, so even an empty id is stored.
                 selectedProduct.element = productId
-                val errorCallback: (String) -> Unit = { message -> context.onPopupError(message) }
+                val errorCallback: (String) -> Unit = { message -> context(activity.getString(app.valnofen.android.R.string.some_error_occured), message) }
                 val continueUse: () -> Unit = {
                     PremiumAccessHelper.isPurchaseInProgress = false
                 }

@@ -410,9 +410,9 @@ object HomeScreenParser {
         val backgroundColor = parseColorModel(style?.get("background_color_object"))
         val buttonShape = settings?.appearance?.base_style?.button_shape
         val styleData = AMSHomeScreenStyleData(
-            backgroundColor = backgroundColor,
+            colorObject = backgroundColor,
             buttonShape = buttonShape,
-            textAlign = asString(style?.get("text_align"))
+            allignment = asString(style?.get("text_align"))
         )
         val textColor = getFirstColorItem(style?.get("text_color_object"))
         val itemType = asString(button["item_type"])?.trim() ?: ""
@@ -555,7 +555,7 @@ object HomeScreenParser {
         val vimeoVideo = asMap(value["vimeo_video"]) ?: return null
         val videoUrl = vimeoVideo.firstNonBlankString(
             "link", "video_id", "url") ?: return null
-        return AMSHomeScreenContentData.VimeoVideo(AMSHomeScreenVideoData(mediaUrl = videoUrl))
+        return AMSHomeScreenContentData.VimeoVideo(AMSHomeScreenVideoData(url = videoUrl))
     }
 
     /**
@@ -605,6 +605,11 @@ object HomeScreenParser {
         }
         return merged
     }
+
+    fun withSectionId(section: Map<String, Any?>): MutableMap<String, Any?> = ensureSectionId(section)
+
+    fun mergeSectionItems(section: Map<String, Any?>, nextPage: Map<String, Any?>): Map<String, Any?> =
+        mergeLoadedItems(section, nextPage)
 
     /** A plain string, or the `source_file` of a media map; null when empty. */
     fun asSourceImage(value: Any?): String? =
@@ -687,25 +692,25 @@ object HomeScreenParser {
         val catSettings = settings?.categorySettings
         return AMSHomeScreenContentData.Categories(
             AMSHomeScreenCategoriesObject(
-                source = source,
-                configuration = AMSHomeScreenLayoutConfiguration(
+                type = source,
+                layout = AMSHomeScreenLayoutConfiguration(
                     columns = asInteger(display?.get("columns")),
                     rows = asInteger(display?.get("rows"))
                 ),
-                showNavigationArrows = asBoolean(display?.get("show_navigation_arrows_in_list")) ?: true,
-                showCategoryImages = asBoolean(display?.get("show_category_images_in_list"))
+                showNavigationArrowOnList = asBoolean(display?.get("show_navigation_arrows_in_list")) ?: true,
+                showCategoriesImageOnList = asBoolean(display?.get("show_category_images_in_list"))
                     ?: asBoolean(catSettings?.showCategoryImage) ?: true,
-                aspectRatio = asString(display?.get("image_ratio"))
+                imageRatio = asString(display?.get("image_ratio"))
                     ?: catSettings?.imageRatio ?: "1:1",
-                imageStyle = normalizeImageShape(asString(display?.get("image_shape")))
+                imageShape = normalizeImageShape(asString(display?.get("image_shape")))
                     ?: catSettings?.imageShape ?: "rounded_corner",
-                centerCrop = resolveCenterCrop(null, display, catSettings?.showCenterCrop),
-                arrowIconColor = parseColorModel(style?.get("navigation_arrow_color_object")),
-                categoryBackground = parseColorModel(style?.get("item_background_color_object")),
-                categoryText = parseColorModel(style?.get("item_text_color_object")),
-                dividerColor = parseColorModel(style?.get("separator_color_object")),
-                layout = asString(section["layout"]),
-                categories = capped
+                centreCrop = resolveCenterCrop(null, display, catSettings?.showCenterCrop),
+                navigationArrowColor = parseColorModel(style?.get("navigation_arrow_color_object")),
+                itemBackgrounColor = parseColorModel(style?.get("item_background_color_object")),
+                itemTextColor = parseColorModel(style?.get("item_text_color_object")),
+                separatorColor = parseColorModel(style?.get("separator_color_object")),
+                layoutStyle = asString(section["layout"]),
+                data = capped.toMutableList()
             )
         )
     }
@@ -717,6 +722,8 @@ object HomeScreenParser {
         bookmarkedIds: Set<String>
     ): AMSHomeScreenSectionData? {
         val itemType = asString(section["item_type"]) ?: return null
+        // A section switched off (status other than 1) is not shown; a missing status counts as on.
+        if ((asInteger(section["status"]) ?: 1) != 1) return null
         val responseStyle = settings?.appearance?.base_style
 
         val content: AMSHomeScreenContentData? = when (itemType) {
@@ -734,7 +741,7 @@ object HomeScreenParser {
                 val text = asString(heading?.get("text"))?.takeIf { it.isNotEmpty() } ?: return null
                 val styles = asMap(section["style"])
                 val style = AMSHomeScreenStyleData(
-                    textAlign = asString(styles?.get("text_align"))
+                    allignment = asString(styles?.get("text_align"))
                 )
                 AMSHomeScreenContentData.Heading(AMSHomeScreenHeadingData(text = text, style = style))
             }
@@ -749,7 +756,7 @@ object HomeScreenParser {
                     ?: asString(styles?.get("image_ratio")) ?: "16:9"
                 val style = resolveImageStyle(settings, styles)
                 AMSHomeScreenContentData.Image(
-                    AMSHomeScreenImageData(imageUrl = imageUrl, aspectRatio = aspectRatio, imageStyle = style.shape, centerCrop = style.centerCrop)
+                    AMSHomeScreenImageData(imageUrl = imageUrl, ratio = aspectRatio, shape = style.shape, centerCrop = style.centerCrop)
                 )
             }
             "gallery" -> {
@@ -789,19 +796,19 @@ object HomeScreenParser {
                     val file = src?.let { resolveMediaUrl(it) }?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                     val mediaData = data ?: emptyMap<String, Any?>()
                     AMSHomeScreenMediaCarouselItemData(
-                        identifier = asString(item["item_id"]),
+                        id = asString(item["item_id"]),
                         imageUrl = file,
-                        navigationTarget = parseNavigationTarget(item, mediaData)
+                        navigation = parseNavigationTarget(item, mediaData)
                     )
                 }
                 if (parsed.isEmpty()) return null
                 val style = asMap(section["style"])
                 AMSHomeScreenContentData.MediaCarousel(
                     AMSHomeScreenMediaCarouselData(
-                        aspectRatio = asString(style?.get("image_ratio")) ?: "1:1",
-                        imageStyle = asString(style?.get("image_shape")) ?: "sharp_corner",
+                        ratio = asString(style?.get("image_ratio")) ?: "1:1",
+                        shape = asString(style?.get("image_shape")) ?: "sharp_corner",
                         centerCrop = resolveCenterCrop(style),
-                        items = parsed
+                        data = parsed.toMutableList()
                     )
                 )
             }
@@ -827,9 +834,9 @@ object HomeScreenParser {
                                 ?: responseStyle?.header_secondary_color_object?.app_data
                             val iconBg = iconAppData?.let { ColorUtils2.resolveColor(it) }
                             icon = AMSHomeScreenIconData(
-                                imageUrl = iconUrl,
-                                isBlackIcon = asBoolean(data["is_black_icon"]) ?: false,
-                                backgroundColor = iconBg?.colorList?.firstOrNull()
+                                iconUrl = iconUrl,
+                                isIconBlack = asBoolean(data["is_black_icon"]) ?: false,
+                                iconColor = iconBg?.colorList?.firstOrNull()
                             )
                         }
                     }
@@ -839,8 +846,8 @@ object HomeScreenParser {
                     AMSHomeScreenLinksObject.AMSHomeScreenLinkItemData(
                         identifier = asString(entry["item_id"]),
                         icon = icon,
-                        name = itemName,
-                        navigationTarget = parseNavigationTarget(entry, data)
+                        title = itemName,
+                        navigation = parseNavigationTarget(entry, data)
                     )
                 }
                 if (linkItems.isEmpty()) return null
@@ -856,21 +863,21 @@ object HomeScreenParser {
                 else AMSHomeScreenLinksObject.LayoutStyle.LIST
                 AMSHomeScreenContentData.Links(
                     AMSHomeScreenLinksObject(
-                        layout = listSpec,
+                        layoutStyle = listSpec,
                         showIcon = showIcon,
                         showText = showText,
                         iconShape = imageShape,
-                        configuration = AMSHomeScreenLayoutConfiguration(
+                        layoutConfiguration = AMSHomeScreenLayoutConfiguration(
                             columns = asInteger(display?.get("columns")),
                             rows = asInteger(display?.get("rows"))
                         ),
-                        links = linkItems,
+                        data = linkItems,
                         iconColor = getFirstColorItem(style?.get("icon_color_object")),
                         iconBackgroundColor = parseColorModel(
                             style?.get("icon_background_color_object")),
-                        skinBorder = getFirstColorItem(style?.get("item_border_color_object")),
-                        skinText = getFirstColorItem(style?.get("item_text_color_object")),
-                        skinBackground = parseColorModel(
+                        iconBorderColor = getFirstColorItem(style?.get("item_border_color_object")),
+                        itemTextColor = getFirstColorItem(style?.get("item_text_color_object")),
+                        itemBackgroundColor = parseColorModel(
                             style?.get("item_background_color_object"))
                     )
                 )
@@ -884,17 +891,17 @@ object HomeScreenParser {
                 val style = asMap(section["style"])
                 AMSHomeScreenContentData.Pages(
                     AMSHomeScreenPagesObject(
-                        configuration = AMSHomeScreenLayoutConfiguration(
+                        layout = AMSHomeScreenLayoutConfiguration(
                             columns = asInteger(display?.get("columns")),
                             rows = asInteger(display?.get("rows"))
                         ),
-                        showNavigationArrows = asBoolean(display?.get("show_navigation_arrows_in_list")) ?: true,
-                        arrowIconColor = parseColorModel(style?.get("navigation_arrow_color_object")),
+                        showNavigationArrowOnList = asBoolean(display?.get("show_navigation_arrows_in_list")) ?: true,
+                        navigationArrowColor = parseColorModel(style?.get("navigation_arrow_color_object")),
                         textColor = parseColorModel(style?.get("item_text_color_object")),
-                        dividerColor = parseColorModel(style?.get("separator_color_object")),
-                        itemBackground = parseColorModel(style?.get("item_background_color_object")),
-                        layout = asString(section["layout"]),
-                        pages = pageItems
+                        separatorColor = parseColorModel(style?.get("separator_color_object")),
+                        itemBackgroundColor = parseColorModel(style?.get("item_background_color_object")),
+                        layoutStyle = asString(section["layout"]),
+                        data = pageItems
                     )
                 )
             }
@@ -938,7 +945,7 @@ object HomeScreenParser {
                 val videoUrl = facebookVideo.firstNonBlankString(
                     "link", "video_url", "url") ?: return null
                 AMSHomeScreenContentData.FacebookVideo(
-                    AMSHomeScreenVideoData(mediaUrl = videoUrl)
+                    AMSHomeScreenVideoData(url = videoUrl)
                 )
             }
             "youtube_video" -> {
@@ -946,7 +953,7 @@ object HomeScreenParser {
                 val youtubeVideo = asMap(value["youtube_video"]) ?: return null
                 val videoUrl = youtubeVideo.firstNonBlankString(
                     "link", "video_id", "url") ?: return null
-                AMSHomeScreenContentData.YoutubeVideo(AMSHomeScreenVideoData(mediaUrl = videoUrl))
+                AMSHomeScreenContentData.YoutubeVideo(AMSHomeScreenVideoData(url = videoUrl))
             }
             "vimeo_video" -> parseVimeoVideo(section)
             "custom_video" -> {
@@ -984,11 +991,11 @@ object HomeScreenParser {
                 val style = asMap(section["style"])
                 AMSHomeScreenContentData.WebView(
                     AMSHomeScreenWebViewData(
-                        allowOpenInExternalBrowser = asBoolean(display?.get("allow_open_in_external_browser")) ?: false,
-                        heightInPixels = asInteger(display?.get("frame_height")),
-                        detailUrl = resolvedUrl,
-                        menuColor = parseColorModel(style?.get("kebab_menu_color_object")),
-                        menuIcon = "3 dot"
+                        allowExternalBrowser = asBoolean(display?.get("allow_open_in_external_browser")) ?: false,
+                        frameHeight = asInteger(display?.get("frame_height")),
+                        webUrl = resolvedUrl,
+                        kebabMenuColor = parseColorModel(style?.get("kebab_menu_color_object")),
+                        headerIconImageName = "3 dot"
                     )
                 )
             }
@@ -1006,14 +1013,14 @@ object HomeScreenParser {
                 val cappedTags = rows?.let { tagItems.take(it * columns) } ?: tagItems
                 AMSHomeScreenContentData.Tags(
                     AMSHomeScreenTagObject(
-                        layout = asString(section["layout"]),
-                        arrowIconColor = parseColorModel(
+                        layoutStyle = asString(section["layout"]),
+                        navigationArrowColor = parseColorModel(
                             style?.get("navigation_arrow_color_object")),
-                        backgroundColor = parseColorModel(
+                        itemBackgrounColor = parseColorModel(
                             style?.get("item_background_color_object")),
-                        textColor = parseColorModel(style?.get("item_text_color_object")),
-                        dividerColor = parseColorModel(style?.get("separator_color_object")),
-                        tags = cappedTags
+                        itemTextColor = parseColorModel(style?.get("item_text_color_object")),
+                        separatorColor = parseColorModel(style?.get("separator_color_object")),
+                        data = cappedTags
                     )
                 )
             }
@@ -1042,7 +1049,7 @@ object HomeScreenParser {
                 AMSHomeScreenContentData.Code(
                     AMSHomeScreenCodeData(
                         code = text,
-                        fontUrl = null
+                        height = null
                     )
                 )
             }
@@ -1052,7 +1059,7 @@ object HomeScreenParser {
                 val height = asDouble(style?.get("height")) ?: 1.0
                 val color = parseColorModel(style?.get("color_object"))
                 AMSHomeScreenContentData.Separator(
-                    AMSHomeScreenSeparatorData(height = height, colorModel = color)
+                    AMSHomeScreenSeparatorData(height = height, backgroundColor = color)
                 )
             }
             else -> null // products / attributes / unknown → not renderable on this surface
@@ -1061,15 +1068,15 @@ object HomeScreenParser {
         val style = asMap(section["style"])
         val display = asMap(section["display"])
         return AMSHomeScreenSectionData(
-            sectionId = asString(section["section_id"]),
-            sectionPosition = asInteger(section["position"]),
-            content = content,
-            sectionBackground = getFirstColorItem(style?.get("section_background_color_object")),
-            sectionTitle = display?.let { asString(it["section_header_text"]) },
-            sectionTitleColor = getFirstColorItem(style?.get("section_header_text_color_object")),
-            sectionHeaderIconColor = getFirstColorItem(style?.get("navigation_arrow_color_object")),
-            shouldShowTitle = asBoolean(display?.get("show_section_header")) ?: false,
-            showHeaderCTA = asBoolean(display?.get("show_navigation_arrow_in_section_header")) ?: false
+            identifier = asString(section["section_id"]),
+            position = asInteger(section["position"]),
+            data = content,
+            sectionBackgroundColor = getFirstColorItem(style?.get("section_background_color_object")),
+            headerText = display?.let { asString(it["section_header_text"]) },
+            headerTextColor = getFirstColorItem(style?.get("section_header_text_color_object")),
+            headerArrowColor = getFirstColorItem(style?.get("navigation_arrow_color_object")),
+            showHeader = asBoolean(display?.get("show_section_header")) ?: false,
+            showMoreArrow = asBoolean(display?.get("show_navigation_arrow_in_section_header")) ?: false
         )
     }
 

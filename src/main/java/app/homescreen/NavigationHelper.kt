@@ -139,12 +139,14 @@ object NavigationHelper {
             0,
             null,
             item_name = target.itemName.orEmpty(),
+            item_position = 0,
+            position = 0,
             item_title = target.itemTitle ?: target.itemName.orEmpty(),
             item_type = target.itemType?.trim().orEmpty(),
             status = target.status ?: 1,
             web_view_url = target.webViewUrl?.trim()?.takeIf(String::isNotEmpty),
             open_in_external_browser = target.openInExternalBrowser ?: false,
-            category_slug = target.slug,
+            slug = target.slug,
             rest_base = target.restBase,
             post_type = target.postType
         )

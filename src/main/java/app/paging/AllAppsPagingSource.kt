@@ -50,7 +50,7 @@ class AllAppsPagingSource (val apiService: AdminInterface, val search:String, va
                     appList.addAll(listResponse.map {
                         val value = AMSAllAppValue()
                         value.app_name = it.app_name
-                        value.id = it.id
+                        value.id = it.id.toString()
                         value.client_id = it.client_id
                         value.client_secret = it.client_secret
                         value.image = it.image

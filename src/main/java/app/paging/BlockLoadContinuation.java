@@ -2,7 +2,7 @@ package app.paging;
 
 import kotlin.coroutines.Continuation;
 
-public final class BlockLoadContinuation extends V0.c {
+public final class BlockLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int state;
     public AllAppsPagingSource loader;

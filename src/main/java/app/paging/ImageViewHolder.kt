@@ -11,5 +11,5 @@ import app.valnofen.android.R
  * Holds the image view looked up once from the item layout so binding can reuse it.
  */
 class ImageViewHolder(view: View): RecyclerView.ViewHolder(view){
-    val imageView: ImageView = view.findViewById(R.id.img)
+    val imageView: ImageView = view.findViewById<ImageView>(R.id.img)!!
 }

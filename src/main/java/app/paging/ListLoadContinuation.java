@@ -2,7 +2,7 @@ package app.paging;
 
 import kotlin.coroutines.Continuation;
 
-public final class ListLoadContinuation extends V0.c {
+public final class ListLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int state;
     public ArticlePagingSource loader;

@@ -2,7 +2,7 @@ package app.paging;
 
 import kotlin.coroutines.Continuation;
 
-public final class MapLoadContinuation extends V0.c {
+public final class MapLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int state;
     public TypedPostPagingSource loader;

@@ -135,7 +135,7 @@ class PostPagingSource(
                             var postListSetting = APIData.getInstance().getPostListSetting()
                             // Posts already present in postID are skipped, as are those whose
                             // status does not contain "publish".
-                            if (it.status != null && (it.status.contains("publish") && !APIData.getInstance().postID.contains(it.id))) {
+                            if (it.status != null && (it.status.contains("publish") && !APIData.getInstance().postID.orEmpty().contains(it.id.orEmpty()))) {
                                 postListSetting.itemTitle = it.title
                                 postListSetting.itemId = it.id
 

@@ -13,7 +13,7 @@ import app.valnofen.android.R
  * from the inflated layout.
  */
 class SearchViewHolder  constructor(view: View) : RecyclerView.ViewHolder(view) {
-    val titleView: TextView = view.findViewById(R.id.searchItemTextView)
-    val closeIcon: ImageView = view.findViewById(R.id.closeIcon)
-    val leftIcon: ImageView = view.findViewById(R.id.leftIcon)
+    val titleView: TextView = view.findViewById<TextView>(R.id.searchItemTextView)!!
+    val closeIcon: ImageView = view.findViewById<ImageView>(R.id.closeIcon)!!
+    val leftIcon: ImageView = view.findViewById<ImageView>(R.id.leftIcon)!!
 }

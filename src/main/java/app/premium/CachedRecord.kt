@@ -7,5 +7,7 @@ data class CachedRecord(
     val title: String,
     val price: String,
     val purchaseTimeMillis: Long,
-    val playOrderId: String?
+    val playOrderId: String?,
+    /** Backend verification state; null until the backend answered (shown as "verified"). */
+    val verificationStatus: String? = null
 )

@@ -40,7 +40,7 @@ class NetworkStatusAction(
                 val finalConnectedState = AppLogger.isNetworkAvailable(mainActivity) || isConnectedInSettings
 
                 // Update ViewModel
-                mainActivity.networkViewModel.changestatus(finalConnectedState)
+                mainActivity.networkViewModel.updateConnection(finalConnectedState)
             }
         }
     }

@@ -83,7 +83,7 @@ object OrdersStore {
                         iapProductId = r.productId,
                         iapCreatedAt = dateFormat.format(Date(r.purchaseTimeMillis)),
                         iapProductPrice = r.price,
-                        verificationStatus = "verified",
+                        verificationStatus = r.verificationStatus ?: "verified",
                         paymentPlatform = "android",
                         productTitle = r.title,
                         isIapOrder = true
@@ -151,6 +151,16 @@ object OrdersStore {
         return toOrderList(records)
     }
 
+    /** Stores [order]'s verification state on the cached purchase it was built from (matched by id). */
+    fun upsertOrder(order: OrderListResponse, context: Context) {
+        val prefs = context.applicationContext.getSharedPreferences(IAP_PREFS, Context.MODE_PRIVATE)
+        val records = readRecords(prefs.getString(KEY_RECORDS, null))
+        val updated = records.map { r ->
+            if (r.purchaseToken.hashCode().toLong() == order.id) r.copy(verificationStatus = order.verificationStatus) else r
+        }
+        if (updated != records) prefs.edit().putString(KEY_RECORDS, gson.toJson(updated)).apply()
+    }
+
     /** Load persisted active records and map them to API orders. */
     fun loadRecords(context: Context): ArrayList<OrderListResponse> {
         val json =
@@ -158,8 +168,11 @@ object OrdersStore {
                 .applicationContext
                 .getSharedPreferences(IAP_PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_RECORDS, null)
-        val list: List<CachedRecord> =
-            if (json == null) {
+        return toOrderList(readRecords(json))
+    }
+
+    private fun readRecords(json: String?): List<CachedRecord> {
+        return if (json == null) {
                 arrayListOf()
             } else {
                 try {
@@ -170,6 +183,5 @@ object OrdersStore {
                     arrayListOf()
                 }
             }
-        return toOrderList(list)
     }
 }

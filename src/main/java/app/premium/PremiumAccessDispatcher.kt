@@ -71,7 +71,8 @@ class PremiumAccessDispatcher(
                                     putBoolean("is_premium_purchase", true)
                                     putBoolean("exit_app_on_cancel", exitOnCancel)
                                 }
-                            this.purchaseAction = DeferredAction(pid, purchaseResultHolder, activity, showMessage)
+                            @Suppress("UNCHECKED_CAST")
+                            this.purchaseAction = DeferredAction(pid, purchaseResultHolder as Ref.ObjectRef<String?>, this@PremiumAccessDispatcher.activity, showMessage)
                             onDismiss?.let { this.closeAction = it }
                         }
                     // The holder is filled before the fragment is shown, so the caller can reach
@@ -80,7 +81,7 @@ class PremiumAccessDispatcher(
                     // The host is chosen in this order: a BaseFragment's own stack, then
                     // HomeActivity's sub-fragment stack, then a raw transaction on the parent
                     // fragment manager.
-                    if (fragment is BaseFragment) fragment.addFragment(frag)
+                    if (fragment is BaseFragment<*, *, *>) fragment.addFragment(frag)
                     else {
                         val hostAct = fragment.activity as? HomeActivity
                         if (hostAct != null) hostAct.addSubFragment(frag)
@@ -152,7 +153,7 @@ class PremiumAccessDispatcher(
 
                 // Unlike the purchase screen, login never goes through HomeActivity and always
                 // falls back to the content root.
-                if (fragment is BaseFragment) fragment.addFragment(loginFrag)
+                if (fragment is BaseFragment<*, *, *>) fragment.addFragment(loginFrag)
                 else {
                     fragment.parentFragmentManager.beginTransaction()
                         .add(android.R.id.content, loginFrag)

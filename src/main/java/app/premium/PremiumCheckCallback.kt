@@ -106,7 +106,8 @@ class PremiumCheckCallback : (Any?) -> Unit {
                 val activity = first as GalleryActivity
                 val selectedRef = third as Ref.ObjectRef<*>
                 scope.items(activity.galleryItems.size) { index ->
-                    GalleryTileContent(selectedRef, activity, index)
+                    @Suppress("UNCHECKED_CAST")
+                    with(GalleryTileContent(selectedRef as Ref.ObjectRef<androidx.compose.ui.graphics.Shape>, activity)) { invoke(index) }
                 }
                 val scrollEffect = GalleryScrollEffect(fourth as LazyListState, activity)
                 (second as CoroutineScope).launch(block = scrollEffect)

@@ -3,21 +3,16 @@ package app.premium
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import androidx.compose.runtime.MutableState
 import com.android.billingclient.api.QueryProductDetailsResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetailsResponseListener
-import com.obvomex.baselibrary.mergeapp.AMSMergeComposeView
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
-import com.google.maps.android.compose.CameraPositionState
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 
 /**
- * One class serves two unrelated roles. The fields are typed Any and cast in each callback, so a
- * caller must pass the types each callback expects, or a ClassCastException follows.
+ * Product details answer of the purchase flow. The fields are typed Any and cast in the callback,
+ * so a caller must pass the types it expects, or a ClassCastException follows. (The map-screen
+ * task-listener role this class once also served needs the maps compose library, not in this build.)
  */
 class ProductQueryCallback(
     private val productId: Serializable,
@@ -26,7 +21,7 @@ class ProductQueryCallback(
     private val productStates: Any,
     private val onDone: Any,
     private val mode: Int
-) : ProductDetailsResponseListener, OnCompleteListener<Any?> {
+) : ProductDetailsResponseListener {
     override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsResult: QueryProductDetailsResult) {
         if (mode == 0) {
             // Billing callbacks may arrive off the main thread, so the lookup is posted to the
@@ -55,18 +50,5 @@ class ProductQueryCallback(
                 )
             )
         }
-    }
-
-    override fun onComplete(task: Task<Any?>) {
-        // As a task listener, the same fields are read as compose state and a camera position and
-        // passed on. The billing meaning of the names does not apply here.
-        AMSMergeComposeView.onTaskComplete(
-            productId as Ref.ObjectRef<*>,
-            activity as CameraPositionState,
-            billingFlowHolder as MutableState<*>,
-            productStates as MutableState<*>,
-            onDone as MutableState<*>,
-            task
-        )
     }
 }

@@ -4,8 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
-import androidx.work.impl.e
-
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryProductDetailsParams
@@ -20,7 +18,8 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import io.sentry.IScope
 import io.sentry.ITransaction
 import io.sentry.Scope
-import io.sentry.android.core.internal.gestures.SentryGestureListener
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 
 import com.android.billingclient.api.QueryProductDetailsResult
 import app.premium.ProductFoundCallback
@@ -34,7 +33,7 @@ import kotlin.jvm.functions.Function1
 class BillingResultHandler : SynchronizationGuard.CriticalSection<Any?>, Scope.IWithTransaction, ProductDetailsResponseListener, PurchasesResponseListener {
 
     /**
-     * execute uses runtime, context and event; onProductDetailsResponse uses callback, product id
+     * execute uses a Pair of EventStore and WorkScheduler, context and event; onProductDetailsResponse uses callback, product id
      * and BillingClient; onQueryPurchasesResponse uses two strings and a function; accept uses
      * listener, scope and transaction.
      */
@@ -86,18 +85,24 @@ class BillingResultHandler : SynchronizationGuard.CriticalSection<Any?>, Scope.I
     }
 
     override fun accept(iTransaction: ITransaction?) {
-        SentryGestureListener.b((first as SentryGestureListener?), (second as IScope?), (third as ITransaction?), iTransaction)
+        // first is the gesture listener; the scope gets the UI transaction only when it has none.
+        val transaction = third as ITransaction
+        if (iTransaction == null) (second as IScope).transaction = transaction
+        else Log.d("SentryGestureListener", "Transaction '${transaction.name}' won't be bound to the Scope since there's one already in there.")
 
     }
 
     override fun onQueryPurchasesResponse( billingResult: BillingResult, list: MutableList<Purchase>) {
-        val setupUiRunnable = e(
-            billingResult,
-            (first as String?),
-            (second as String?),
-            list,
-            (third as Function1<*, *>)
-        )
+        // first is the product id, second an optional purchase token; third receives whether a
+        // completed purchase of that product is on the Play account.
+        @Suppress("UNCHECKED_CAST")
+        val onOwned = third as (Boolean) -> Unit
+        val setupUiRunnable = Runnable {
+            onOwned(billingResult.responseCode == BillingClient.BillingResponseCode.OK && list.any {
+                it.purchaseState == Purchase.PurchaseState.PURCHASED && it.products.contains(first as String?) &&
+                    (second == null || it.purchaseToken == second)
+            })
+        }
         // Posted to the main looper so the runnable runs on the main thread whatever thread
         // delivers the response.
         Handler(Looper.getMainLooper()).post(setupUiRunnable)
@@ -108,8 +113,9 @@ class BillingResultHandler : SynchronizationGuard.CriticalSection<Any?>, Scope.I
      * by the caller.
      */
     override fun execute(): Any? {
-        (first as TransportRuntime).eventStore.persist((second as TransportContext?), (third as EventInternal?))
-        (first as TransportRuntime).workScheduler.schedule((second as TransportContext?), 1)
+        val (eventStore, workScheduler) = first as Pair<*, *>
+        (eventStore as EventStore).persist((second as TransportContext), (third as EventInternal))
+        (workScheduler as WorkScheduler).schedule((second as TransportContext), 1)
         return null
     }
 }

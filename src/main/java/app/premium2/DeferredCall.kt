@@ -6,15 +6,13 @@ import android.view.View
 import android.view.Window
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import app.valnofen.android.MainActivity
 import app.premium.PremiumAccessHelper
-import app.provider.LanguageProgressComposable
-import app.screens.LoadingDialog
 import app.ui.SplashFragment
 import app.ui.SplashResultHandler
 import app.ui.callbacks.PostedAction
@@ -23,8 +21,8 @@ import com.obvomex.baselibrary.utils.CommonUtils
 import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.pusher.client.connection.ConnectionEventListener
-import com.pusher.client.connection.websocket.WebSocketConnection
 
 import io.sentry.ILogger
 import io.sentry.IScopes
@@ -32,7 +30,7 @@ import io.sentry.SentryOptions
 import io.sentry.android.core.BuildInfoProvider
 import io.sentry.android.core.EnvelopeFileObserverIntegration
 import io.sentry.android.core.internal.util.FirstDrawDoneListener
-import io.sentry.android.core.internal.util.ScreenshotUtils
+import io.sentry.SentryLevel
 
 import java.util.concurrent.CountDownLatch
 
@@ -70,78 +68,44 @@ class DeferredCall : Runnable {
     override fun run() {
         when (type){
             0-> {
-
-                // These casts sit outside the try, so a wrong type escapes run() instead of
-                // reaching the callback.
                 val transportContext = subject as TransportContext
-                val backendName = transportContext.backendName
                 val callback1 = callback as TransportScheduleCallback
-                val event = payload as EventInternal?
-                val transportRuntime = target as TransportRuntime
-                val logger = TransportRuntime.LOGGER
-                var error: Exception? = null
-                try {
-                    val registered = transportRuntime.backendRegistry
-                    val backend = registered[backendName]
-
-
-                    // An unregistered backend is reported to the callback and nothing is stored.
-                    if(backend==null){
-                        val message= "Transport backend '$backendName' is not registered"
-                        logger.warning(message)
-                        callback1.onSchedule(
-                            IllegalArgumentException(message)
-                        )
-                    }else {
-                        // Decoration runs outside the guard; only the persist and schedule in
-                        // BillingResultHandler.execute run inside the critical section.
-                        val extras = backend.decorate(event)
-                         transportRuntime.guard.runCriticalSection( BillingResultHandler(
-                            transportRuntime,
-                            transportContext,
-                            extras
-                        ))
-
-                        // Null signals success only after the critical section has returned.
-                        callback1.onSchedule(null)
-                    }
-                }catch(e: java.lang.Exception){
-                    // Failures from lookup, decoration, storage or a throwing success callback go
-                    // to the callback instead of leaving run().
-                    error = e
-                    logger.warning("Error scheduling event " +e.message)
-                    callback1.onSchedule(error)
-                }
-
+                val event = payload as EventInternal
+                // The scheduler's public entry point looks the backend up, decorates the event and,
+                // inside its guard, persists it and schedules upload work; failures and an
+                // unregistered backend are reported to the callback.
+                (target as DefaultScheduler).schedule(transportContext, event, callback1)
             }
-            1-> WebSocketConnection.d(
-                target as ConnectionEventListener?,
+            1-> (target as ConnectionEventListener?)?.onError(
                 subject as String?,
                 callback as String?,
                 payload as Exception?)
-            2-> EnvelopeFileObserverIntegration.a(
-                target as EnvelopeFileObserverIntegration?,
-                subject as IScopes?,
-                callback as SentryOptions?,
-                payload as String?)
-            3-> FirstDrawDoneListener.b(
-                target as Window?,
-                subject as Window.Callback?,
-                callback as Runnable?,
-                payload as BuildInfoProvider?)
-            4-> ScreenshotUtils.a(
-                target as View?,
-                subject as Canvas?,
-                callback as ILogger?,
-                payload as CountDownLatch?)
+            // payload (the outbox path) is derived again from the options by register.
+            2-> (target as EnvelopeFileObserverIntegration).register(
+                subject as IScopes,
+                callback as SentryOptions)
+            3-> {
+                // Content changed: watch the decor view's next draw, then restore the old callback.
+                val window = target as Window
+                window.peekDecorView()?.let {
+                    FirstDrawDoneListener.registerForNextDraw(it, callback as Runnable, payload as BuildInfoProvider)
+                }
+                window.callback = subject as Window.Callback?
+            }
+            4-> try {
+                (target as View).draw(subject as Canvas)
+                (payload as CountDownLatch).countDown()
+            } catch (e: Throwable) {
+                (callback as ILogger).log(SentryLevel.ERROR, "Taking screenshot failed (view.draw).", e)
+            }
             5-> {
                 // Recorded before the fragment check, so the purchase counts even when navigation
                 // is skipped.
-                PremiumAccessHelper.onPurchaseSuccess()
+                PremiumAccessHelper.isPurchaseInProgress = false
                 @Suppress("UNCHECKED_CAST")
                 val dialogRef = target as Ref.ObjectRef<Any?>
-                val dialog = dialogRef.element as LoadingDialog?
-                dialog?.dismissDialog()
+                val dialog = dialogRef.element as android.app.Dialog?
+                dialog?.dismiss()
                 // The dialog is dismissed and the reference cleared whether or not the fragment is
                 // still active.
                 dialogRef.element = null
@@ -179,32 +143,28 @@ class DeferredCall : Runnable {
                 if (fragment.isAdded && fragment.requireActivity() is MainActivity) {
                     val activity = fragment.requireActivity() as MainActivity
                     val languageCode = (subject as Ref.ObjectRef<*>).element as String
-                    val onLanguageApplied = androidx.room.support.c(
-                        callback as B_2,
-                        payload as SplashResultHandler,
-                        fragment,
-                        5
-                    )
-                    // Marked not ready before the overlay appears.
-                    activity.isLanguageReady = false
+                    val progressOverlay = activity.findViewById<ComposeView>(app.valnofen.android.R.id.languageProgressView)
+                        ?: return (payload as SplashResultHandler).invoke(false)
+                    // Download finished (or failed): hide the progress and let the splash go on.
+                    val onLanguageApplied: (Boolean) -> Unit = { downloaded ->
+                        (callback as B_2).element = true
+                        activity.group.visibility = View.GONE
+                        if (fragment.isAdded) (payload as SplashResultHandler).invoke(downloaded)
+                    }
                     activity.group.visibility = View.VISIBLE
-                    activity.progressOverlay.visibility = View.VISIBLE
+                    progressOverlay.visibility = View.VISIBLE
                     // Raised and elevated so the overlay draws above its siblings; the background
                     // stays transparent.
-                    activity.progressOverlay.bringToFront()
-                    activity.progressOverlay.elevation = 100.0f
-                    activity.progressOverlay.setBackgroundColor(0)
+                    progressOverlay.bringToFront()
+                    progressOverlay.elevation = 100.0f
+                    progressOverlay.setBackgroundColor(0)
                     // The composition is disposed when the view tree's lifecycle is destroyed.
-                    activity.progressOverlay.setViewCompositionStrategy(
+                    progressOverlay.setViewCompositionStrategy(
                         ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
                     )
-                    activity.progressOverlay.setContent(
-                        composableLambdaInstance(
-                            -1478353054,
-                            true,
-                            LanguageProgressComposable(activity, languageCode, onLanguageApplied)
-                        ) as (@Composable () -> Unit)
-                    )
+                    progressOverlay.setContent {
+                        activity.LanguageDownloadProgressView(languageCode, onLanguageApplied) { onLanguageApplied(false) }
+                    }
                 }
             }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 
 
-import app.functions.WorkSchedulerProvider
+import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory as WorkSchedulerProvider
 import app.premium.BillingSetupRunnable
 import app.ui.callbacks.PostedAction
 
@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.google.android.datatransport.runtime.backends.BackendRegistry
 import com.google.android.datatransport.runtime.dagger.internal.Factory
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
@@ -23,7 +24,7 @@ import java.util.concurrent.Executor
 import javax.inject.Provider
 
 // the five slots hold either the runtime providers or the billing setup values
-class TransportFactory : Factory<TransportRuntime>, BillingClientStateListener {
+class TransportFactory : Factory<DefaultScheduler>, BillingClientStateListener {
 
     /**
      * Only one constructor's layout is valid per instance: providers for get(), billing values for
@@ -93,8 +94,8 @@ class TransportFactory : Factory<TransportRuntime>, BillingClientStateListener {
      * Each call builds a new runtime from fresh provider values; on a billing-built instance the
      * casts throw ClassCastException.
      */
-    override operator fun get(): TransportRuntime {
-        return TransportRuntime(
+    override fun get(): DefaultScheduler {
+        return DefaultScheduler(
             (((first as Provider<*>).get()) as Executor),
             (((second as Provider<*>).get())) as BackendRegistry,
             ((fifth as WorkSchedulerProvider).get()) as WorkScheduler,

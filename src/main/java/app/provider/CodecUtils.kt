@@ -11,11 +11,9 @@ import java.net.InetAddress
 import java.net.URI
 import kotlin.system.exitProcess
 import org.java_websocket.client.DnsResolver
-import v1.C_2
-import v1.j_2
-import v1.k_2
-import w1.h_2
-import w1.l_2
+import okio.ByteString
+import okio.Path
+import okio.Path.Companion.toPath
 
 /**
  * Bundles unrelated callbacks in one class: the bottom-sheet positive button ends the process, the
@@ -24,25 +22,13 @@ import w1.l_2
 class CodecUtils : BottomSheetDualButtonListener, DnsResolver, UncaughtThrowableStrategy {
     companion object {
         @JvmStatic
-        fun isNotClassFile(child: C_2): Boolean {
-            val bytes = child.c
+        fun isNotClassFile(child: Path): Boolean {
             // File name is everything after the last slash, or else the last backslash.
-            var lastSlashIndex = k_2.k(bytes, l_2.a)
-            if (lastSlashIndex == -1) {
-                lastSlashIndex = k_2.k(bytes, l_2.b)
-            }
-            val fileName = if (lastSlashIndex != -1) {
-                k_2.o(bytes, lastSlashIndex + 1, 0, 2)
-            } else if (child.g() != null && bytes.d() == 2) {
-                k_2.f
-            } else {
-                bytes
-            }
-            return !fileName.q().endsWith(".class", ignoreCase = true)
+            return !child.name.endsWith(".class", ignoreCase = true)
         }
 
         @JvmStatic
-        fun String.decodeBase64(): k_2? {
+        fun String.decodeBase64(): ByteString? {
             // Ignore trailing '=' padding and whitespace chars.
             val limit = run {
                 var index = length
@@ -109,56 +95,48 @@ class CodecUtils : BottomSheetDualButtonListener, DnsResolver, UncaughtThrowable
                 }
             }
 
-            return k_2(out.copyOf(outCount))
+            return ByteString.of(*out.copyOf(outCount))
         }
 
         @JvmStatic
-        fun String.decodeHex(): k_2 {
+        fun String.decodeHex(): ByteString {
             // Odd lengths are rejected up front because each byte needs two hex digits, e.g. "0a"
             // gives 10.
             require(length % 2 == 0) { "Unexpected hex string: $this" }
 
             val result = ByteArray(length / 2)
             for (i in result.indices) {
-                val d1 = h_2.a(this[i * 2]) shl 4
-                val d2 = h_2.a(this[i * 2 + 1])
+                val d1 = this[i * 2].digitToInt(16) shl 4
+                val d2 = this[i * 2 + 1].digitToInt(16)
                 // d1 is at most 0xF0 and d2 at most 0x0F, so the sum fits in one byte and cannot
                 // carry.
                 result[i] = (d1 + d2).toByte()
             }
 
-            return k_2(result)
+            return ByteString.of(*result)
         }
 
         @JvmStatic
-        fun String.encodeUtf8(): k_2 = k_2(toByteArray(Charsets.UTF_8)).also {
-            // Keeps the source string on the result so later text lookups can use it without
-            // decoding the bytes again.
-            it.e = this
-        }
+        fun String.encodeUtf8(): ByteString = ByteString.of(*toByteArray(Charsets.UTF_8))
 
         @JvmStatic
-        fun String.stringToPath(normalize: Boolean = false): C_2 {
-            val buffer = j_2()
-            buffer.q0(this)
-            return l_2.d(buffer, normalize)
-        }
+        fun String.stringToPath(normalize: Boolean = false): Path = toPath(normalize)
 
         @JvmStatic
-        fun File.fileToPath(): C_2 {
+        fun File.fileToPath(): Path {
             return this.toString().stringToPath()
         }
 
         @JvmStatic
-        fun ByteArray.toByteString(): k_2 = k_2(copyOfRange(0, size))
+        fun ByteArray.toByteString(): ByteString = ByteString.of(*copyOfRange(0, size))
 
         @JvmStatic
-        fun C_2.relativeTo(base: C_2): C_2 {
+        fun Path.relativeTo(base: Path): Path {
             // Drops everything up to and including the first occurrence of the base path's text
             // and turns backslashes into forward slashes. If the base text does not occur, the
             // whole path is kept.
-            val relativeName = this.c.q().substringAfter(base.c.q()).replace('\\', '/')
-            return w1.c.b.c(relativeName)
+            val relativeName = this.toString().substringAfter(base.toString()).replace('\\', '/')
+            return "/".toPath() / relativeName
         }
 
         @JvmStatic
@@ -179,9 +157,7 @@ class CodecUtils : BottomSheetDualButtonListener, DnsResolver, UncaughtThrowable
     fun getInstance(context: Context): DynamicFontManager {
         // Double-checked lazy singleton. The second null check inside the lock stops two threads
         // from each building a manager. The application context is used so no activity is held.
-        return DynamicFontManager.instance ?: synchronized(this) {
-            DynamicFontManager.instance ?: DynamicFontManager(context.applicationContext).also { DynamicFontManager.instance = it }
-        }
+        return DynamicFontManager.getInstance(context)
     }
 
     override fun onNegativeButtonClick() = Unit

@@ -35,7 +35,7 @@ public final class LanguageDownloadCallback implements Function1 {
   public final Object invoke(final Object p1) {
     // Once the activity has handled a notification, the result is dropped and onComplete is never
     // called.
-    if (!this.activity.notificationHandled) {
+    if (!this.activity.getNotificationHandled()) {
       // p1 is the download result as a Boolean; a null would throw when unboxed.
       if ((Boolean) p1) {
         // On success, progress shows full and the language is recorded before any model download
@@ -45,7 +45,7 @@ public final class LanguageDownloadCallback implements Function1 {
         AMSLanguageUtils amsLang = AMSLanguageUtils.INSTANCE;
         amsLang.setDownloadedLanguage(this.language);
         // The model download reports back to onComplete through the captured coroutine scope.
-        amsLang.downloadLanguageModelIfNeeded("Success", new CallbackDispatcher(2, this.scope, this.onComplete));
+        amsLang.downloadLanguageModelIfNeeded("Success", (Function1) new CallbackDispatcher(2, this.scope, this.onComplete));
       } else {
         // Failure is reported straight to onComplete with false.
         this.onComplete.invoke(false);

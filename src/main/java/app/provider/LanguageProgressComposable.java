@@ -16,9 +16,9 @@ import kotlin.jvm.functions.Function2;
 public final class LanguageProgressComposable implements Function2 {
   public final MainActivity activity;
   public final String language;
-  public final androidx.room.support.c callback;
+  public final Function1 callback;
 
-  public LanguageProgressComposable(final MainActivity activity, final String language, final androidx.room.support.c callback) {
+  public LanguageProgressComposable(final MainActivity activity, final String language, final Function1 callback) {
     this.activity = activity;
     this.language = language;
     this.callback = callback;
@@ -43,7 +43,7 @@ public final class LanguageProgressComposable implements Function2 {
       composer.startReplaceableGroup(-266009012);
       MainActivity activity = this.activity;
       boolean changedInstance = composer.changedInstance(activity);
-      androidx.room.support.c callback = this.callback;
+      Function1 callback = this.callback;
       boolean invalid = changedInstance | composer.changed(callback);
       Object selectedValue = composer.rememberedValue();
       // A new dispatcher is made on first composition (empty slot) or when the activity or
@@ -68,9 +68,9 @@ public final class LanguageProgressComposable implements Function2 {
       Function0 retry = (Function0) retryValue;
       composer.endReplaceableGroup();
 
-      int initialProgress = MainActivity.initialProgress;
+      int initialProgress = MainActivity.$stable;
       // Changed flags of 0 leave the view to compare each argument itself.
-      activity.languageDownloadProgressView(language, onLanguageSelected, retry, composer, 0);
+      activity.LanguageDownloadProgressView(language, onLanguageSelected, retry, composer, 0);
       // Ends the trace section opened above, under the same check.
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventEnd();

@@ -20,7 +20,6 @@ import app.ui.SideMenuFragment
 import app.viewmodel.AccountViewModel
 import com.obvomex.baselibrary.custompost.AMSPostListValue
 import com.obvomex.baselibrary.floatingIcon.AMSFloatingView
-import kotlin.jvm.functions.Function0
 
 /**
  * One Function0 holds several actions chosen by type. queryInput and bundle are cast to a

@@ -8,7 +8,7 @@ import app.valnofen.android.MainActivity;
 
 import com.obvomex.baselibrary.utils.AMSLanguageUtils;
 
-import intrinsics.CoroutineState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 
 /** Coroutine body that starts the explicit download of a language. */
-public final class ProgressEffectBlock extends coroutines.CoroutineImpl implements Function2 {
+public final class ProgressEffectBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
   public final String language;
   public final MainActivity activity;
   public final MutableState downloading;
@@ -56,10 +56,10 @@ public final class ProgressEffectBlock extends coroutines.CoroutineImpl implemen
 
   @Override
   public final Object invokeSuspend(final Object result) {
-    CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
+    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     // Runs before the download, so a throw from it means no request is made.
     ResultKt.throwOnFailure(result);
-    int initialProgress = MainActivity.initialProgress;
+    int initialProgress = MainActivity.$stable;
     AMSLanguageUtils amsLang = AMSLanguageUtils.INSTANCE;
     // This only starts the download; its outcome arrives later through LanguageDownloadCallback.
     amsLang.downloadExplicitly(this.language, (Function1) new LanguageDownloadCallback(this.activity, this.downloading, this.language, this.onComplete, this.progress, this.scope));

@@ -29,7 +29,7 @@ public final class ProgressValueProvider implements Function0 {
         return ((Number) state.getValue()).floatValue();
       case 0:
         state = this.state;
-        i = MainActivity.initialProgress;
+        i = MainActivity.$stable;
         return ((Number) state.getValue()).floatValue();
     }
   }

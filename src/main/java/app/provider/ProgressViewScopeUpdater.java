@@ -38,10 +38,10 @@ public final class ProgressViewScopeUpdater implements Function2 {
     // instead.
     final Composer composer = (Composer) p1;
     ((Integer) p2).intValue();
-    int initialProgress = MainActivity.initialProgress;
+    int initialProgress = MainActivity.$stable;
     // Recomposition repeats the call with the captured arguments; setting bit 0 of the flags
     // forces the view to recompose.
-    this.activity.languageDownloadProgressView(
+    this.activity.LanguageDownloadProgressView(
         this.title,
         this.onLanguageSelected,
         this.retry,

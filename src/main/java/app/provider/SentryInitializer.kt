@@ -5,10 +5,6 @@ import io.sentry.ScopeCallback
 import io.sentry.Sentry
 import io.sentry.SentryOptions
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.fragment.SentryFragmentLifecycleCallbacks
-import io.sentry.android.replay.ReplayIntegration
-import io.sentry.android.replay.capture.CaptureStrategy
-import io.sentry.compose.SentryComposeTracingKt
 import kotlin.jvm.internal.Ref
 
 class SentryInitializer(val settings: Ref.ObjectRef<Any?>, val kind: Int) :
@@ -35,11 +31,13 @@ class SentryInitializer(val settings: Ref.ObjectRef<Any?>, val kind: Int) :
     override fun run(scope: IScope) {
         // Values other than 1, 2 and 3 all take the last branch.
         when (kind) {
-            1 -> SentryFragmentLifecycleCallbacks.a(settings, scope)
-            2 -> ReplayIntegration.a(settings, scope)
-            3 -> CaptureStrategy.Companion.a(settings, scope)
+            // 1 and the last branch read the current transaction, 2 the screen's simple name and 3 a
+            // copy of the breadcrumbs, as the Sentry fragment, replay and compose callbacks do.
+            1 -> settings.element = scope.transaction
+            2 -> settings.element = scope.screen?.substringAfterLast('.')
+            3 -> settings.element = ArrayList(scope.breadcrumbs)
 
-            else -> SentryComposeTracingKt.a(settings, scope)
+            else -> settings.element = scope.transaction
         }
     }
 }

@@ -1,73 +1,68 @@
 package app.provider
 
-import aead.AeadVariant
-import aead.AesEaxParams
-import aead.AesGcmParams
-import aead.AesGcmSivParams
-import aead.ChaChaPolyKey
-import aead.XChaChaPolyKey
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.adapters.MultiRoleWrapper
 import app.font.ColorUtils2
 import app.valnofen.android.network.API
 import com.obvomex.baselibrary.utils.AMSColorUtils
 import com.google.crypto.tink.Key
+import com.google.crypto.tink.ProtoKeySerialization as ProtoSerializedKey
+import com.google.crypto.tink.ProtoKeySerialization.OutputPrefixType
+import com.google.crypto.tink.SecretKeyAccess
+import com.google.crypto.tink.aead.AesEaxKey
+import com.google.crypto.tink.aead.AesEaxParameters
+import com.google.crypto.tink.aead.AesGcmKey
+import com.google.crypto.tink.aead.AesGcmParameters
+import com.google.crypto.tink.aead.AesGcmSivKey
+import com.google.crypto.tink.aead.AesGcmSivParameters
+import com.google.crypto.tink.aead.ChaCha20Poly1305Key as ChaChaPolyKey
+import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters
+import com.google.crypto.tink.aead.XChaCha20Poly1305Key as XChaChaPolyKey
+import com.google.crypto.tink.aead.XChaCha20Poly1305Parameters
 import com.google.crypto.tink.internal.KeyParser
-import com.google.crypto.tink.internal.KeySerializer
-import com.google.crypto.tink.internal.ParametersParser
-import com.google.crypto.tink.internal.ParametersSerializer
-import com.google.crypto.tink.j_2
+import com.google.crypto.tink.proto.AesEaxKey as AesEaxKeyProto
+import com.google.crypto.tink.proto.AesGcmKey as AesGcmKeyProto
+import com.google.crypto.tink.proto.AesGcmSivKey as AesGcmSivKeyProto
+import com.google.crypto.tink.proto.ChaCha20Poly1305Key as ChaCha20Poly1305KeyProto
+import com.google.crypto.tink.proto.XChaCha20Poly1305Key as XChaCha20Poly1305KeyProto
+import com.google.crypto.tink.util.SecretBytes
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import io.sentry.Hint
 import io.sentry.IScope
+import io.sentry.PropagationContext
 import io.sentry.ScopeCallback
 import io.sentry.SentryEvent
 import io.sentry.SentryOptions
 import io.sentry.SentryUUID
-import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.exception.SentryHttpClientException
+import io.sentry.protocol.SentryId
 import io.sentry.util.HintUtils
 import io.sentry.util.LazyEvaluator
-import io.sentry.util.TracingUtils
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
-import keybuilder.AeadKeyBuilder
-import protos.AesEaxKeyProto
-import protos.AesGcmKeyProto
-import protos.AesGcmSivKeyProto
-import protos.ChaCha20Poly1305KeyProto
-import protos.OutputPrefixTypeProto
-import protos.XChaCha20Poly1305KeyProto
-import serialization.ProtoSerializedKey
 
 /**
- * One instance per kind. Only e and run branch on kind; the other callbacks act the same for every
+ * One instance per kind. Only parseKey and run branch on kind; the other callbacks act the same for every
  * instance.
  */
 class SentryScopeConfigurer(val kind: Int) : ScopeCallback, SentryOptions.BeforeSendCallback,
     LazyEvaluator.Evaluator<Any>, HintUtils.SentryHintFallback, HintUtils.SentryConsumer<Any?>,
-    OnApplyWindowInsetsListener, ParametersSerializer.ParametersSerializationFunction,
-    ParametersParser.ParametersParsingFunction, KeySerializer.KeySerializationFunction,
-    KeyParser.KeyParsingFunction {
-    override fun accept(value: Any?) {
-        HintUtils.d(value)
-    }
+    OnApplyWindowInsetsListener, KeyParser.KeyParsingFunction {
+    // Both hint callbacks do nothing, like Sentry's default consumer and fallback.
+    override fun accept(value: Any) = Unit
 
-    override fun accept(fallback: Any?, consumer: Class<*>) {
-        HintUtils.c(fallback, consumer)
-    }
+    override fun accept(fallback: Any?, consumer: Class<*>) = Unit
 
     // kind selects which AEAD key type is parsed
-    override fun e(serialization: ProtoSerializedKey): Key {
+    override fun parseKey(serialization: ProtoSerializedKey, keyAccess: SecretKeyAccess?): Key {
         // 11 parses AES-EAX, 12 AES-GCM, 13 AES-GCM-SIV and 14 ChaCha20-Poly1305; every other kind
         // parses XChaCha20-Poly1305.
         when (kind) {
             11 -> {
-                val access = j_2.a
+                val access = SecretKeyAccess.requireAccess(keyAccess)
                 // A wrong type URL throws IllegalArgumentException before any parsing, not
                 // GeneralSecurityException like the later checks.
                 if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesEaxKey") {
@@ -104,35 +99,31 @@ class SentryScopeConfigurer(val kind: Int) : ScopeCallback, SentryOptions.Before
                             )
                         )
                     }
-                    val outputPrefixType = serialization.outputPrefixType as OutputPrefixTypeProto
-                    // Matches on enum ordinal, so reordering OutputPrefixTypeProto changes the
-                    // mapping. Ordinals 2 and 4 both give the crunchy variant. Ordinal 0 and
-                    // anything above 4 throw, and the message shows the proto number, not the
-                    // ordinal.
-                    val variant = when (outputPrefixType.ordinal) {
-                        1 -> AeadVariant.AES_EAX_TINK
-                        2, 4 -> AeadVariant.AES_EAX_CRUNCHY
-                        3 -> AeadVariant.AES_EAX_NO_PREFIX
+                    val outputPrefixType = serialization.outputPrefixType
+                    // LEGACY and CRUNCHY both give the crunchy variant; any other prefix type
+                    // throws.
+                    val variant = when (outputPrefixType) {
+                        OutputPrefixType.TINK -> AesEaxParameters.Variant.TINK
+                        OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY -> AesEaxParameters.Variant.CRUNCHY
+                        OutputPrefixType.RAW -> AesEaxParameters.Variant.NO_PREFIX
                         else -> throw GeneralSecurityException(
-                            "Unable to parse OutputPrefixType: " + outputPrefixType.number
+                            "Unable to parse OutputPrefixType: " + outputPrefixType
                         )
                     }
                     // The tag size is always 16 bytes; only key and IV sizes come from the stored
                     // key.
-                    val parameters = AesEaxParams(keySize, ivSize, 16, variant)
-                    val builder = AeadKeyBuilder(12)
-                    builder.keyBytes = null
-                    builder.idRequirement = null
-                    builder.parameters = parameters
-                    builder.keyBytes = MultiRoleWrapper.fromBytes(key.keyValue.toByteArray(), access)
-                    builder.idRequirement = serialization.idRequirement
-                    return builder.buildAesEaxKey()
+                    val parameters = AesEaxParameters.builder().setKeySizeBytes(keySize).setIvSizeBytes(ivSize).setTagSizeBytes(16).setVariant(variant).build()
+                    return AesEaxKey.builder()
+                        .setParameters(parameters)
+                        .setKeyBytes(SecretBytes.copyFrom(key.keyValue.toByteArray(), access))
+                        .setIdRequirement(serialization.idRequirementOrNull)
+                        .build()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesEaxcKey failed")
                 }
             }
             12 -> {
-                val access = j_2.a
+                val access = SecretKeyAccess.requireAccess(keyAccess)
                 if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesGcmKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters")
                 }
@@ -153,30 +144,28 @@ class SentryScopeConfigurer(val kind: Int) : ScopeCallback, SentryOptions.Before
                             )
                         )
                     }
-                    val outputPrefixType = serialization.outputPrefixType as OutputPrefixTypeProto
-                    val variant = when (outputPrefixType.ordinal) {
-                        1 -> AeadVariant.AES_GCM_TINK
-                        2, 4 -> AeadVariant.AES_GCM_CRUNCHY
-                        3 -> AeadVariant.AES_GCM_NO_PREFIX
+                    val outputPrefixType = serialization.outputPrefixType
+                    val variant = when (outputPrefixType) {
+                        OutputPrefixType.TINK -> AesGcmParameters.Variant.TINK
+                        OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY -> AesGcmParameters.Variant.CRUNCHY
+                        OutputPrefixType.RAW -> AesGcmParameters.Variant.NO_PREFIX
                         else -> throw GeneralSecurityException(
-                            "Unable to parse OutputPrefixType: " + outputPrefixType.number
+                            "Unable to parse OutputPrefixType: " + outputPrefixType
                         )
                     }
                     // The IV is always 12 bytes and the tag 16; GCM keys carry no IV size here.
-                    val parameters = AesGcmParams(keySize, 12, 16, variant)
-                    val builder = AeadKeyBuilder(13)
-                    builder.keyBytes = null
-                    builder.idRequirement = null
-                    builder.parameters = parameters
-                    builder.keyBytes = MultiRoleWrapper.fromBytes(key.keyValue.toByteArray(), access)
-                    builder.idRequirement = serialization.idRequirement
-                    return builder.buildAesGcmKey()
+                    val parameters = AesGcmParameters.builder().setKeySizeBytes(keySize).setIvSizeBytes(12).setTagSizeBytes(16).setVariant(variant).build()
+                    return AesGcmKey.builder()
+                        .setParameters(parameters)
+                        .setKeyBytes(SecretBytes.copyFrom(key.keyValue.toByteArray(), access))
+                        .setIdRequirement(serialization.idRequirementOrNull)
+                        .build()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesGcmKey failed")
                 }
             }
             13 -> {
-                val access = j_2.a
+                val access = SecretKeyAccess.requireAccess(keyAccess)
                 if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesGcmSivKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters")
                 }
@@ -199,30 +188,28 @@ class SentryScopeConfigurer(val kind: Int) : ScopeCallback, SentryOptions.Before
                             )
                         )
                     }
-                    val outputPrefixType = serialization.outputPrefixType as OutputPrefixTypeProto
-                    val variant = when (outputPrefixType.ordinal) {
-                        1 -> AeadVariant.AES_GCM_SIV_TINK
-                        2, 4 -> AeadVariant.AES_GCM_SIV_CRUNCHY
-                        3 -> AeadVariant.AES_GCM_SIV_NO_PREFIX
+                    val outputPrefixType = serialization.outputPrefixType
+                    val variant = when (outputPrefixType) {
+                        OutputPrefixType.TINK -> AesGcmSivParameters.Variant.TINK
+                        OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY -> AesGcmSivParameters.Variant.CRUNCHY
+                        OutputPrefixType.RAW -> AesGcmSivParameters.Variant.NO_PREFIX
                         else -> throw GeneralSecurityException(
-                            "Unable to parse OutputPrefixType: " + outputPrefixType.number
+                            "Unable to parse OutputPrefixType: " + outputPrefixType
                         )
                     }
                     // Only key size and variant are set; IV and tag sizes are not passed in.
-                    val parameters = AesGcmSivParams(keySize, variant)
-                    val builder = AeadKeyBuilder(14)
-                    builder.keyBytes = null
-                    builder.idRequirement = null
-                    builder.parameters = parameters
-                    builder.keyBytes = MultiRoleWrapper.fromBytes(key.keyValue.toByteArray(), access)
-                    builder.idRequirement = serialization.idRequirement
-                    return builder.buildAesGcmSivKey()
+                    val parameters = AesGcmSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant).build()
+                    return AesGcmSivKey.builder()
+                        .setParameters(parameters)
+                        .setKeyBytes(SecretBytes.copyFrom(key.keyValue.toByteArray(), access))
+                        .setIdRequirement(serialization.idRequirementOrNull)
+                        .build()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesGcmSivKey failed")
                 }
             }
             14 -> {
-                val access = j_2.a
+                val access = SecretKeyAccess.requireAccess(keyAccess)
                 if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key") {
                     throw IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters")
                 }
@@ -236,26 +223,26 @@ class SentryScopeConfigurer(val kind: Int) : ScopeCallback, SentryOptions.Before
                     }
                     // No key length check happens before this point; the raw key bytes go straight
                     // to ChaChaPolyKey.create.
-                    val outputPrefixType = serialization.outputPrefixType as OutputPrefixTypeProto
-                    val variant = when (outputPrefixType.ordinal) {
-                        1 -> AeadVariant.CHACHA_TINK
-                        2, 4 -> AeadVariant.CHACHA_CRUNCHY
-                        3 -> AeadVariant.CHACHA_NO_PREFIX
+                    val outputPrefixType = serialization.outputPrefixType
+                    val variant = when (outputPrefixType) {
+                        OutputPrefixType.TINK -> ChaCha20Poly1305Parameters.Variant.TINK
+                        OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY -> ChaCha20Poly1305Parameters.Variant.CRUNCHY
+                        OutputPrefixType.RAW -> ChaCha20Poly1305Parameters.Variant.NO_PREFIX
                         else -> throw GeneralSecurityException(
-                            "Unable to parse OutputPrefixType: " + outputPrefixType.number
+                            "Unable to parse OutputPrefixType: " + outputPrefixType
                         )
                     }
                     return ChaChaPolyKey.create(
                         variant,
-                        MultiRoleWrapper.fromBytes(key.keyValue.toByteArray(), access),
-                        serialization.idRequirement
+                        SecretBytes.copyFrom(key.keyValue.toByteArray(), access),
+                        serialization.idRequirementOrNull
                     )
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing ChaCha20Poly1305Key failed")
                 }
             }
             else -> {
-                val access = j_2.a
+                val access = SecretKeyAccess.requireAccess(keyAccess)
                 if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key") {
                     throw IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters")
                 }
@@ -269,19 +256,19 @@ class SentryScopeConfigurer(val kind: Int) : ScopeCallback, SentryOptions.Before
                     }
                     // No key length check happens before this point; the raw key bytes go straight
                     // to XChaChaPolyKey.create.
-                    val outputPrefixType = serialization.outputPrefixType as OutputPrefixTypeProto
-                    val variant = when (outputPrefixType.ordinal) {
-                        1 -> AeadVariant.XCHACHA_TINK
-                        2, 4 -> AeadVariant.XCHACHA_CRUNCHY
-                        3 -> AeadVariant.XCHACHA_NO_PREFIX
+                    val outputPrefixType = serialization.outputPrefixType
+                    val variant = when (outputPrefixType) {
+                        OutputPrefixType.TINK -> XChaCha20Poly1305Parameters.Variant.TINK
+                        OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY -> XChaCha20Poly1305Parameters.Variant.CRUNCHY
+                        OutputPrefixType.RAW -> XChaCha20Poly1305Parameters.Variant.NO_PREFIX
                         else -> throw GeneralSecurityException(
-                            "Unable to parse OutputPrefixType: " + outputPrefixType.number
+                            "Unable to parse OutputPrefixType: " + outputPrefixType
                         )
                     }
                     return XChaChaPolyKey.create(
                         variant,
-                        MultiRoleWrapper.fromBytes(key.keyValue.toByteArray(), access),
-                        serialization.idRequirement
+                        SecretBytes.copyFrom(key.keyValue.toByteArray(), access),
+                        serialization.idRequirementOrNull
                     )
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Key failed")
@@ -358,8 +345,9 @@ class SentryScopeConfigurer(val kind: Int) : ScopeCallback, SentryOptions.Before
             }
             // Kind 1, which SentryInitializer uses for beforeSend, takes the last branch here,
             // like every kind other than 0 and 2.
-            2 -> SessionCaptureStrategy.c(scope)
-            else -> TracingUtils.f(scope)
+            // 2 clears the replay id, as a stopped session replay does; the rest start a new trace.
+            2 -> scope.replayId = SentryId.EMPTY_ID
+            else -> scope.withPropagationContext { scope.propagationContext = PropagationContext() }
         }
     }
 }

@@ -15,6 +15,12 @@ import app.valnofen.android.network.response.GetAllPagesResponseList
 import app.valnofen.android.network.response.Tags
 
 import app.font.ColorUtils2
+import androidx.paging.PagingSource
+import app.paging.ArticlePagingSource
+import app.paging.PostFeedPagingSource
+import app.paging.PostListPagingSource
+import app.valnofen.android.MainApplication
+import app.valnofen.android.ui.listener.PostPagingListener
 
 import app.repository.BaseRepository
 
@@ -200,6 +206,28 @@ class PostRepository(
         )
     }
 
+
+    /** Screen told about time-outs and first pages by the sources the factories below build. */
+    var pagingListener: PostPagingListener? = null
+
+    /** Home section list ([postType] = section id), as PagingSourceProvider key 0. */
+    fun PostPagingSource(postType: String? = null): PagingSource<String, Any> =
+        PostListPagingSource(this, postType, pagingListener ?: NoPagingListener, MainApplication.appContext)
+
+    /** Section posts with bookmarks flagged, as PagingSourceProvider key 1. */
+    fun SearchPagingSource(postType: String? = null): PagingSource<String, Any> =
+        PostFeedPagingSource(this, postType, pagingListener ?: NoPagingListener, MainApplication.appContext)
+
+    /** Section tags, as PagingSourceProvider's other keys. */
+    fun BookmarkPagingSource(postType: String? = null): PagingSource<String, Any> =
+        ArticlePagingSource(this, postType, pagingListener ?: NoPagingListener, MainApplication.appContext)
+
+    private object NoPagingListener : PostPagingListener {
+        override fun showTimeOut() {}
+        override fun onUnauthorized() {}
+        override fun onPostLoaded(post: GetAllPagesResponseList) {}
+        override fun onPostCountLoaded(count: Int?) {}
+    }
 
     /** One page of posts from [endPoint] (posts/, bookmarks/...), bookmarked ids first; offline from the database. */
     suspend fun getPosts(

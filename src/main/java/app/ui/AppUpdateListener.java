@@ -22,7 +22,7 @@ public final class AppUpdateListener implements Function1 {
 
    @Override
    public final Object invoke(Object o) {
-      O0.r_2 unit = O0.r_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       AppUpdateManager manager = this.manager;
       SplashFragment fragment = this.fragment;
       int variant = this.variant;
@@ -40,12 +40,12 @@ public final class AppUpdateListener implements Function1 {
                   AppLogger.log("Update available");
                   // The flow is started only when an update is available and type 0 is allowed,
                   // but the options request type 1. Any other case goes to the no-update path.
-                  manager.startUpdateFlowForResult(info, fragment.updateLauncher,
+                  manager.startUpdateFlowForResult(info, fragment.getIntentSenderLauncher(),
                         AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(true).build());
                } else {
                   AppLogger.log("No Update available");
                   // Startup carries on from here when no usable update exists.
-                  fragment.onNoUpdateAvailable();
+                  fragment.proceedAfterDelay();
                }
                return unit;
             }
@@ -54,7 +54,7 @@ public final class AppUpdateListener implements Function1 {
             if (info.updateAvailability() == 3) {
                // An update already in progress is resumed with type 1 options. For any other
                // availability, nothing happens.
-               manager.startUpdateFlowForResult(info, fragment.updateLauncher, AppUpdateOptions.newBuilder(1).build());
+               manager.startUpdateFlowForResult(info, fragment.getIntentSenderLauncher(), AppUpdateOptions.newBuilder(1).build());
             }
             return unit;
       }

@@ -65,7 +65,7 @@ class AppearanceFragment :
         inflater: LayoutInflater, container: ViewGroup?
     ): FragmentAppearanceBinding = FragmentAppearanceBinding.inflate(inflater, container, false)
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): PostRepository {
         val remoteDataSource = remoteDataSource.buildApi(ApiInterface::class.java).let {
             // Only the API instance is given; the repository's other two arguments are always null
             // here.

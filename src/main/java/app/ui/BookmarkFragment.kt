@@ -19,7 +19,6 @@ import app.valnofen.android.network.models.AttributeValues
 import app.valnofen.android.network.models.ValueListFilter
 import app.valnofen.android.network.response.GetAllPagesResponseList
 import app.valnofen.android.ui.activities.HomeActivity
-import app.valnofen.android.ui.interfaces.BookmarkInterface
 import app.valnofen.android.ui.listener.FilterListener
 import app.valnofen.android.ui.listener.PostPagingListener
 
@@ -44,7 +43,12 @@ import app.repository.PostRepository
 import app.provider.CodecUtils
 import app.font.AppLogger
 import app.font.ColorUtils2
-import app.prefs.REMOVE_PREF
+import app.util.removePreference
+import app.viewmodel.allData
+import app.viewmodel.initFlow
+import app.viewmodel.listenForPartialDatas
+import app.viewmodel.masterTokenFlow
+import app.viewmodel.updateBookmarkIds
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -54,7 +58,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, PostRepository>(), AMSTitleBarListener,PostPagingListener,
-    AMSPostListListener, FilterListener,AMSSortingListener, BookmarkInterface {
+    AMSPostListListener, FilterListener,AMSSortingListener {
     private lateinit var adTopView : LinearLayout
     private lateinit var adBottomView : LinearLayout
     private var categoryIds : ArrayList<String>? = null
@@ -62,7 +66,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
     private var allPosts = false
     private var filterRequested = false
     private var hasActiveFilter = false
-    private var postListView : AMSPostListComposeView? = null
+    @JvmField internal var postListView : AMSPostListComposeView? = null
     private var sortingView: AMSSortingComposeView? = null
     private val accountViewModel: AccountViewModel by activityViewModels()
     private var postsById = hashMapOf<String?, GetAllPagesResponseList>()
@@ -78,7 +82,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
     private val sorting = APIData.SORTING.ASC
     private var showTotalCount = true
     private val bookmarkViewModel: BookmarkViewModel by activityViewModels()
-    private var pendingLoad = false
+    @JvmField var pendingLoad = false
     override fun onItemClickedPageDetail(value: AMSPostListValue, flag: Boolean, index: Int) {
         super<AMSPostListListener>.onItemClickedPageDetail(value, flag, index)
     }
@@ -136,7 +140,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
             // after this method has returned.
             mutableBookmarkList.remove(id)
             lifecycleScope.launch {
-                postRepository.deleteBookmarkPostById(id)
+                viewModel.repository.database?.getCommonDao()?.removeBookmark(arrayListOf(id))
             }
         }
         APIData.getInstance().setBookmarkData(requireContext(), mutableBookmarkList)
@@ -447,16 +451,16 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                 // it before calling loadPosts.
                 pendingFilter.apply {
                     attributeList.forEach { attribute ->
-                        if (attribute.selectedAttributeList.isNotEmpty()) {
+                        if (!attribute.selectedAttributeList.isNullOrEmpty()) {
                             var selectedValues = ""
-                            for (i in attribute.selectedAttributeList.indices) {
+                            for (i in attribute.selectedAttributeList!!.indices) {
                                 // An attribute with selected ids 4 and 8 gives "filter[<aId>]" =
                                 // "4,8". A null id in first place becomes an empty string, and in
                                 // later places it becomes the text "null".
                                 selectedValues = if (i == 0) {
-                                    attribute.selectedAttributeList[i].id ?: ""
+                                    attribute.selectedAttributeList!![i].id ?: ""
                                 } else {
-                                    "$selectedValues,${attribute.selectedAttributeList[i].id}"
+                                    "$selectedValues,${attribute.selectedAttributeList!![i].id}"
                                 }
                             }
                             requestParams["filter[${attribute.aId}]"] = selectedValues
@@ -478,6 +482,8 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                 APIData.getInstance().postID=""
                 // Each call launches new collectors that are never cancelled before the fragment's
                 // lifecycle ends, so repeated refreshes add parallel collectors on allData.
+                // The bookmark pages go to the list (grid) through PagingDataCollector.
+                lifecycleScope.launch { MasterTokenFlowCollector(this@BookmarkFragment).collect() }
                 if (!needsRefresh) {
                     lifecycleScope.launch {
                         viewModel.masterTokenFlow.collectLatest { response ->
@@ -485,7 +491,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                             if (response != null && response.status_code == 200) {
                                 response.data?.savedBlogs?.let {
                                     APIData.getInstance()
-                                        .setBlogId(requireContext(), it)
+                                        .setBookmarkData(requireContext(), it)
                                 }
                             }
                         }
@@ -567,7 +573,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
             // list or one with no selections turns it off.
             hasActiveFilter = false
             appliedAttributes.forEach {
-                if (it.selectedAttributeList.size > 0) {
+                if (it.selectedAttributeList.orEmpty().size > 0) {
                     hasActiveFilter = true
                 }
             }
@@ -575,7 +581,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
         }
     }
 
-    override fun copyPendingFilter(): ValueListFilter {
+    override fun getPendingFilter(): ValueListFilter {
         // A pendingFilter with attributes is returned as it is, so the filter screen reopens with
         // its last selections. Otherwise pendingFilter becomes a deep copy of appliedFilter, so
         // changes made in the filter screen don't touch appliedFilter.
@@ -588,9 +594,9 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
     }
 
     override fun onUnauthorized() {
-        REMOVE_PREF(requireContext(),"isLoggedIn")
-        REMOVE_PREF(requireContext(),"login_data")
-        REMOVE_PREF(requireContext(),"user_profile_data")
+        requireContext().removePreference("isLoggedIn")
+        requireContext().removePreference("login_data")
+        requireContext().removePreference("user_profile_data")
     }
 
     override fun onPostCountLoaded(totalCount: Int?) {
@@ -638,7 +644,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
     override fun onFilterClicked() {
         filterRequested = true
         val fragment = FilterFragment()
-        fragment.setListener(this)
+        fragment.listener = this
         addFragment(fragment)
     }
 

@@ -19,7 +19,7 @@ internal class BookmarkResultHandler(
                 if (isSucess == true) {
                     // Storage, view model and adapter are all reset so the three stay in step.
                     APIData.getInstance().setBookmarkData(fragment.requireContext(), ArrayList())
-                    (fragment.vm as HomeViewModel).bookmarkList = ArrayList()
+                    (fragment.viewModel as HomeViewModel).bookmarkList = ArrayList()
                     (fragment.binding as FragmentPostBlogListBinding).postView.refreshAdapterDataString(
                         emptyList()
                     )
@@ -31,7 +31,7 @@ internal class BookmarkResultHandler(
                 val bookMarkList =
                     APIData.getInstance().getBookmarkData(
                         fragment.requireContext())
-                (fragment.vm as HomeViewModel).setBookmarkList(
+                (fragment.viewModel as HomeViewModel).setBookmarkList(
                     bookMarkList
                 )
                 (fragment.binding as FragmentPostBlogListBinding).postView.refreshAdapterDataString(

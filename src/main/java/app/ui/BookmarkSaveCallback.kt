@@ -8,7 +8,7 @@ import app.valnofen.android.network.APIData
  */
 internal class BookmarkSaveCallback(
     private val keys: ArrayList<String>,
-    private val bookmarks: HashMap<String, Any>,
+    private val bookmarks: HashMap<String, Boolean>,
     private val owner: BookmarkFragment,
     private val kind: Int
 ) : (Boolean) -> Unit {

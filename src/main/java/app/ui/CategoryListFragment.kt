@@ -13,6 +13,7 @@ import app.valnofen.android.databinding.FragmentPostCategoryComposeBinding
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.ApiInterface
+import app.valnofen.android.network.Resource
 import app.valnofen.android.network.response.Categories
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.base.BaseFragment
@@ -47,33 +48,33 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
      * Paging state for the section flow. nextPageToken is the continuation token from the last
      * page, and it is null before the first page and on refresh.
      */
-    private var nextPageToken: String? = null
-    private var hasMorePages = false
+    internal var nextPageToken: String? = null
+    internal var hasMorePages = false
     /**
      * Guards against a second load-more request while one is still in flight. It is reset on
      * success and on failure.
      */
-    private var isLoadingMore = false
-    private var loadedItems: ArrayList<AMSPageListValue> = arrayListOf()
+    internal var isLoadingMore = false
+    internal var loadedItems: ArrayList<AMSPageListValue> = arrayListOf()
     private var masterToken: String? = null
     private var subCategories: List<AMSPageListValue>? = null
     private var fromSearch = false
     private var fromCategory = false
-    private var fromHomeSection = false
-    private var homeSectionId: String? = null
-    private var homeSectionCategoryType: String? = null
-    private var fromPostDetail = false
-    private var postParentId: String? = null
-    private var contentSectionPosition: Int = -1
-    private var pageType: PageType = PageType.POST
-    private var categoryMapByKey: HashMap<String, AMSPageListValue> = hashMapOf()
-    private var allItems = arrayListOf<AMSPageListValue>()
-    private val pendingItems = arrayListOf<AMSPageListValue>()
+    internal var fromHomeSection = false
+    internal var homeSectionId: String? = null
+    internal var homeSectionCategoryType: String? = null
+    internal var fromPostDetail = false
+    internal var postParentId: String? = null
+    internal var contentSectionPosition: Int = -1
+    internal var pageType: PageType = PageType.POST
+    internal var categoryMapByKey: HashMap<String, Categories> = hashMapOf()
+    internal var allItems = arrayListOf<AMSPageListValue>()
+    internal var pendingItems = arrayListOf<AMSPageListValue>()
     /**
      * Maps a category level to the categories at that level, keyed by id. addCategoryToLevel fills
      * it and nestSubCategories links each level to the one above it.
      */
-    private var levelMap = hashMapOf<Int, HashMap<String, AMSPageListValue>>()
+    internal var levelMap = hashMapOf<Int, HashMap<String, AMSPageListValue>>()
     private val viewModel3: AccountViewModel by activityViewModels()
     private var searchValue: String? = ""
     private var categoryValue = AMSCategoryValue()
@@ -90,7 +91,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
 
     override fun getViewModelClass() = HomeViewModel::class.java
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentPostCategoryComposeBinding {
         return FragmentPostCategoryComposeBinding.inflate(inflater, container, false)
     }
 
@@ -248,11 +249,19 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    // A refresh signal from the view model reloads the category tree. This is
-                    // observed only in the master-token flow.
-                    viewModel.refreshState.observe(viewLifecycleOwner, LiveDataObserver { refresh ->
-                        if (refresh) {
-                            onRefreshButtonClick()
+                    // The category tree fetched with the master token (observed only in this
+                    // flow): levels are built, nested and the top level is shown sorted by title.
+                    viewModel.categoriesState.observe(viewLifecycleOwner, LiveDataObserver { result ->
+                        hideProgressBar()
+                        if (result is Resource.Success) {
+                            allItems = arrayListOf()
+                            levelMap = hashMapOf()
+                            result.value.forEach { addCategoryAtLevel(it, 0) }
+                            nestSubCategories()
+                            val topLevel = levelMap[0]?.values?.sortedBy { it.itemTitle }.orEmpty()
+                            if (topLevel.isEmpty()) binding.custAllPagesView.showNoTimeOut() else showConsentScreen(topLevel)
+                        } else {
+                            binding.custAllPagesView.showNoTimeOut()
                         }
                     })
                 }
@@ -296,7 +305,10 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
         }
     }
 
-    private fun hideProgressBar() = binding.custAllPagesView.hideProgressBar()
+    internal fun hideProgressBar() = binding.custAllPagesView.hideProgressBar()
+
+    /** Whether a failed load without a connection retries by itself (the network monitor is on). */
+    internal val retryWhenOffline: Boolean get() = networkMonitorEnabled
 
 
     /**AMSCategoryComposeListener **/
@@ -387,7 +399,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
                     onAccessGranted = {
                         val bundle = Bundle()
                         bundle.putBoolean(API.FROM_POST, true)
-                        val fragment = PostBookMarkFragment()
+                        val fragment = BookmarkFragment()
                         fragment.arguments = bundle
                         addFragment(fragment)
                     }
@@ -501,7 +513,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
         return super.isOfflineModeEnabled()
     }
 
-    private fun openCategoryPosts(
+    fun openCategoryPosts(
         categoryId: java.util.ArrayList<String>,
         categoryTitle: String?
     ) {
@@ -513,7 +525,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
         addFragment(postBlogListFragment)
     }
 
-    private fun openSubCategoryPage(data: AMSPageListValue) {
+    fun openSubCategoryPage(data: AMSPageListValue) {
         // Only a non-empty sub list is passed on. It goes through the APIData singleton, which the
         // new instance reads in onViewCreated under FROM_CATEGORY.
         if (data.pageSubList != null) {
@@ -529,7 +541,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
         }
     }
 
-    private fun showConsentScreen(nameList: List<AMSPageListValue>) {
+    internal fun showConsentScreen(nameList: List<AMSPageListValue>) {
         configureCategoryStyle()
         binding.custAllPagesView.openConsentScreen(nameList, categoryValue)
         binding.custAllPagesView.setPageListener(this)
@@ -560,52 +572,9 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
             isLoadingMore = true
         }
 
-        lifecycleScope.launch {
-            try {
-                val homeSectionPaging = if (fromPostDetail) {
-                    repository.getHomeSectionPosts(
-                        sectionId = effectiveId,
-                        continuationToken = if (isRefresh) null else nextPageToken
-                    )
-                } else {
-                    repository.getHomeSectionPosts(
-                        sectionId = effectiveId,
-                        continuationToken = if (isRefresh) null else nextPageToken
-                    )
-                }
-                nextPageToken = homeSectionPaging.continuationToken
-                hasMorePages = homeSectionPaging.hasMore
-                isLoadingMore = false
-
-                // On refresh the old items are cleared and the list view is reset with an empty
-                // list before the first page is added.
-                if (isRefresh) {
-                    loadedItems.clear()
-                    showConsentScreen(emptyList())
-                }
-
-                loadedItems.addAll(homeSectionPaging.items)
-                val pageType = pageType
-                val postType = this@CategoryListFragment.homeSectionCategoryType
-                    ?: PageType.POST.name
-                // The whole accumulated list is passed each time, not just the new page. The post
-                // type defaults to POST when no category type was given.
-                val content = SectionContent.Content.PostPages(loadedItems, pageType, postType)
-                binding.custAllPagesView.loadMoreData(content)
-            } catch (e: Exception) {
-                isLoadingMore = false
-                e.printStackTrace()
-                // When items are already on screen, a failure only shows a toast. When the screen
-                // is empty, it shows the retry view.
-                if (loadedItems.isNotEmpty()) {
-                    showToast(e.localizedMessage ?: StringConstants.THINGS_GO_WRONG)
-                } else {
-                    binding.custAllPagesView.showErrorAndRetry(e.message)
-                }
-            } finally {
-                binding.custAllPagesView.hideProgressBar()
-            }
-        }
+        // fetchCategories (FetchCategoriesContinuation) loads the page, merges it into loadedItems
+        // and shows the list, the no-content view or nothing new on failure.
+        lifecycleScope.launch { fetchCategories(isRefresh) }
     }
 
     override fun onLoadMoreRequested() {
@@ -643,7 +612,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
      */
 
     // Finds the level the category belongs to (starting at the given one) and stores it in that level's map.
-    private fun addCategoryToLevel(categories: Categories, level: Int) {
+    internal fun addCategoryAtLevel(categories: Categories, level: Int) {
         try {
             val item = AMSPageListValue()
             val categoryLevel = categories.level
@@ -669,14 +638,14 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
                 levelMap[level] = levelItems
                 return
             }
-            addCategoryToLevel(categories, level + 1)
+            addCategoryAtLevel(categories, level + 1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     // Walks from the deepest level upwards and attaches each item to its parent's sub list.
-    private fun nestSubCategories() {
+    internal fun nestSubCategories() {
         try {
             var level = levelMap.size - 1
             while (level > 0) {

@@ -50,7 +50,7 @@ class ChangePasswordFragment :
     AMSChangePasswordListener {
 
     // Shared with the hosting activity
-    private val amsViewModel: AccountViewModel by createViewModelLazy(
+    internal val amsViewModel: AccountViewModel by createViewModelLazy(
         AccountViewModel::class,
         FragmentViewModelSource(this, 0) as () -> ViewModelStore,
         FragmentViewModelSource(this, 1) as () -> CreationExtras,
@@ -62,14 +62,14 @@ class ChangePasswordFragment :
         return SurveyViewModel::class.java
     }
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): ProfileRepository {
         // Each call builds a new ProfileRepository around a freshly built API client.
         return ProfileRepository(apiInterface = remoteDataSource.buildApi(ApiInterface::class.java))
     }
 
     override fun inflateBinding(
         inflater: LayoutInflater, viewGroup: ViewGroup?
-    ): ViewBinding {
+    ): FragmentChangePasswordBinding {
         // False keeps inflate from attaching to viewGroup, which only supplies layout params.
         return FragmentChangePasswordBinding.inflate(inflater, viewGroup, false)
     }
@@ -82,7 +82,7 @@ class ChangePasswordFragment :
 
         // Bound to the view's lifecycle, so results stop arriving once the view is destroyed and
         // binding is no longer touched.
-        viewModel.sortedLiveData.observe(viewLifecycleOwner, Observer { handleSuccess(it) })
+        viewModel.sortedLiveData.observe(viewLifecycleOwner, Observer { handleSuccess(UserLoginData.from(it)) })
     }
 
     /**
@@ -123,7 +123,7 @@ class ChangePasswordFragment :
                     Toast.LENGTH_SHORT
                 ).show()
                 // Leaves the screen once the success toast is shown.
-                onBackPressed()
+                requireActivity().onBackPressedDispatcher.onBackPressed()
             }
 
             userRegisterLiveData?.change_password_failed?.error != null -> {
@@ -233,7 +233,7 @@ class ChangePasswordFragment :
         amsChangePasswordValue.passwordNotMatchingError = getString(R.string.passwords_do_not_match)
 
         amsChangePasswordValue.continueBtnText = getString(R.string.continue_)
-        amsChangePasswordValue.isShowForgotPasswordButton = true
+        amsChangePasswordValue.showForgotPasswordButton = true
         amsChangePasswordValue.forgotPasswordText = getString(R.string.forgot_your_password)
         amsChangePasswordValue.passwordCharacterLimit = API.PASSWORD_CHARACTER_LIMIT
 

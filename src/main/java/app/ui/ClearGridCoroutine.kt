@@ -11,7 +11,7 @@ internal class ClearGridCoroutine(
     suspend operator fun invoke() {
         // Skipped while postListView is null, so there is nothing to clear.
         fragment.postListView?.let {
-            val data = PagingData.empty()
+            val data = PagingData.empty<Any>()
             it.updateGridView(data)
         }
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ClearLanguageTableJob extends V0.g implements Function2 {
+public final class ClearLanguageTableJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
    public ClearLanguageTableJob(int arity, Continuation completion) {
       super(arity, completion);
@@ -15,10 +15,10 @@ public final class ClearLanguageTableJob extends V0.g implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      U0.a_2 suspended = U0.a_2.COROUTINE_SUSPENDED;
+      Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       // The incoming result is checked first, so a failed resumption rethrows before any work is
       // done.
-      d1.a_2.z(result);
+      kotlin.ResultKt.throwOnFailure(result);
 
       try {
          // A failure while clearing is only printed and not rethrown, so the job always finishes
@@ -28,7 +28,7 @@ public final class ClearLanguageTableJob extends V0.g implements Function2 {
          e.printStackTrace();
       }
 
-      return O0.r_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class ClearLanguageTableJob extends V0.g implements Function2 {
    @Override
    public final Object invoke(Object scope, Object completion) {
       ClearLanguageTableJob job = (ClearLanguageTableJob) create((CoroutineScope) scope, (Continuation) completion);
-      O0.r_2 unit = O0.r_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       // The body runs immediately, and Unit is returned whatever happened during clearing.
       job.invokeSuspend(unit);
       return unit;

@@ -45,27 +45,15 @@ public final class ComposeScreenContent implements Function2 {
                   // In variants 0 and 1, target must be a PageListComposeFragment, or this cast
                   // throws.
                   PageListComposeFragment fragment = (PageListComposeFragment) this.target;
-                  HomeViewModel viewModel = (HomeViewModel) fragment.getViewModel();
-                  Flow pages = viewModel.sectionPagingFlow;
-                  // The section flow is preferred. The page flow is the fallback, and the call
-                  // throws only when both are null.
-                  if (pages == null) {
-                     pages = viewModel.pagePagingFlow;
-                     if (pages == null) {
-                        throw new IllegalStateException("Section pages paging is not configured");
-                     }
-                  }
-                  // The chosen flow is collected on every composition of this group and passed to
-                  // the page list view.
-                  LazyPagingItems items = LazyPagingItemsKt.collectAsLazyPagingItems(pages, null, composer, 0, 1);
-                  ((FragmentPageListComposeBinding) fragment.getBinding()).custAllPagesView
-                        .createPagePagingList(items, fragment.pageListListener);
+                  // The home section pages (the pager loadHomeSectionPages keeps in the view model)
+                  // are collected and listed by the fragment's own composable.
+                  fragment.ComposeScreen(composer, 0);
                   // Trace end is paired with the trace start above.
                   if (ComposerKt.isTraceInProgress()) {
                      ComposerKt.traceEventEnd();
                   }
                }
-               return O0.r_2.a;
+               return kotlin.Unit.INSTANCE;
             }
          case 1:
             {
@@ -79,27 +67,14 @@ public final class ComposeScreenContent implements Function2 {
                      ComposerKt.traceEventStart(-801342724, intValue, -1,
                            "app.valnofen.android.ui.fragments.PageListComposeFragment.loadPostPageDetailSectionPages.<anonymous> (PageListComposeFragment.kt:508)");
                   }
-                  // Variant 1 uses the same flow fallback as variant 0. Only the trace key
-                  // differs.
                   PageListComposeFragment fragment = (PageListComposeFragment) this.target;
-                  HomeViewModel viewModel = (HomeViewModel) fragment.getViewModel();
-                  // The section flow is preferred, with the page flow as the fallback. The call
-                  // throws when both are null.
-                  Flow pages = viewModel.sectionPagingFlow;
-                  if (pages == null) {
-                     pages = viewModel.pagePagingFlow;
-                     if (pages == null) {
-                        throw new IllegalStateException("Section pages paging is not configured");
-                     }
-                  }
-                  LazyPagingItems items = LazyPagingItemsKt.collectAsLazyPagingItems(pages, null, composer, 0, 1);
-                  ((FragmentPageListComposeBinding) fragment.getBinding()).custAllPagesView
-                        .createPagePagingList(items, fragment.pageListListener);
+                  // The post / page detail section pages are listed by the fragment's own composable.
+                  fragment.ComposeScreenContent(composer, 0);
                   if (ComposerKt.isTraceInProgress()) {
                      ComposerKt.traceEventEnd();
                   }
                }
-               return O0.r_2.a;
+               return kotlin.Unit.INSTANCE;
             }
          default:
             {
@@ -121,7 +96,7 @@ public final class ComposeScreenContent implements Function2 {
                      ComposerKt.traceEventEnd();
                   }
                }
-               return O0.r_2.a;
+               return kotlin.Unit.INSTANCE;
             }
       }
    }

@@ -43,7 +43,7 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
         remoteDataSource.buildApi(ApiInterface::class.java), null, null
     )
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentConsentBinding {
         return FragmentConsentBinding.inflate(inflater,container,false)
     }
 
@@ -169,35 +169,35 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
             if (bgImage.isNotEmpty()) {
                 // Built as aws_url/user_id/app_id/<background dir><bgImage>. A null part becomes
                 // the text "null" in the URL.
-                value.setBackground(
+                value.background = 
                     settingsData?.aws_url + "/" +
                             settingsData?.user_id + "/" +
                             settingsData?.app_id + "/" +
                             settingsData?.aws_directory?.consent_screen?.background +
                             bgImage
-                )
+                
             }
             val form_description = data?.disclaimerText
             val form_title = data?.headingText
-            value.setAlignment(data?.layout ?: "center")
+            value.alignment = data?.layout ?: "center"
 
-            value.setConsentHeading(form_title ?: "")
-            value.setConsentDescription(form_description ?: "")
-            value.setAcceptButtonText(data?.acceptButtonText ?: "Accept")
-            value.setCloseButtonText(data?.closeButtonText ?: "Close")
+            value.consentHeading = form_title ?: ""
+            value.consentDescription = form_description ?: ""
+            value.acceptButtonText = data?.acceptButtonText ?: "Accept"
+            value.closeButtonText = data?.closeButtonText ?: "Close"
             // Only the first colour entry is used. An empty list throws IndexOutOfBounds instead
             // of falling back to the default.
-            value.setPrimaryTextColor(data?.primaryTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000")
-            value.setPrimaryTextColorAlpha(data?.primaryTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f)
-            value.setSecondaryTextColor(data?.secondaryTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000")
-            value.setSecondaryTextColorAlpha(data?.secondaryTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f)
-            value.setButtonBackgroundColor(data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000")
-            value.setButtonBackgroundColorAlpha(data?.buttonBgColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f)
-            value.setButtonTextColor(data?.buttonTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#ffffff")
-            value.setButtonTextColorAlpha(data?.buttonTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f)
+            value.primaryTextColor = data?.primaryTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
+            value.primaryTextColorAlpha = data?.primaryTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
+            value.secondaryTextColor = data?.secondaryTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
+            value.secondaryTextColorAlpha = data?.secondaryTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
+            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
+            value.buttonBackgroundColorAlpha = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
+            value.buttonTextColor = data?.buttonTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#ffffff"
+            value.buttonTextColorAlpha = data?.buttonTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
             // Hide dismiss button when consent is enforced
             val enforceConsent = settingsResponse?.billing?.subscription_add_ons?.consent_form_feature?.data?.enforceConsentForm ?: 1
-            value.setShowDismissButton(enforceConsent != 1)
+            value.showDismissButton = enforceConsent != 1
             binding.consentView.openConsentScreen(value)
         }
     }
@@ -210,33 +210,33 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
             val data = consentFormFeature.data
             val bgImage = data?.bgImage ?: ""
             if (bgImage.isNotEmpty()) {
-                value.setBackground(
+                value.background = 
                     settingsData?.aws_url + "/" +
                             settingsData?.user_id + "/" +
                             settingsData?.app_id + "/" +
                             settingsData?.aws_directory?.consent_screen?.background +
                             bgImage
-                )
+                
             }
             val form_description = data?.form_description
             val form_title = data?.form_title
             // Unlike the other colours, this has no default. A missing colour throws, and the
             // exception is caught in onViewCreated.
-            value.setButtonBackgroundColor(data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex!!)
+            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex!!
 
-            value.setAlignment("center")
+            value.alignment = "center"
 
-            value.setConsentHeading(form_title ?: "")
-            value.setConsentDescription(form_description ?: "")
-            value.setAcceptButtonText("Accept")
-            value.setCloseButtonText("Close")
-            value.setPrimaryTextColor("#000000")
-            value.setPrimaryTextColorAlpha(1f)
-            value.setSecondaryTextColor("#000000")
-            value.setSecondaryTextColorAlpha(1f)
+            value.consentHeading = form_title ?: ""
+            value.consentDescription = form_description ?: ""
+            value.acceptButtonText = "Accept"
+            value.closeButtonText = "Close"
+            value.primaryTextColor = "#000000"
+            value.primaryTextColorAlpha = 1f
+            value.secondaryTextColor = "#000000"
+            value.secondaryTextColorAlpha = 1f
             // Hide dismiss button when consent is enforced
             val enforceConsent = settingsResponse?.billing?.subscription_add_ons?.consent_form_feature?.data?.enforceConsentForm ?: 1
-            value.setShowDismissButton(enforceConsent != 1)
+            value.showDismissButton = enforceConsent != 1
             binding.consentView.openConsentScreen(value)
         }
     }

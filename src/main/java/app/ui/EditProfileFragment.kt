@@ -34,19 +34,19 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBar
 class EditProfileFragment : BaseFragment<SurveyViewModel, FragmentEditProfileBinding, ProfileRepository>(),
     AMSEditProfileListener {
 
-    private val accountViewModel: AccountViewModel by activityViewModels()
+    internal val accountViewModel: AccountViewModel by activityViewModels()
     var loginData: LoginData? = null
 
     override fun getViewModelClass(): Class<SurveyViewModel> {
         return SurveyViewModel::class.java
     }
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): ProfileRepository {
         val api = remoteDataSource.buildApi(ApiInterface::class.java)
         return ProfileRepository(api)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): FragmentEditProfileBinding {
         return FragmentEditProfileBinding.inflate(inflater, parent, false)
     }
 
@@ -129,9 +129,9 @@ class EditProfileFragment : BaseFragment<SurveyViewModel, FragmentEditProfileBin
      * cancelling the sheet.
      */
     fun showCustomPopup(
-        title: String,
+        title: String?,
         desc: String?,
-        positiveButtonText: String,
+        positiveButtonText: String?,
         iscrossButtonVisible: Boolean
     ) {
         try {

@@ -8,7 +8,7 @@ import app.valnofen.android.network.APIData
  */
 internal class FallbackBookmarkSaveCallback(
     private val keys: ArrayList<String>,
-    private val bookmarks: HashMap<String, Any>,
+    private val bookmarks: HashMap<String, Boolean>,
     private val owner: SplashFragment,
     private val kind: Int
 ) : (Boolean) -> Unit {

@@ -1,6 +1,8 @@
 package app.ui
 
 import app.homescreen.HomeScreenParser
+import app.repository.fetchHomeSection
+import app.repository.fetchPostPageSection
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.Resource
 import com.obvomex.baselibrary.custompages.AMSPageListValue
@@ -16,18 +18,18 @@ suspend fun CategoryListFragment.fetchCategories(refresh: Boolean) {
         }
         when (val result = if (fromPostDetail) {
 
-                getRepository().getPostPageSectionData(
+                getRepository().fetchPostPageSection(
                     token = token,
                     type = pageType,
-                    nextPageToken = if (refresh) null else nextPageToken,
-                    pageId = postParentId ?: "",
-                    pageSectionPosition = contentSectionPosition,
+                    lastItemId = if (refresh) null else nextPageToken,
+                    contentId = postParentId ?: "",
+                    position = contentSectionPosition,
                 )
             } else {
-                getRepository().getHomeSectionData(
+                getRepository().fetchHomeSection(
                     token = token,
-                    nextPageToken = if (refresh) null else nextPageToken,
-                    homeSectionId = homeSectionId ?: ""
+                    lastItemId = if (refresh) null else nextPageToken,
+                    sectionId = homeSectionId ?: ""
 
                 )
             }) {
@@ -35,17 +37,17 @@ suspend fun CategoryListFragment.fetchCategories(refresh: Boolean) {
                     val response = result.value
                     // Stored before parsing so the next load continues after this page even if it
                     // yields no items.
-                    nextPageToken = response.nextPageToken
+                    nextPageToken = response.cursor?.get("last_item_id")
                     hasMorePages = response.hasMore
 
                     val categoryKey = if (homeSectionCategoryType?.lowercase() == "product")
                         "product_category" else "post_category"
 
                     // fall back through the known category keys until one holds a list
-                    val categoryList = (HomeScreenParser.toMapList(response.data?.get(categoryKey))
-                        ?: HomeScreenParser.toMapList(response.data?.get("categories"))
-                        ?: HomeScreenParser.toMapList(response.data?.get("post_category"))
-                        ?: HomeScreenParser.toMapList(response.data?.get("product_category")))
+                    val categoryList = (HomeScreenParser.toMapList(response.section?.get(categoryKey))
+                        ?: HomeScreenParser.toMapList(response.section?.get("categories"))
+                        ?: HomeScreenParser.toMapList(response.section?.get("post_category"))
+                        ?: HomeScreenParser.toMapList(response.section?.get("product_category")))
                         ?.let { HomeScreenParser.filterEnabledSorted(it) } ?: emptyList()
 
                     // Entries that fail to parse are dropped rather than shown blank.

@@ -3,9 +3,8 @@ package app.ui
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.Resource
 import app.homescreen.HomeScreenParser
-import remote.fetchResource
-import app.repository.HomeSectionFetcher
-import app.repository.PostPageSectionFetcher
+import app.repository.fetchHomeSection
+import app.repository.fetchPostPageSection
 
 suspend fun PostTagsComposeFragment.fetchTags(pullToRefresh: Boolean) {
         // Without a master token no request is made; the spinner is hidden and loading is reset so
@@ -24,26 +23,18 @@ suspend fun PostTagsComposeFragment.fetchTags(pullToRefresh: Boolean) {
         // home-section fetcher when false. A pull-to-refresh passes a null cursor to start from
         // the first page.
         val result = if (!fromHomeScreenSection) {
-            fetchResource(
-                HomeSectionFetcher(
-                    repository,
-                    masterToken,
-                    if (pullToRefresh) null else nextPageCursor,
-                    homeScreenSectionId ?: "",
-                    null
-                )
+            getRepository().fetchHomeSection(
+                masterToken,
+                if (pullToRefresh) null else nextPageCursor,
+                homeScreenSectionId ?: ""
             )
         } else {
-            fetchResource(
-                PostPageSectionFetcher(
-                    repository,
-                    masterToken,
-                    pageType,
-                    if (pullToRefresh) null else nextPageCursor,
-                    postPageDetailParentId ?: "",
-                    contentSectionPosition,
-                    null
-                )
+            getRepository().fetchPostPageSection(
+                masterToken,
+                pageType,
+                if (pullToRefresh) null else nextPageCursor,
+                postPageDetailParentId ?: "",
+                contentSectionPosition
             )
         }
         when (result) {
@@ -51,15 +42,15 @@ suspend fun PostTagsComposeFragment.fetchTags(pullToRefresh: Boolean) {
                 val response = result.value
                 // The cursor and the hasMore flag are stored before parsing, so the next page
                 // request continues from this response.
-                nextPageCursor = response.nextCursor
+                nextPageCursor = response.cursor?.get("last_item_id")
                 hasMorePages = response.hasMore
                 val parsedItems =
-                    HomeScreenParser.parseTags(
-                        response.tags
+                    HomeScreenParser.toTagListValues(
+                        response.section
                     )
                 // A refresh replaces the list; paging appends to it.
                 if (pullToRefresh) {
-                    displayedItems = parsedItems.toMutableList()
+                    displayedItems = ArrayList(parsedItems)
                 } else {
                     displayedItems.addAll(parsedItems)
                 }

@@ -15,7 +15,9 @@ import app.valnofen.android.network.response.Values
 import app.valnofen.android.ui.activities.HomeActivity
 import app.valnofen.android.ui.listener.FilterListener
 import app.ui.base.BaseFragment
+import app.viewmodel.FilterSharedViewModel
 import app.viewmodel.HomeViewModel
+import androidx.fragment.app.activityViewModels
 import com.obvomex.baselibrary.posts.AMSFilterComposeListener
 import com.obvomex.baselibrary.posts.AMSFilterMainListListener
 import com.obvomex.baselibrary.posts.AMSFilterModel
@@ -45,6 +47,7 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
      */
     var workingFilter: ValueListFilter? = ValueListFilter()
     var resultFilter: ValueListFilter? = ValueListFilter()
+    private val sharedViewModel: FilterSharedViewModel by activityViewModels()
 
     /** On Apply into filter listener **/
     override fun onApplyClick(list1: List<AMSFilterModel>) {
@@ -167,7 +170,7 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
             listener?.let {
                 // The listener's working filter, not its original, is the start point, so earlier
                 // unapplied picks reappear.
-                originalFilter = (listener as FilterListener).getWorkingFilter()
+                originalFilter = (listener as FilterListener).getPendingFilter()
                 workingFilter = originalFilter!!.deepCopy()
             }
 
@@ -176,6 +179,14 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
             if (originalFilter != null) {
                 binding.categoryItems.setFilterListener(this)
                 loadCategoryItems(originalFilter?.attributeList!!)
+            }
+            // Picks made on a value screen (PostFilterCategoryFragment) come back through the
+            // shared view model and replace that attribute's selection in the working filter.
+            sharedViewModel.lastSaved.observe(viewLifecycleOwner) { saved ->
+                if (saved == null) return@observe
+                workingFilter?.attributeList?.firstOrNull { it.aId == saved.aId }?.selectedAttributeList = saved.selectedAttributeList
+                sharedViewModel.lastSaved.value = null
+                workingFilter?.attributeList?.let { loadCategoryItems(it) }
             }
 
         } catch (e: Exception) {
@@ -194,7 +205,7 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): FragmentFilterBinding {
         return FragmentFilterBinding.inflate(inflater, container, false)
     }
 
@@ -210,7 +221,7 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
         // Without a listener the current originalFilter is reloaded; a null filter or attribute
         // list throws here.
         listener?.let {
-            originalFilter = (listener as FilterListener).getOriginalFilter()
+            originalFilter = (listener as FilterListener).getAppliedFilter()
         }
         loadCategoryItems(originalFilter?.attributeList!!)
         // Copied after loading, so later edits to workingFilter do not touch originalFilter.
@@ -228,14 +239,14 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
                 val parent = AMSFilterModel()
                 parent.itemId = attribute.aId
                 parent.itemName = attribute.aLabel
-                parent.size = attribute.selectedAttributeList.size
+                parent.size = attribute.selectedAttributeList.orEmpty().size
                 val child = ArrayList<AMSFilterModel>()
-                for (item in attribute.attributeList) {
+                for (item in attribute.attributeList.orEmpty()) {
                     val itemChild = AMSFilterModel()
                     itemChild.itemId = item.id
                     itemChild.itemName = item.name
                     val listSelected =
-                        attribute.selectedAttributeList.filter { it.id == item.id }
+                        attribute.selectedAttributeList.orEmpty().filter { it.id == item.id }
                     itemChild.selected = listSelected.isNotEmpty()
                     child.add(itemChild)
                 }
@@ -290,14 +301,14 @@ class FilterFragment : BaseFragment<HomeViewModel, FragmentFilterBinding, PostRe
     }
 
     /** Get list of working filter or preselected filter list **/
-    override fun getWorkingFilter(): ValueListFilter {
+    override fun getPendingFilter(): ValueListFilter {
         // Throws if workingFilter was set to null; it starts non-null and is only replaced by deep
         // copies.
         return workingFilter!!
     }
 
     /** Get list of original filter list that reset previous selected filter list **/
-    override fun getOriginalFilter(): ValueListFilter {
+    override fun getAppliedFilter(): ValueListFilter {
         return originalFilter!!
     }
 

@@ -3,7 +3,7 @@ package app.ui
 import app.viewmodel.HomeViewModel
 
 suspend fun PostBlogListFragment.collectPagingFlow() {
-    val vm = getViewModel() as HomeViewModel
+    val vm = viewModel as HomeViewModel
 
     // Prefer the search flow, then the paging flow, then the default paging data
     val pagingFlow = when {
@@ -12,5 +12,5 @@ suspend fun PostBlogListFragment.collectPagingFlow() {
         else -> vm.pagingData
     }
 
-    pagingFlow.collect(PagingDataCollector(this, 4))
+    pagingFlow.collect(StateEmitter(this, 4))
 }

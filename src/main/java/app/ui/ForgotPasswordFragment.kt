@@ -39,7 +39,7 @@ class ForgotPasswordFragment : BaseFragment<PostDetailViewModel, FragmentForgotP
         return ContentRepository(remoteDataSource.buildApi(ApiInterface::class.java))
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentForgotPasswordBinding {
         return FragmentForgotPasswordBinding.inflate(inflater, container, false)
     }
 
@@ -91,7 +91,7 @@ class ForgotPasswordFragment : BaseFragment<PostDetailViewModel, FragmentForgotP
             backgroundImage = backgroundUrl
             emptyEmailErrorString = getString(R.string.errorMessageForEmptyEmail)
             invalidEmailErrorString = getString(R.string.errorMessageForInvalidEmail)
-            oldTheme = false
+            isOldTheme = false
             layoutPosition = layoutType
             position = settingsResponse?.appearance?.login_module?.login_screen_layout ?: "center"
 
@@ -147,8 +147,8 @@ class ForgotPasswordFragment : BaseFragment<PostDetailViewModel, FragmentForgotP
         binding.amsForgotPassword.createForgotPassword(value)
 
 
-        viewModel.reports.observe(viewLifecycleOwner, LiveDataObserver(this::processIntentResponse, 2))
-        viewModel.authors.observe(viewLifecycleOwner, LiveDataObserver(this::processTokenResponse, 2))
+        viewModel.reports.observe(viewLifecycleOwner, LiveDataObserver(ForgotPasswordCallback(this, 0), 2))
+        viewModel.authors.observe(viewLifecycleOwner, LiveDataObserver(ForgotPasswordCallback(this, 1), 2))
     }
 
 

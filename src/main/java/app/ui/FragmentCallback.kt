@@ -25,7 +25,7 @@ class FragmentCallback : (Any?) -> Any? {
                 // added.
                 val result = p1 as PostPageDetailUiState?
                 if (this.owner.isAdded()) {
-                    this.owner.homeScreenComposeView.createHomeScreenView(this.owner.buildComposeValue(result!!))
+                    this.owner.homeScreenView?.createHomeScreenView(this.owner.buildComposeValue(result!!))
                 }
                 kotlinValue = Unit
             }

@@ -20,15 +20,15 @@ public final class FragmentNavigator implements Function0 {
          case 0:
             {
                // A new fragment instance is created on each invocation.
-               PostListFragment postListFragment = new PostListFragment();
-               fragment.openFragment(postListFragment);
-               return O0.r_2.a;
+               HomeTabFragment postListFragment = new HomeTabFragment();
+               fragment.addFragment(postListFragment);
+               return kotlin.Unit.INSTANCE;
             }
          default:
             {
                BookmarkFragment bookmarkFragment = new BookmarkFragment();
-               fragment.openFragment(bookmarkFragment);
-               return O0.r_2.a;
+               fragment.addFragment(bookmarkFragment);
+               return kotlin.Unit.INSTANCE;
             }
       }
    }

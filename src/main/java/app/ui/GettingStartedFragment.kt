@@ -23,7 +23,7 @@ class GettingStartedFragment :
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding? {
+    ): FragmentGettingStartedBinding {
         return FragmentGettingStartedBinding.inflate(inflater, container, false)
     }
 
@@ -43,23 +43,24 @@ class GettingStartedFragment :
         // The listener is set again on every resume; setting it replaces the previous one, so
         // repeated resumes never stack listeners.
         binding.btnContinue.setOnClickListener {
-            findNavController().navigate(
-                GettingStartedFragmentDirections.actionStartingScreenToHome()
-            )
+            openHome()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.txtSkip.setOnClickListener {
-            findNavController().navigate(
-                GettingStartedFragmentDirections.actionStartingScreenToHome()
-            )
+            openHome()
         }
         // The auth host shows a header that is hidden while this screen is visible
         if (requireActivity() is AuthActivity) {
             val auth = requireActivity() as AuthActivity
             auth.allAps.visibility = View.GONE
         }
+    }
+
+    /** The auth host's home screen is the apps list. */
+    private fun openHome() {
+        (activity as? AuthActivity)?.showFragment(MyAppsFragment())
     }
 }

@@ -28,8 +28,11 @@ import app.valnofen.android.ui.activities.HomeActivity
 import app.viewmodel.BookmarkViewModel
 import app.viewmodel.HomeScreenUiState
 import app.viewmodel.HomeScreenViewModel
-import app.viewmodel.PostViewModel
-import app.viewmodel.SessionViewModel
+import app.viewmodel.AccountViewModel
+import app.viewmodel.HomeViewModel
+import app.viewmodel.fetchHomeScreenJob
+import app.ui.base.ViewModelFactory
+import app.repository.PostRepository
 import app.repository.ApiRepository
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenComposeValue
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenComposeView
@@ -46,14 +49,17 @@ import kotlinx.coroutines.launch
 // ─────────────────────────────────────────────────────────────────────────────
 class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
 
-    private lateinit var viewModel: HomeScreenViewModel
+    internal lateinit var viewModel: HomeScreenViewModel
 
     // View-models used by the bookmark flow
-    private val postViewModel:     PostViewModel     by viewModels { ViewModelProvider.NewInstanceFactory() }
-    private val sessionViewModel:  SessionViewModel  by activityViewModels()
-    private val bookmarkViewModel: BookmarkViewModel by activityViewModels()
+    private val postViewModel:     HomeViewModel     by viewModels {
+        ViewModelFactory(PostRepository(RemoteDataSource().buildApi(ApiInterface::class.java), null, null))
+    }
+    private val sessionViewModel:  BookmarkViewModel by activityViewModels()
+    private val bookmarkViewModel: AccountViewModel  by activityViewModels()
 
     private lateinit var homeScreenView: AMSHomeScreenComposeView
+    internal val homeScreenComposeView: AMSHomeScreenComposeView get() = homeScreenView
 
     // ── Lifecycle ────────────────────────────────────────────────────────────
 
@@ -104,6 +110,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
 
         // Re-render when the bookmark state changes elsewhere
         sessionViewModel.bookmarkState.observe(viewLifecycleOwner) {
+            viewModel.updateBookmarkPostIds()
             // A bookmark change elsewhere re-renders using the last state. Before any state
             // exists, the change is ignored.
             viewModel.uiState.value?.let { state ->
@@ -140,10 +147,10 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
             val isLogoAlignmentCenter = homeHeaderValues?.header?.logo?.alignment == "center"
             val headerIcons = homeHeaderValues?.header?.items
             viewModel.headerData = AMSHomeScreenHeaderData(
-                logoText = logoText,
-                imageUrl = imageUrl,
-                isLogoAlignmentCenter = isLogoAlignmentCenter,
-                headerIcons = viewModel.f(headerIcons, baseStyle, false)
+                headerText = logoText,
+                headerLogo = imageUrl,
+                isCenterAlligned = isLogoAlignmentCenter,
+                headerIcons = HomeScreenUtils.buildHeaderIcons(headerIcons, baseStyle, false)
             )
             // The isBusy flag stops a second fetch when the view is recreated while the first one
             // is still in flight.
@@ -163,15 +170,15 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
      *  - header  – header data and left icon state
      *  - colors  – separator colour and post card style from settings
      */
-    private fun buildHomeScreenValue(state: HomeScreenUiState): AMSHomeScreenComposeValue {
+    internal fun buildHomeScreenValue(state: HomeScreenUiState): AMSHomeScreenComposeValue {
         // Dark mode follows the device's current color mode.
         val isDark: Boolean = ColorUtils2.j(requireContext()) == AMSColorUtils.ColorMode.DARK
         val settings = APIData.getInstance().getSettingsData(requireContext())
         // ── Header icon state ─────────────────────────────────────────────────
-        val headerIconState            = HomeScreenUtils.e(this)
-        val queryEnabled = viewModel.d(
+        val headerIconState            = HomeScreenUtils.getLeftButtonState(this)
+        val queryEnabled = HomeScreenUtils.isHeaderIconEnabled(
             headerIconState.showMenu,
-                headerIconState.showBackButton
+                headerIconState.showBack
             )
 
         val state2 = viewModel.getSettings()
@@ -179,16 +186,16 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
         val baseStyle = state2?.appearance?.base_style
         if (baseStyle != null) {
             val homeHeaderValues = viewModel.getSettings()?.appearance?.home_screen_settings
-            val showHeaderMenuIcon = viewModel.d(
+            val showHeaderMenuIcon = HomeScreenUtils.isHeaderIconEnabled(
                 headerIconState.showMenu,
-                headerIconState.showBackButton
+                headerIconState.showBack
             )
             // When headerData exists, only its icons are rebuilt, using the current menu and back
             // flags. When it is null, the result stays null.
             homeScreenHeaderData = viewModel.headerData?.let {
                 val headerIcons = homeHeaderValues?.header?.items
                 it.copy(
-                    headerIcons = viewModel.f(headerIcons, baseStyle, showHeaderMenuIcon)
+                    headerIcons = HomeScreenUtils.buildHeaderIcons(headerIcons, baseStyle, showHeaderMenuIcon)
                 )
             } ?: viewModel.headerData
         } else {
@@ -198,9 +205,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
         // The left icon's enabled flag is overwritten with queryEnabled, so it matches
         // isHeaderIconEnabled in the returned value.
         val homeScreenHeaderLeftIconData = headerIconState.leftIconData?.let {
-            it.copy(
-                icon = it.icon?.copy(enabled = queryEnabled)
-            )
+            it.copy(isHidden = !queryEnabled)
         }
 
         // ── Colors from settings ──────────────────────────────────────────────
@@ -210,7 +215,6 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
         val separatorColor = settings?.appearance?.base_style?.headerSeparatorColor
             ?: AMSColorItem().apply { hex = "#E5E5E5"; alpha = 1f; location = "" }
 
-        val cardUi = HomeScreenUtils.d(settings)
 
         // The login flag is read from shared preferences on every render, so a change there shows
         // up on the next rebuild.
@@ -221,20 +225,18 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
         return AMSHomeScreenComposeValue(
             data                 = state.data,
             headerData             = homeScreenHeaderData,
-            homeScreenHeaderLeftIconData   = homeScreenHeaderLeftIconData,
+            leftIconData           = homeScreenHeaderLeftIconData,
             listener               = this,
             isDarkMode           = isDark,
             // Icon visibility
-            isHeaderMenuIconVisible = headerIconState.showMenu,
-            isHeaderBackIconVisible = headerIconState.showBackButton,
-            isHeaderIconEnabled  = queryEnabled,
-            isPostCardBoxed    = isFreePlan,
+            isSideMenu              = headerIconState.showMenu,
+            isBack                  = headerIconState.showBack,
+            isBrandShow        = isFreePlan,
             // Colours
             separatorColor       = separatorColor,
-            postCardUi                = cardUi,
             // States
             isLoading            = state.isLoading,
-            isError               = state.didFailInitialLoad,
+            didFailInitialLoad    = state.didFailInitialLoad,
             // Padding
             topSpace             = state.topSpace,
             leftSpace             = state.leftSpace,
@@ -256,11 +258,11 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
 
     // AMSHomeScreenHeaderListener
     override fun onHomeHeaderBackClick() {
-        HomeScreenUtils.a(this)
+        HomeScreenUtils.onBackClick(this)
     }
 
     override fun onHomeHeaderMenuClick() {
-        HomeScreenUtils.b(this)
+        HomeScreenUtils.onMenuClick(this)
     }
 
     /**
@@ -273,23 +275,23 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
             ?.firstOrNull { it.position == position }
             ?.navigation
         if (navTarget != null) {
-            NavigationHelper.b(this, navTarget)
+            NavigationHelper.handleNavigationTarget(this, navTarget)
         }
     }
 
     // AMSHomeScreenContentListener — Home screen content interactions
     override fun onHomeScreenPostClick(sectionId: String?, postId: String?) {
-        NavigationHelper.k(this, postId, "post", null)
+        NavigationHelper.openCmsItem(this, postId, "post", null)
     }
 
     override fun onHomeScreenPageClick(sectionId: String?, pageId: String?, pageName: String?) {
-        NavigationHelper.k(this, pageId, "page", pageName)
+        NavigationHelper.openCmsItem(this, pageId, "page", pageName)
     }
 
     override fun onHomeScreenButtonClick(sectionId: String?, buttonId: String?) {
         val data = viewModel.uiState.value?.data ?: return
-        val target = HomeScreenTargetResolver.a(data, sectionId)
-        if (target != null) NavigationHelper.b(this, target)
+        val target = HomeScreenTargetResolver.resolveButton(data, sectionId)
+        if (target != null) NavigationHelper.handleNavigationTarget(this, target)
     }
 
     override fun onHomeScreenImageClick(sectionId: String?, imageUrl: String?) {
@@ -314,7 +316,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
         startActivity(intent)
     }
 
-    override fun onHomeScreenGalleryImageClick(sectionId: String?, imageUrls: List<String>, index: Int) {
+    override fun onHomeScreenGalleryImageClick(sectionId: String?, imageUrls: MutableList<String>, index: Int) {
         Log.d("HomeScreen", "onHomeScreenGalleryImageClick sectionId=$sectionId index=$index")
         // An out-of-range index, including one into an empty list, opens nothing.
         if (index !in imageUrls.indices) return
@@ -336,19 +338,19 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
 
     override fun onHomeScreenMediaCarouselImageClick(sectionId: String?, imageUrl: String?) {
         val data = viewModel.uiState.value?.data ?: return
-        val target = HomeScreenTargetResolver.c(data, sectionId, imageUrl)
-        if (target != null) NavigationHelper.b(this, target)
+        val target = HomeScreenTargetResolver.resolveMediaCarousel(data, sectionId, imageUrl)
+        if (target != null) NavigationHelper.handleNavigationTarget(this, target)
     }
 
     override fun onHomeScreenLinkItemClick(sectionId: String?, buttonId: String?) {
         val data = viewModel.uiState.value?.data ?: return
-        val target = HomeScreenTargetResolver.b(data, sectionId, buttonId)
+        val target = HomeScreenTargetResolver.resolveLink(data, sectionId, buttonId)
         if (target == null) return
-        NavigationHelper.b(this, target)
+        NavigationHelper.handleNavigationTarget(this, target)
     }
 
     override fun onHomeScreenTagClick(sectionId: String?, tagId: String?, tagName: String?) {
-        NavigationHelper.e(this, tagId, tagName)
+        NavigationHelper.openTag(this, tagId, tagName)
     }
 
     override fun onHomeScreenProductClick(sectionId: String?, productId: String?) {
@@ -368,11 +370,11 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
     }
 
     override fun onHomeScreenPostCategoryClick(sectionId: String?, categoryId: String?, categoryName: String?) {
-        NavigationHelper.d(this, categoryId, categoryName)
+        NavigationHelper.openCategory(this, categoryId, categoryName)
     }
 
     override fun onHomeScreenPostBookmarkClick(sectionId: String?, postId: String?, isBookmarked: Boolean) {
-        BookmarkHelper.b(
+        BookmarkHelper.toggleBookmark(
             this,
             postViewModel,
             sessionViewModel,
@@ -404,7 +406,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
                 // List screens open only inside HomeActivity; in any other host the click does
                 // nothing.
                 val homeActivity = activity as? HomeActivity ?: return
-                val fragment = PostsFragment()
+                val fragment = PostBlogListFragment()
                 val args = Bundle()
                 args.putBoolean("fromHomeScreenSection", true)
                 args.putString("homeScreenSectionId", raw)
@@ -415,7 +417,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
             is AMSHomeScreenContentData.Pages -> {
                 val headerText = sectionData.headerText
                 val homeActivity = activity as? HomeActivity ?: return
-                val fragment = PagesFragment()
+                val fragment = PageListComposeFragment()
                 val args = Bundle()
                 args.putBoolean("fromHomeScreenSection", true)
                 args.putString("homeScreenSectionId", raw)
@@ -427,7 +429,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
                 val type = (sectionData.data as AMSHomeScreenContentData.Categories).value.type
                 val headerText = sectionData.headerText
                 val homeActivity = activity as? HomeActivity ?: return
-                val fragment = CategoriesFragment()
+                val fragment = CategoryListFragment()
                 val args = Bundle()
                 args.putBoolean("fromHomeScreenSection", true)
                 args.putString("homeScreenSectionId", raw)
@@ -443,7 +445,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
             is AMSHomeScreenContentData.Tags -> {
                 val headerText = sectionData.headerText
                 val homeActivity = activity as? HomeActivity ?: return
-                val fragment = TagsFragment()
+                val fragment = PostTagsComposeFragment()
                 val args = Bundle()
                 args.putBoolean("fromHomeScreenSection", true)
                 args.putString("homeScreenSectionId", raw)
@@ -478,10 +480,10 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
         // Loads the next batch of sections when the last response points to more.
         // Returns true if a fetch was dispatched or is already running.
         val resp         = viewModel.apiResponse ?: return false
-        if (!resp.b) return false
+        if (!resp.hasMore) return false
         if (viewModel.isBusy) return false
 
-        val nextSections = resp.c
+        val nextSections = resp.cursor
         // The cursor is read from the "last_section_id" key of resp.c; a null or blank value means
         // there is nothing further to page, so no fetch starts and false is returned.
         val lastId  = nextSections?.get("last_section_id") as String?
@@ -489,7 +491,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
 
         // This re-reads viewModel.apiResponse rather than reusing resp, so the coroutine works on
         // whatever response is current at dispatch time, which may be null.
-        val nextSectionList = viewModel.apiResponse?.c
+        val nextSectionList = viewModel.apiResponse?.cursor
         // This check repeats the one three lines above; it can only succeed if isBusy changed in
         // between.
         if (viewModel.isBusy) return true
@@ -507,7 +509,7 @@ class HomeScreenFragment : Fragment(), AMSHomeScreenListener {
                 if (apisections == null) {
                     return@launch
                 }
-                viewModel.f(apisections)
+                fetchHomeScreenJob(viewModel, apisections.mapNotNull { (k, v) -> v?.let { k to it } }.toMap())
             }.onFailure {
                 // On failure the error is recorded, loading is ended, the failure is announced and
                 // isBusy is cleared, in that order, so the next load-more attempt is allowed.

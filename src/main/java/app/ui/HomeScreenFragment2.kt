@@ -18,7 +18,6 @@ import app.homescreen.HomeScreenParser
 import app.homescreen.HomeScreenTargetResolver
 import app.homescreen.NavigationHelper
 import app.homescreen.PageType
-import menu.MenuTarget
 import app.repository.ApiRepository
 import app.repository.PostRepository
 import app.valnofen.android.network.API
@@ -30,7 +29,8 @@ import app.valnofen.android.ui.activities.GalleryActivity
 import app.valnofen.android.ui.activities.HomeActivity
 import app.viewmodel.AccountViewModel
 import app.viewmodel.BookmarkViewModel
-import app.viewmodel.HomeScreenViewModel
+import app.viewmodel.PostPageDetailViewModel
+import app.ui.base.ViewModelFactory
 import app.viewmodel.HomeViewModel
 import app.viewmodel.PostPageDetailUiState
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenComposeValue
@@ -53,20 +53,22 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
      * These names do not match their types: bookmarkViewModel is a HomeViewModel scoped to this
      * fragment, while cacheViewModel and listViewModel are shared with the activity.
      */
-    private val bookmarkViewModel: HomeViewModel by viewModels()
+    private val bookmarkViewModel: HomeViewModel by viewModels {
+        ViewModelFactory(PostRepository(RemoteDataSource().buildApi(ApiInterface::class.java), null, null))
+    }
     private val cacheViewModel: BookmarkViewModel by activityViewModels()
     private val listViewModel: AccountViewModel by activityViewModels()
     private  var itemId: String = ""
     private  var pageType: PageType = PageType.POST
     private var pageTitle: String = ""
-    private var homeScreenView: AMSHomeScreenComposeView? = null
+    internal var homeScreenView: AMSHomeScreenComposeView? = null
 
-    private lateinit var viewModel: HomeScreenViewModel
+    internal lateinit var viewModel: PostPageDetailViewModel
 
     /**
      * Build the composable value from the current UI state.
      */
-    private fun buildComposeValue(state: PostPageDetailUiState): AMSHomeScreenComposeValue {
+    internal fun buildComposeValue(state: PostPageDetailUiState): AMSHomeScreenComposeValue {
         val isDark = ColorUtils2.currentColorModel(requireContext()) == AMSColorUtils.ColorMode.DARK
         val appdata = APIData.getInstance()
         val data = appdata.getSettingsData(requireContext())
@@ -86,42 +88,42 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
             true
         }
         return AMSHomeScreenComposeValue(
-            homeScreenData = state.homeScreenData,
+            data = state.data,
             headerData = AMSHomeScreenHeaderData(
                 headerText = state.headerTitle,
-                headerTextAlignEnd = false
+                isCenterAlligned = false
             ),
-            headerBackState = leftButtonState.leftIconData?.let { iconData ->
-                iconData.copy(icon = iconData.icon?.copy(customIsBlack = headerBackIsBlack))
+            leftIconData = leftButtonState.leftIconData?.let { iconData ->
+                iconData.copy(icon = iconData.icon?.copy(isIconBlack = headerBackIsBlack))
             },
-            headerBackClickListener = this,
+            listener = this,
             isDarkMode = isDark,
-            showHeaderMenu = showHeaderMenu,
-            showHeaderBack = showBack,
-            isHeaderBackIsBlack = headerBackIsBlack,
-            isPlanValid = AMSColorUtils.isFreePlan(),
-            headerSeparatorColorItem = data?.appearance?.base_style?.headerSeparatorColor ?: AMSColorItem().apply {
+            isSideMenu = showHeaderMenu,
+            isBack = showBack,
+            areAllHeaderIconsBlack = headerBackIsBlack,
+            isBrandShow = AMSColorUtils.isFreePlan(),
+            separatorColor = data?.appearance?.base_style?.headerSeparatorColor ?: AMSColorItem().apply {
                 // Used only when the settings carry no separator colour.
                 hex = "#E5E5E5"
                 alpha = 1.0f
                 location = ""
             },
-            headerData2ItemState =  HomeScreenUtils.buildHeaderItem(data),
+            headerTitleColor = HomeScreenUtils.getHeaderTextColor(data),
             isLoading = state.isLoading,
             didFailInitialLoad = state.didFailInitialLoad,
             topSpace = state.topSpace,
             leftSpace = state.leftSpace,
             rightSpace = state.rightSpace,
             bottomSpace = state.bottomSpace,
-            hasMoreForLoadMore = state.hasMoreForLoadMore,
+            hasMoreApiSections = state.hasMoreForLoadMore,
             paginationRevision = state.paginationRevision,
             paginationFailedRevision = state.paginationFailedRevision,
             isLoggedIn = requireContext().getSharedPreferences(
                 "CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE
             ).getBoolean("isLoggedIn", false),
-            bookmarkedPostIds = state.bookmarkPostIds,
+            bookmarkPostIds = state.bookmarkPostIds,
             bookmarkRevision = state.bookmarkRevision,
-            isWooDetailPageLoading=state.isFetchingDetailData
+            isFetchingHomeScreenData = state.isFetchingDetailData
         )
     }
 
@@ -153,7 +155,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
         val postRepository = PostRepository(postApiService, null, null)
         // The view model is constructed directly rather than through a factory, so it is recreated
         // with the fragment and its state does not survive a configuration change.
-        viewModel = HomeScreenViewModel(apiRepository, postRepository, requireContext().applicationContext)
+        viewModel = PostPageDetailViewModel(apiRepository, postRepository, requireContext().applicationContext)
     }
 
     override fun onCreateView(
@@ -283,7 +285,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
         identifier: String?
     )
     {
-        val homeScreenData = viewModel.uiState.value?.homeScreenData
+        val homeScreenData = viewModel.uiState.value?.data
         if (homeScreenData != null) {
             val target = HomeScreenTargetResolver.resolveLink(
                 data = homeScreenData,
@@ -299,7 +301,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
         identifier: String?
     )
     {
-        val homeScreenData = viewModel.uiState.value?.homeScreenData
+        val homeScreenData = viewModel.uiState.value?.data
         if (homeScreenData != null) {
             val target = HomeScreenTargetResolver.resolveButton(
                 data = homeScreenData,
@@ -326,7 +328,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
     {
         val validSectionId = sectionId?.trim()
         if (validSectionId.isNullOrEmpty()) return
-        val sections = viewModel.uiState.value?.homeScreenData?.sections
+        val sections = viewModel.uiState.value?.data?.sections
         // Arrow clicks for a section identifier that is blank or not in the current parsed data
         // are ignored.
         val section = sections?.find { it.identifier == validSectionId } ?: return
@@ -339,41 +341,41 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
         // other types fall through to the raw-section lookup below.
         when (val data = section.data) {
             is AMSHomeScreenContentData.Posts -> NavigationHelper.openPostSection(
-                fragment = this,
-                sectionId = validSectionId,
-                headerText = section.headerText,
-                contextId = parentItemId,
-                contextType = contextType,
-                rawSections = rawSections
+                source = this,
+                targetSectionId = validSectionId,
+                pageTitle = section.headerText,
+                parentItemId = parentItemId,
+                pageType = contextType,
+                rawContentSections = rawSections
             )
             is AMSHomeScreenContentData.Pages -> NavigationHelper.openPageSection(
-                fragment = this,
-                sectionId = validSectionId,
-                headerText = section.headerText,
-                contextId = parentItemId,
-                contextType = contextType,
-                rawSections = rawSections
+                source = this,
+                targetSectionId = validSectionId,
+                pageTitle = section.headerText,
+                parentItemId = parentItemId,
+                pageType = contextType,
+                rawContentSections = rawSections
             )
             is AMSHomeScreenContentData.Categories -> NavigationHelper.openCategorySection(
-                fragment = this,
-                sectionId = validSectionId,
-                headerText = section.headerText,
-                contextId = parentItemId,
-                contextType = contextType,
+                source = this,
+                targetSectionId = validSectionId,
+                pageTitle = section.headerText,
+                parentItemId = parentItemId,
+                pageType = contextType,
                 categoryType = data.value.type,
-                rawSections = rawSections
+                rawContentSections = rawSections
             )
             is AMSHomeScreenContentData.Tags -> NavigationHelper.openTagSection(
-                fragment = this,
-                sectionId = validSectionId,
-                headerText = section.headerText,
-                contextId = parentItemId,
-                contextType = contextType,
-                rawSections = rawSections
+                source = this,
+                targetSectionId = validSectionId,
+                pageTitle = section.headerText,
+                parentItemId = parentItemId,
+                pageType = contextType,
+                rawContentSections = rawSections
             )
 
             else -> {
-                val currentData = viewModel.uiState.value?.homeScreenData
+                val currentData = viewModel.uiState.value?.data
                 val targetSectionId = validSectionId.trim()
                 if (targetSectionId.isEmpty()) return
                 // The raw section list must contain the id, directly or inside a menu, before
@@ -386,24 +388,24 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
 
                 parsedSections?.find { it.identifier == targetSectionId && it.data is AMSHomeScreenContentData.Posts }?.let { parsed ->
                     NavigationHelper.openPostSection(
-                        fragment = this,
-                        sectionId = targetSectionId,
-                        headerText = parsed.headerText,
-                        contextId = context,
-                        contextType = contextType,
-                        rawSections = rawSections
+                        source = this,
+                        targetSectionId = targetSectionId,
+                        pageTitle = parsed.headerText,
+                        parentItemId = context,
+                        pageType = contextType,
+                        rawContentSections = rawSections
                     )
                     return
                 }
 
                 parsedSections?.find { it.identifier == targetSectionId && it.data is AMSHomeScreenContentData.Pages }?.let { parsed ->
                     NavigationHelper.openPageSection(
-                        fragment = this,
-                        sectionId = targetSectionId,
-                        headerText = parsed.headerText,
-                        contextId = context,
-                        contextType = contextType,
-                        rawSections = rawSections
+                        source = this,
+                        targetSectionId = targetSectionId,
+                        pageTitle = parsed.headerText,
+                        parentItemId = context,
+                        pageType = contextType,
+                        rawContentSections = rawSections
                     )
                     return
                 }
@@ -411,25 +413,25 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
                 parsedSections?.find { it.identifier == targetSectionId && it.data is AMSHomeScreenContentData.Categories }?.let { parsed ->
                     val categoryType = (parsed.data as? AMSHomeScreenContentData.Categories)?.value?.type
                     NavigationHelper.openCategorySection(
-                        fragment = this,
-                        sectionId = targetSectionId,
-                        headerText = parsed.headerText,
-                        contextId = context,
-                        contextType = contextType,
+                        source = this,
+                        targetSectionId = targetSectionId,
+                        pageTitle = parsed.headerText,
+                        parentItemId = context,
+                        pageType = contextType,
                         categoryType = categoryType,
-                        rawSections = rawSections
+                        rawContentSections = rawSections
                     )
                     return
                 }
 
                 parsedSections?.find { it.identifier == targetSectionId && it.data is AMSHomeScreenContentData.Tags }?.let { parsed ->
                     NavigationHelper.openTagSection(
-                        fragment = this,
-                        sectionId = targetSectionId,
-                        headerText = parsed.headerText,
-                        contextId = context,
-                        contextType = contextType,
-                        rawSections = rawSections
+                        source = this,
+                        targetSectionId = targetSectionId,
+                        pageTitle = parsed.headerText,
+                        parentItemId = context,
+                        pageType = contextType,
+                        rawContentSections = rawSections
                     )
                     return
                 }
@@ -439,7 +441,8 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
                 val rawSection = rawSections.firstOrNull { section ->
                     val rawId = HomeScreenParser.asString(section["section_id"])
                     if (rawId == targetSectionId) return@firstOrNull true
-                    NavigationHelper.findSectionPosition(targetSectionId, MenuTarget.menuItemsOf(section)) != null
+                    // A section that groups others lists them under "menu_items".
+                    NavigationHelper.findSectionPosition(targetSectionId, (section["menu_items"] as? List<*>).orEmpty()) != null
                 } ?: return
 
                 val headerText = HomeScreenParser.asString(rawSection["header_text"])
@@ -458,9 +461,9 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
                         val navStatus = sectionStatus ?: HomeScreenParser.asInteger(identification["status"]) ?: 1
                         targetFromIdObject = AMSHomeScreenNavigationTarget(
                             status = navStatus,
-                            view = headerText,
+                            itemName = headerText,
                             itemType = itemType,
-                            viewAllTitle = headerText,
+                            itemTitle = headerText,
                             itemId = HomeScreenParser.asString(identification["item_id"]),
                             individualSelectedItemId = HomeScreenParser.asString(identification["individual_selected_item_id"]),
                             restBase = HomeScreenParser.asString(identification["rest_base"]),
@@ -482,27 +485,27 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
                 val fallbackTarget = when (itemTypeKey) {
                     "posts" -> AMSHomeScreenNavigationTarget(
                         status = status,
-                        view = headerText,
+                        itemName = headerText,
                         itemType = "cms_all_posts",
-                        viewAllTitle = headerText
+                        itemTitle = headerText
                     )
                     "pages" -> AMSHomeScreenNavigationTarget(
                         status = status,
-                        view = headerText,
+                        itemName = headerText,
                         itemType = "cms_all_pages",
-                        viewAllTitle = headerText
+                        itemTitle = headerText
                     )
                     "tags" -> AMSHomeScreenNavigationTarget(
                         status = status,
-                        view = headerText,
+                        itemName = headerText,
                         itemType = "cms_all_tag",
-                        viewAllTitle = headerText
+                        itemTitle = headerText
                     )
                     "categories", "post_category", "product_category" -> AMSHomeScreenNavigationTarget(
                         status = status,
-                        view = headerText,
+                        itemName = headerText,
                         itemType = "cms_all_category",
-                        viewAllTitle = headerText
+                        itemTitle = headerText
                     )
                     else -> null
                 }
@@ -524,7 +527,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
 
     override fun onHomeScreenGalleryImageClick(
         sectionId: String?,
-        imageUrls: List<String>,
+        imageUrls: MutableList<String>,
         viewPosition: Int
     )
     {
@@ -585,7 +588,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
         identifier: String?
     )
     {
-        val homeScreenData = viewModel.uiState.value?.homeScreenData
+        val homeScreenData = viewModel.uiState.value?.data
         if (homeScreenData != null) {
             val target = HomeScreenTargetResolver.resolveMediaCarousel(
                 data = homeScreenData,
@@ -610,7 +613,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
             listViewModel,
             postId,
             isBookmarked
-        ) { _, _ ->
+        ) {
         }
     }
 
@@ -644,7 +647,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
         sectionId: String?,
         id: String?
     ) {
-        NavigationHelper.openItemDetail(this, id, "post", null)
+        NavigationHelper.openCmsItem(this, id, "post", null)
     }
 
     override fun onHomeScreenTagClick(
@@ -662,7 +665,7 @@ class HomeScreenFragment2 : Fragment(), AMSHomeScreenListener {
         parentId: String?
     )
     {
-        NavigationHelper.openItemDetail(this, id, "page", parentId)
+        NavigationHelper.openCmsItem(this, id, "page", parentId)
     }
     override fun onHomeScreenProductClick(
         sectionId: String?,

@@ -8,6 +8,9 @@ import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 import app.valnofen.android.ui.activities.HomeActivity
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenHeaderIconData
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenIconData
+import com.obvomex.baselibrary.homeScreen.AMSHomeScreenNavigationTarget
+import app.valnofen.android.network.response.settingsResponse.BaseStyle
+import app.valnofen.android.network.response.settingsResponse.HomeScreenSettings
 import com.obvomex.baselibrary.model.AMSColorItem
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.utils.AMSIconUtils
@@ -94,43 +97,83 @@ object HomeScreenUtils {
         return when {
             fromBottom && isSideMenuEnabled -> {
                 HomeScreenHeaderLeftButtonState(
-                    showMenuAction = true,
-                    showBackAction = false,
-                    iconData = AMSHomeScreenHeaderIconData(
-                        actionKey = "home-menu",
-                        iconData = AMSHomeScreenIconData(
-                            imageUrl = AMSIconUtils.getHeaderHamburgerIconUrl().iconUrl,
-                            isDarkIcon = isBlackIcon,
+                    showMenu = true,
+                    showBack = false,
+                    leftIconData = AMSHomeScreenHeaderIconData(
+                        identifier = "home-menu",
+                        icon = AMSHomeScreenIconData(
+                            iconUrl = AMSIconUtils.getHeaderHamburgerIconUrl().iconUrl,
+                            isIconBlack = isBlackIcon,
                             iconColor = iconColor
-                        ),
-                        badgeCount = -1
+                        )
                     )
                 )
             }
 
             fromBottom -> HomeScreenHeaderLeftButtonState(
-                showMenuAction = false,
-                showBackAction = false,
-                iconData = null
+                showMenu = false,
+                showBack = false,
+                leftIconData = null
             )
 
             else -> {
                 val backIcon = AMSIconUtils.getHeaderBackIcon()
                 val isBackIconBlack = settingsData?.appearance?.base_style?.header_back_icon?.is_black == 1
                 HomeScreenHeaderLeftButtonState(
-                    showMenuAction = false,
-                    showBackAction = true,
-                    iconData = AMSHomeScreenHeaderIconData(
-                        actionKey = "home-back",
-                        iconData = AMSHomeScreenIconData(
-                            imageUrl = backIcon.iconUrl,
-                            isDarkIcon = isBackIconBlack,
+                    showMenu = false,
+                    showBack = true,
+                    leftIconData = AMSHomeScreenHeaderIconData(
+                        identifier = "home-back",
+                        icon = AMSHomeScreenIconData(
+                            iconUrl = backIcon.iconUrl,
+                            isIconBlack = isBackIconBlack,
                             iconColor = getHeaderIconColor(settingsData)
-                        ),
-                        badgeCount = -1
+                        )
                     )
                 )
             }
         }
+    }
+
+    fun getLeftButtonState(fragment: Fragment): HomeScreenHeaderLeftButtonState = fragment.buildHeaderIconConfig()
+
+    fun onBackClick(fragment: Fragment) = fragment.navigateBack()
+
+    fun onMenuClick(fragment: Fragment) = fragment.showMenuButton()
+
+    /** A left icon (menu or back) is shown in the header. */
+    fun isHeaderIconEnabled(showMenu: Boolean, showBack: Boolean): Boolean = showMenu || showBack
+
+    /**
+     * Header icons of the home screen from settings (enabled items, by position). When the header
+     * already shows the side-menu button on the left, a "side_menu" item is left out.
+     */
+    fun buildHeaderIcons(
+        items: List<HomeScreenSettings.HomeScreenHeader.HomeScreenHeaderItem>?,
+        baseStyle: BaseStyle,
+        hasLeftMenuIcon: Boolean
+    ): List<AMSHomeScreenHeaderIconData> {
+        val iconColor = baseStyle.header_icon_color_object?.app_data?.let { ColorUtils.toColorModel(it).colorList?.firstOrNull() }
+        return items.orEmpty()
+            .filter { (it.status ?: 1) == 1 }
+            .filterNot { hasLeftMenuIcon && it.itemType == "side_menu" }
+            .sortedBy { it.position ?: Int.MAX_VALUE }
+            .mapIndexed { index, item ->
+                AMSHomeScreenHeaderIconData(
+                    identifier = item.itemType,
+                    icon = AMSHomeScreenIconData(
+                        iconUrl = item.itemIcon?.name?.let { APIData.getInstance().getAPIPageIconUrl(it) },
+                        isIconBlack = item.itemIcon?.isBlack == 1,
+                        iconColor = iconColor
+                    ),
+                    title = item.itemName,
+                    position = item.position ?: index,
+                    navigation = AMSHomeScreenNavigationTarget(
+                        item.status ?: 1, item.itemName, item.itemType, item.itemName,
+                        item.individualSelectedItemId, item.individualSelectedItemId, null,
+                        item.restBase, item.postType, item.slug, item.value
+                    )
+                )
+            }
     }
 }

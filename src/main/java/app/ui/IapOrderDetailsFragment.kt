@@ -13,7 +13,7 @@ import app.valnofen.android.network.ApiInterface
 import app.repository.MyOrdersRepository
 import app.ui.base.BaseFragment
 import app.viewmodel.BookmarkViewModel3
-import app.viewmodel.OrderViewModel
+import app.viewmodel.MyOrdersViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.titlebar.AMSTitleBarListener
 
@@ -24,7 +24,7 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBarListener
 class IapOrderDetailsFragment : BaseFragment<BookmarkViewModel3, FragmentIapOrderDetailsBinding, MyOrdersRepository>(),
     AMSTitleBarListener {
 
-    private val orderViewModel: OrderViewModel by activityViewModels()
+    private val orderViewModel: MyOrdersViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -44,11 +44,11 @@ class IapOrderDetailsFragment : BaseFragment<BookmarkViewModel3, FragmentIapOrde
         return BookmarkViewModel3::class.java
     }
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): MyOrdersRepository {
         return MyOrdersRepository(remoteDataSource.buildApi(ApiInterface::class.java))
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentIapOrderDetailsBinding {
         return FragmentIapOrderDetailsBinding.inflate(inflater, container, false)
     }
 

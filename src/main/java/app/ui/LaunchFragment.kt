@@ -44,7 +44,7 @@ FragmentLaunchScreenBinding, PostRepository>() {
 
     override fun getViewModelClass() = HomeViewModel::class.java
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): PostRepository {
         return  PostRepository(
             remoteDataSource.buildApi(
                 ApiInterface::class.java,)
@@ -296,7 +296,7 @@ FragmentLaunchScreenBinding, PostRepository>() {
                 val mainApp = requireActivity().applicationContext as MainApplication
                 // The master token is cleared in both encrypted storage and memory so later
                 // requests fetch a new one for the chosen store's credentials.
-                mainApp.getEncryptedSharedPrefs().remove("masterToken")
+                mainApp.encryptedSharedPrefs.remove("masterToken")
                 API.amsMasterToken = ""
                 val preferences =
                     requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)

@@ -2,8 +2,10 @@ package app.ui
 
 import android.content.Context
 import app.valnofen.android.network.APIData
+import app.ui.base.BaseFragment
+import app.viewmodel.HomeViewModel
 
-class LoadTokenSuspend(private val fragment: BookmarkFragment) {
+class LoadTokenSuspend(private val fragment: BaseFragment<HomeViewModel, *, *>) {
     fun loadToken() {
         val p = fragment
         // Only a stored isLoggedIn of true sets the token; otherwise currentToken is left as it

@@ -57,14 +57,14 @@ class LoginFragment :
          * Read once in onCreate; every null check below falls back to the defaults chosen in
          * onViewCreated.
          */
-        private var settings: SettingsResponse? = null
-        private var bookmarkItemId: String? = null
-        private var bookmarkAction: Boolean? = null
-        private var loginCallback: ((Any?, Any?) -> Unit)? = null
-        private var exitOnDismiss: Boolean = false
+        internal var settings: SettingsResponse? = null
+        internal var bookmarkItemId: String? = null
+        internal var bookmarkAction: Boolean? = null
+        internal var loginCallback: ((Any?, Any?) -> Unit)? = null
+        internal var exitOnDismiss: Boolean = false
 
-        private var otpEnabled = false
-        private var multiLoginEnabled = false
+        internal var otpEnabled = false
+        internal var multiLoginEnabled = false
         /**
          * AccountViewModel is scoped to the activity's store, not this fragment's, so its cancel
          * callback and LiveData outlive this fragment and are shared with other screens of the
@@ -76,10 +76,10 @@ class LoginFragment :
                 factoryProducer = { requireActivity().defaultViewModelProviderFactory },
                 extrasProducer = { requireActivity().defaultViewModelCreationExtras }
         )
-        private var loginValue: AMSLoginValue? = null
-        private var returnToHomeOnClose: Boolean = true
+        internal var loginValue: AMSLoginValue? = null
+        internal var returnToHomeOnClose: Boolean = true
 
-        private val sharedViewModel: AccountViewModel
+        val sharedViewModel: AccountViewModel
                 get() = viewModelLazy.value
 
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,7 +144,7 @@ class LoginFragment :
                         PostDetailViewModel::class.java
 
         override fun getRepository(): ContentRepository {
-                val api = ApiClient.buildApi(ApiInterface::class.java)
+                val api = remoteDataSource.buildApi(ApiInterface::class.java)
                 return ContentRepository(api)
         }
 
@@ -217,7 +217,7 @@ class LoginFragment :
                         mainActivity.updateFloatingViewVisibility()
                 }
 
-                sharedViewModel.ioLogin.observe(viewLifecycleOwner, LiveDataObserver { handleLoginResponse(it) })
+                sharedViewModel.ioLogin.observe(viewLifecycleOwner, LiveDataObserver(LoginResponseHandler(this, 4)))
                 var logo = ""
                 if (settings != null) {
                         // The path is aws_url/user_id/app_id/background with a trailing slash
@@ -304,50 +304,50 @@ class LoginFragment :
                 AppLogger.log("[DynamicFontManager] [LoginFragment] \uD83D\uDCF1 About to call openLoginScreen")
                 AppLogger.log("[DynamicFontManager] [LoginFragment] \uD83D\uDCF1 binding.amsLoginView: ${binding.amsLoginView}")
                 loginValue = AMSLoginValue().apply {
-                        setBackgroundImage(logo)
-                        setAndText(getString(R.string.and_txt))
-                        setAppLogoImage("")
-                        setContinueButtonText(getString(R.string.continue_btn))
-                        setEmailHint(getString(R.string.email_id_caps))
-                        setForgotPasswordString(getString(R.string.forgot_password))
-                        setFacebookLoginEnabled(fb)
-                        setGoogleLoginEnabled(google)
-                        setShowEmailGroup(emailGroup)
-                        setShowOrGroup(or)
-                        setShowSocialIcon(socialIcons)
+                        backgroundImage = logo
+                        andText = getString(R.string.and_txt)
+                        appLogoImage = ""
+                        continueButtonText = getString(R.string.continue_btn)
+                        emailHint = getString(R.string.email_id_caps)
+                        forgotPasswordString = getString(R.string.forgot_password)
+                        isFacebookLoginEnabled = fb
+                        isGoogleLoginEnabled = google
+                        showEmailGroup = emailGroup
+                        showOrGroup = or
+                        showSocialIcon = socialIcons
                         // Terms are enabled if either the terms value or the privacy value is
                         // non-empty. Each link text stays "" when its own value is empty.
-                        setTncEnabled(settings?.general1?.terms_and_conditions_object?.value.isNullOrEmpty().not() || settings?.general1?.privacy_policy_object?.value.isNullOrEmpty()
-                                .not())
-                        setShowForgotPassword(true)
-                        setOTPEnabled(otpEnabled)
-                        setMultiLoginMethodEnabled(settings?.general1?.login_settings?.login_with_otp.boolValue)
-                        setMultiLoginButtonText(getMultiLoginButtonText())
-                        setLayoutPosition(layoutPos)
-                        setNewPasswordHint(getString(R.string.password))
-                        setPasswordHint(getString(R.string.password))
-                        setPrivacyPolicyText(
+                        isTncEnabled = settings?.general1?.terms_and_conditions_object?.value.isNullOrEmpty().not() || settings?.general1?.privacy_policy_object?.value.isNullOrEmpty()
+                                .not()
+                        showForgotPassword = true
+                        isOTPEnabled = otpEnabled
+                        multiLoginMethodEnabled = settings?.general1?.login_settings?.login_with_otp.boolValue
+                        multiLoginButtonText = getMultiLoginButtonText()
+                        layoutPosition = layoutPos
+                        newPasswordHint = getString(R.string.password)
+                        passwordHint = getString(R.string.password)
+                        privacyPolicyText = 
                                 if (settings?.general1?.privacy_policy_object?.value.isNullOrEmpty()) "" else getString(
                                         R.string.privacy_policy_text
                                 )
-                        )
-                        setShowCancelButton(showGuestBrowsing)
-                        setSocialIconShape(iconType)
-                        setStackStatus(socialStack)
-                        setTermsAndConditionsText(
+                        
+                        showCancelButton = showGuestBrowsing
+                        socialIconShape = iconType
+                        stackStatus = socialStack
+                        termsAndConditionsText = 
                                 if (settings?.general1?.terms_and_conditions_object?.value.isNullOrEmpty()) "" else getString(
                                         R.string.terms_and_conditions
                                 )
-                        )
-                        setTncFullText(getString(R.string.by_continuing_you_agree_to_share_information_with_the_app_owner_and_agree_to_their_terms_and_conditions_and_privacy_policy))
-                        setEmptyEmailErrorString(getString(R.string.email_error))
-                        setInvalidEmailErrorString(getString(R.string.example_john_example_com))
-                        setEmptyPasswordErrorString(getString(R.string.password_error))
-                        setNewPasswordHint(getString(R.string.enter_new_password))
-                        setPasswordHint(getString(R.string.password))
-                        setOfflineErrorString(closeError)
-                        setPasswordCharacterLimit(API.PASSWORD_CHARACTER_LIMIT)
-                        setInvalidPasswordLengthErrorMessage(resources.getString(R.string.password_length_error_message, API.PASSWORD_CHARACTER_LIMIT))
+                        
+                        tncFullText = getString(R.string.by_continuing_you_agree_to_share_information_with_the_app_owner_and_agree_to_their_terms_and_conditions_and_privacy_policy)
+                        emptyEmailErrorString = getString(R.string.email_error)
+                        invalidEmailErrorString = getString(R.string.example_john_example_com)
+                        emptyPasswordErrorString = getString(R.string.password_error)
+                        newPasswordHint = getString(R.string.enter_new_password)
+                        passwordHint = getString(R.string.password)
+                        offlineErrorString = closeError
+                        passwordCharacterLimit = API.PASSWORD_CHARACTER_LIMIT
+                        invalidPasswordLengthErrorMessage = resources.getString(R.string.password_length_error_message, API.PASSWORD_CHARACTER_LIMIT)
 
                         // Button color
                         val buttonColorObject = settings?.appearance?.login_module?.login_screen_button_color_object
@@ -355,14 +355,14 @@ class LoginFragment :
                         // white, primary text to black, secondary text and the cross to grey. Only
                         // the first entry of each converted color list is used.
                         if (buttonColorObject?.app_data != null) {
-                                setButtonColorObject(ColorUtils.convertAppColorObjectToAMSColorObject(buttonColorObject.app_data))
+                                this.buttonColorObject = ColorUtils.convertAppColorObjectToAMSColorObject(buttonColorObject.app_data)
                         } else {
-                                setButtonColorObject(ColorUtils.getAMSColorObjectFromHex("#000000", "1"))
+                                this.buttonColorObject = ColorUtils.getAMSColorObjectFromHex("#000000", "1")
                         }
                         // Button text color
                         val buttonTextColorObject = settings?.appearance?.login_module?.login_screen_button_text_color_object
                         if (buttonTextColorObject?.app_data != null) {
-                                setButtonTextColorObject(
+                                this.buttonTextColorObject = 
                                         if (ValueUtils.checkNonEmptyList(
                                                         ColorUtils.convertAppColorObjectToAMSColorObject(
                                                                 buttonTextColorObject.app_data
@@ -371,33 +371,33 @@ class LoginFragment :
                                         ) {
                                                 ColorUtils.convertAppColorObjectToAMSColorObject(buttonTextColorObject.app_data).colorList?.get(0)
                                         } else ColorUtils.getAMSColorObjectFromHex("#FFFFFF", "1").colorList?.get(0)
-                                )
+                                
                         } else {
-                                setButtonTextColorObject(ColorUtils.getAMSColorObjectFromHex("#FFFFFF", "1").colorList?.get(0))
+                                this.buttonTextColorObject = ColorUtils.getAMSColorObjectFromHex("#FFFFFF", "1").colorList?.get(0)
                         }
 
                         // Text Color
                         val primaryTextColorObject = settings?.appearance?.login_module?.login_screen_primary_text_color_object
                         if (primaryTextColorObject?.app_data != null) {
-                                setPrimaryTextColorObject(
+                                this.primaryTextColorObject = 
                                         if (ValueUtils.checkNonEmptyList(ColorUtils.convertAppColorObjectToAMSColorObject(primaryTextColorObject.app_data).colorList)) {
                                                 ColorUtils.convertAppColorObjectToAMSColorObject(primaryTextColorObject.app_data).colorList!!.first()
                                         } else ColorUtils.getAMSColorObjectFromHex("#000000", "1F").colorList?.get(0)
-                                )
+                                
                         } else {
-                                setPrimaryTextColorObject(ColorUtils.getAMSColorObjectFromHex("#000000", "1F").colorList?.get(0))
+                                this.primaryTextColorObject = ColorUtils.getAMSColorObjectFromHex("#000000", "1F").colorList?.get(0)
                         }
 
                         // Secondary text color
                         val secondaryTextColorObject = settings?.appearance?.login_module?.login_screen_secondary_text_color_object
                         if (secondaryTextColorObject?.app_data != null) {
-                                setSecondaryTextColorObject(
+                                this.secondaryTextColorObject = 
                                         if (ValueUtils.checkNonEmptyList(ColorUtils.convertAppColorObjectToAMSColorObject(secondaryTextColorObject.app_data).colorList)) {
                                                 ColorUtils.convertAppColorObjectToAMSColorObject(secondaryTextColorObject.app_data).colorList!!.first()
                                         } else ColorUtils.getAMSColorObjectFromHex("#A1A1A1", "1F").colorList?.get(0)
-                                )
+                                
                         } else {
-                                setSecondaryTextColorObject(ColorUtils.getAMSColorObjectFromHex("#A1A1A1", "1F").colorList?.get(0))
+                                this.secondaryTextColorObject = ColorUtils.getAMSColorObjectFromHex("#A1A1A1", "1F").colorList?.get(0)
                         }
 
                         // Cross button color
@@ -405,13 +405,13 @@ class LoginFragment :
                         // The cross background reuses the button color setting, not a separate
                         // cross setting.
                         if (crossIconColorObject?.app_data != null) {
-                                setCrossBackGroundColorObject(
+                                crossBackGroundColorObject = 
                                         if (ValueUtils.checkNonEmptyList(ColorUtils.convertAppColorObjectToAMSColorObject(crossIconColorObject.app_data).colorList)) {
                                                 ColorUtils.convertAppColorObjectToAMSColorObject(crossIconColorObject.app_data).colorList!!.first()
                                         } else ColorUtils.getAMSColorObjectFromHex("#A1A1A1", "1").colorList?.first()
-                                )
+                                
                         } else {
-                                setCrossBackGroundColorObject(ColorUtils.getAMSColorObjectFromHex("#A1A1A1", "1").colorList?.first())
+                                crossBackGroundColorObject = ColorUtils.getAMSColorObjectFromHex("#A1A1A1", "1").colorList?.first()
                         }
                 }
 
@@ -447,10 +447,10 @@ class LoginFragment :
                                 }
                         )
                 sharedViewModel.ioLoginCallback.observe(
-                                viewLifecycleOwner, LiveDataObserver {
-                                        handleLoginResponse(it)
-                                }
+                                viewLifecycleOwner, LiveDataObserver(LoginResponseHandler(this, 3))
                         )
+                // The profile fetched after a successful login (see onLoginSuccess).
+                viewModel.likes.observe(viewLifecycleOwner, LiveDataObserver(LoginResponseHandler(this, 5)))
         }
 
     /**
@@ -484,7 +484,7 @@ class LoginFragment :
          * If the bottom sheet cannot be shown, for example because state was already saved, a
          * toast of the message is used instead.
          */
-        private fun showErrorPopup(title: String?, message: String?) {
+        internal fun showErrorPopup(title: String?, message: String?) {
                 try {
                         val bottomSheetFragment = BottomSheetCommonFragment()
                         val bundle = Bundle()
@@ -518,7 +518,7 @@ class LoginFragment :
                 url?.takeIf { it.isNotEmpty() }?.let {
                         navigateToFragment(
                                 when (contentType?.lowercase(Locale.ROOT)) {
-                                        "web_view" -> WebViewFragment().apply {
+                                        "web_view" -> SimpleWebViewFragment().apply {
                                                 arguments = Bundle().apply {
                                                         putString("url", url)
                                                         putString(API.POST_TITLE, title)
@@ -526,7 +526,7 @@ class LoginFragment :
                                         }
                                         "cms_page" -> HomeActivityHelper.getInstance(url, "page")
                                         "cms_post" -> HomeActivityHelper.getInstance(url, "post")
-                                        else -> WebViewFragment().apply {
+                                        else -> SimpleWebViewFragment().apply {
                                                 arguments = Bundle().apply {
                                                         putString("url", url)
                                                         putString(API.POST_TITLE, title)
@@ -540,7 +540,7 @@ class LoginFragment :
          * The logged-in flag is written before the profile request. The header joins token_type
          * and access_token with a space, as in "Bearer abc123".
          */
-        private fun onLoginSuccess(data: LoginData) {
+        internal fun onLoginSuccess(data: LoginData) {
 
                 val editor = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
                 editor.putBoolean("isLoggedIn", true)
@@ -556,14 +556,14 @@ class LoginFragment :
          */
         private fun handleLoginResponse(resource: Resource<LoginResponse?>) {
                 when (resource) {
-                        is Resource.Error -> {
+                        is Resource.Failure -> {
                                 binding.progressBar.visibility = View.GONE
                                 // An existing account refills the entered credentials and switches
                                 // to the login form instead of showing a popup.
                                 if (resource.errorCode == com.obvomex.baselibrary.R.string.account_already_exists) {
-                                        val email = resource.message.split(", ")
-                                        loginValue?.setEmail(email[0])
-                                        loginValue?.setPasscode(email[1])
+                                        val email = resource.errorMessage.split(", ")
+                                        loginValue?.email = email[0]
+                                        loginValue?.passcode = email[1]
                                         binding.amsLoginView.showInLoginScreen()
                                         binding.amsLoginView.displayInlineError(getString(R.string.account_already_exists))
                                 } else {
@@ -576,19 +576,19 @@ class LoginFragment :
                                                 // through registerNewUser. That call reaches
                                                 // viewModel.registerExistingUser.
                                                 registerNewUser(
-                                                        resource.message.split(", ")[0],
-                                                        resource.message.split(", ")[1]
+                                                        resource.errorMessage.split(", ")[0],
+                                                        resource.errorMessage.split(", ")[1]
                                                 )
                                         } else if (resource.errorCode == R.string.user_already_registered_password_otp) {
-                                                binding.amsLoginView.setEmailText(resource.message.split(", ")[0])
-                                                binding.amsLoginView.setPasswordText(resource.message.split(", ")[1])
+                                                binding.amsLoginView.setEmailText(resource.errorMessage.split(", ")[0])
+                                                binding.amsLoginView.setPasswordText(resource.errorMessage.split(", ")[1])
                                                 binding.amsLoginView.showInLoginScreen()
-                                                binding.amsLoginView.displayInlineError(resource.message.split(", ")[3])
+                                                binding.amsLoginView.displayInlineError(resource.errorMessage.split(", ")[3])
                                         } else if (resource.errorCode == R.string.user_already_registered) {
                                                 // For an already registered user, an OTP request
                                                 // goes through the shared view model, and its result
                                                 // returns via ioLogin or ioLoginCallback.
-                                                val email = resource.message.split(", ")[0]
+                                                val email = resource.errorMessage.split(", ")[0]
                                                 sharedViewModel.initiateRequestOtp(email)
                                         } else if (resource.errorCode == R.string.error_deleted_account) {
                                                 binding.amsLoginView.showInLoginScreen()
@@ -599,12 +599,11 @@ class LoginFragment :
                                         } else {
                                                 showErrorPopup(
                                                         getString(R.string.something_went_wrong),
-                                                        resource.message
+                                                        resource.errorMessage
                                                 )
                                         }
                                 }
                         }
-                        is Resource.Loading -> binding.progressBar.visibility = View.VISIBLE
                         is Resource.Success -> {
                                 binding.progressBar.visibility = View.GONE
                                 when (resource.value?.status) {
@@ -699,6 +698,13 @@ class LoginFragment :
                 }
         }
 
+        private fun hideKeyboard() {
+                view?.let { v ->
+                        (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)
+                                ?.hideSoftInputFromWindow(v.windowToken, 0)
+                }
+        }
+
         /**
          * HomeActivity manages its own stack through addFragment. Other activities add the
          * fragment on top of the main nav host and key the back stack by class name, so back
@@ -724,8 +730,8 @@ class LoginFragment :
          */
         override fun multiLoginButtonAction() {
                 otpEnabled = !otpEnabled
-                loginValue?.setOTPEnabled(otpEnabled)
-                loginValue?.setMultiLoginButtonText(getMultiLoginButtonText())
+                loginValue?.isOTPEnabled = otpEnabled
+                loginValue?.multiLoginButtonText = getMultiLoginButtonText()
                 binding.amsLoginView.justClearOTP()
                 binding.amsLoginView.refreshLoginView()
         }
@@ -802,7 +808,8 @@ class LoginFragment :
                 CommonUtils.showLogs("[OTPLogin] Request OTP for $email")
                 hideKeyboard()
                 binding.progressBar.visibility = View.VISIBLE
-                viewModel.requestOTP(email, API.amsMasterToken)
+                // The answer comes on the shared ioLogin (LoginResponseHandler case 4).
+                sharedViewModel.initiateRequestOtp(email)
         }
 
         override fun performGoogleLogin() {
@@ -860,7 +867,7 @@ class LoginFragment :
          * The label depends on both flags. The OTP label names the mode to switch to, not the
          * current one.
          */
-        private fun getMultiLoginButtonText(): String {
+        internal fun getMultiLoginButtonText(): String {
                 return if (multiLoginEnabled) {
                         getString(if (otpEnabled) R.string.use_email else R.string.use_otp)
                 } else {

@@ -40,7 +40,7 @@ class LoginResponseHandler(val fragment: LoginFragment, val kind: Int) : (Any?) 
                             // settings flag equals 1.
                             if (exists) {
                                 multiLoginEnabled = false
-                                loginValue?.setMultiLoginButtonText(multiLoginButtonText)
+                                loginValue?.multiLoginButtonText = getMultiLoginButtonText()
                                 binding.amsLoginView.onEmailVerified(false)
                             } else {
                                 val regAllowed = settings?.general1?.login_settings?.user_registration_allowed_bool
@@ -48,7 +48,7 @@ class LoginResponseHandler(val fragment: LoginFragment, val kind: Int) : (Any?) 
                                 // error popup is shown.
                                 if (regAllowed == 1) {
                                     multiLoginEnabled = true
-                                    loginValue?.setMultiLoginButtonText(multiLoginButtonText)
+                                    loginValue?.multiLoginButtonText = getMultiLoginButtonText()
                                     binding.amsLoginView.onEmailVerified(true)
                                 } else {
                                     showErrorPopup(null, getString(2131886511))

@@ -1,6 +1,7 @@
 package app.ui
 
 import app.viewmodel.HomeViewModel
+import app.viewmodel.masterTokenData
 
 /**
  * Collects masterTokenData with collector mode 0; collect suspends until the flow completes.
@@ -9,7 +10,7 @@ internal class MasterTokenFlowCollector(
     private val viewModel: BookmarkFragment,
 ) {
     suspend fun collect() {
-        val mainViewModel = viewModel.vm as HomeViewModel
+        val mainViewModel = viewModel.viewModel as HomeViewModel
         mainViewModel.masterTokenData.collect(
             PagingDataCollector(
                 viewModel,

@@ -65,9 +65,9 @@ class MyAppsFragment : Fragment(), AMSMyAppListener, AllAppsListener {
             API.AMSAdminToken = encryptedPrefs.getString("admin_token", "") ?: ""
         }
 
-        amsApp = view.findViewById(R.id.aMSMyAppsView)
-        viewStatus = view.findViewById(R.id.viewStatus)
-        progressBar = view.findViewById(R.id.progressBar)
+        amsApp = view.requireViewById<AMSMyAppsView>(R.id.aMSMyAppsView)
+        viewStatus = view.requireViewById<View>(R.id.viewStatus)
+        progressBar = view.requireViewById<RelativeLayout>(R.id.progressBar)
 
         amsApp.setListener(this)
 
@@ -202,6 +202,8 @@ class MyAppsFragment : Fragment(), AMSMyAppListener, AllAppsListener {
             }
         }
     }
+
+    fun refresh() = viewModel.load()
 
     fun handleLogoutSuccess() {
         Log.e("Custom", "Inside logout success")

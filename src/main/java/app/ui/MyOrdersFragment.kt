@@ -140,13 +140,13 @@ fun MyOrdersComposable(
 class MyOrdersFragment : BaseFragment<BookmarkViewModel3, FragmentMyOrdersBinding, MyOrdersRepository>(),
     AMSTitleBarListener {
 
-    private val viewModel5 by activityViewModels<MyOrdersViewModel>()
-    private var orderMap: Map<String, OrderListResponse> = emptyMap()
+    internal val viewModel5 by activityViewModels<MyOrdersViewModel>()
+    internal var orderMap: Map<String, OrderListResponse> = emptyMap()
 
-    override fun inflateBinding(inflater: LayoutInflater, viewGroup: ViewGroup?): ViewBinding =
+    override fun inflateBinding(inflater: LayoutInflater, viewGroup: ViewGroup?): FragmentMyOrdersBinding =
         FragmentMyOrdersBinding.inflate(inflater, viewGroup, false)
 
-    override fun getRepository(): BaseRepository =
+    override fun getRepository(): MyOrdersRepository =
         MyOrdersRepository(remoteDataSource.buildApi(ApiInterface::class.java))
 
     override fun getViewModelClass() = BookmarkViewModel3::class.java
@@ -169,16 +169,10 @@ class MyOrdersFragment : BaseFragment<BookmarkViewModel3, FragmentMyOrdersBindin
             binding.titleBarOrders.setLeftButton(AMSTitleBar.LeftButtonType.BACK)
         }
 
-        // The server response for logged-in users arrives here. It is logged, recorded as an
-        // analytics entry and then passed on to the fallback call as text.
+        // The server response (GET orders) for logged-in users arrives here; OrdersLambda keys
+        // the orders for clicks and shows them.
         viewModel.bookmarkStatus.observe(viewLifecycleOwner, LiveDataObserver({ bookmarkStatus ->
-            if (bookmarkStatus != null) {
-                val orderids = APIData.getInstance().orderIds
-                com.obvomex.baselibrary.utilities.AMSLogger.e("Order Ids" , orderids)
-                APIData.getInstance().saveAnalyticsList(APIData.ANALYTICS_KEY_BOOKMARK_ADDED_NONLOGIN + "-" + APIData.ANALYTICS_KEY_BOOKMARK_REMOVED_NONLOGIN ,
-                    bookmarkStatus.toString() + "", AppLogger.getCurrentTimeStamp(), requireContext())
-                viewModel.callFallbackBookmarkStatus(bookmarkStatus.toString() + "")
-            }
+            if (bookmarkStatus != null) OrdersLambda(this, 0)(bookmarkStatus)
         }))
 
         val settingsData = APIData.getInstance().getSettingsData(requireContext())
@@ -267,15 +261,17 @@ class MyOrdersFragment : BaseFragment<BookmarkViewModel3, FragmentMyOrdersBindin
     }
 
     /**
-     * The orderId is not passed on; the detail screen gets only a fixed title and the from-order
-     * flag. runOnUiThread allows this to be called from a non-main thread.
+     * The order reaches the detail screen through the shared view model; the screen itself gets
+     * only a fixed title and the from-order flag. runOnUiThread allows a call from any thread.
      */
     fun openOrderDetail(orderId: String) {
         requireActivity().runOnUiThread {
-            LaunchIntent.openOrderDetailFragment(requireActivity(), fragManager = parentFragmentManager,
-                extras = {
-                putString("order_detailed_title", "Order Details")
-                putBoolean("from_order_screen", true)
+            viewModel5.selectedOrder.value = orderMap[orderId]
+            addFragment(IapOrderDetailsFragment().apply {
+                arguments = Bundle().apply {
+                    putString("order_detailed_title", "Order Details")
+                    putBoolean("from_order_screen", true)
+                }
             })
         }
     }

@@ -23,7 +23,7 @@ public final class NavigationAction implements Function0 {
       switch (variant) {
          case 0:
             {
-               Fragment postListFragment = new PostListFragment();
+               Fragment postListFragment = new HomeTabFragment();
                Bundle bundle = new Bundle();
                API api = API.INSTANCE;
                // The post list is told it was not opened from the bottom navigation.
@@ -31,29 +31,29 @@ public final class NavigationAction implements Function0 {
                SettingsFragment fragment = this.fragment;
                // The title is added to the bundle only when it is not empty, so the post list gets
                // no title argument for an empty string.
-               if (fragment.postTitle.length() > 0) {
-                  bundle.putString(api.getPOST_TITLE(), fragment.postTitle);
+               if (fragment.chatLabel.length() > 0) {
+                  bundle.putString(api.getPOST_TITLE(), fragment.chatLabel);
                }
                postListFragment.setArguments(bundle);
-               fragment.openFragment(postListFragment);
-               return O0.r_2.a;
+               fragment.addFragment(postListFragment);
+               return kotlin.Unit.INSTANCE;
             }
          case 1:
             {
-               MenuPageFragment menuPageFragment = new MenuPageFragment();
-               this.fragment.openFragment(menuPageFragment);
-               return O0.r_2.a;
+               AppearanceFragment menuPageFragment = new AppearanceFragment();
+               this.fragment.addFragment(menuPageFragment);
+               return kotlin.Unit.INSTANCE;
             }
          case 2:
             {
-               MenuItemFragment menuItemFragment = new MenuItemFragment();
-               this.fragment.openFragment(menuItemFragment);
-               return O0.r_2.a;
+               LanguageFragment menuItemFragment = new LanguageFragment();
+               this.fragment.addFragment(menuItemFragment);
+               return kotlin.Unit.INSTANCE;
             }
          // Any variant above 2 triggers the restore-purchase action.
          default:
             this.fragment.onRestorePurchaseClicked();
-            return O0.r_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -34,12 +34,12 @@ class NoInternetFragment : BaseFragment<HomeViewModel, FragmentEmptyBinding, Pos
         return HomeViewModel::class.java
     }
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): PostRepository {
         val api = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(api, null, null)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): FragmentEmptyBinding {
         return FragmentEmptyBinding.inflate(inflater, parent, false)
     }
 
@@ -79,14 +79,14 @@ class NoInternetFragment : BaseFragment<HomeViewModel, FragmentEmptyBinding, Pos
                 // Navigates only when hosted by MainActivity; under any other activity it is a
                 // no-op.
                 if (activity is MainActivity) {
-                    (activity as MainActivity).navController.navigate(R.id.homeFragment)
+                    openHome()
                 }
 
             }
 
             binding.innerLayout.setOnClickListener {
                 if (activity is MainActivity) {
-                    (activity as MainActivity).navController.navigate(R.id.homeFragment)
+                    openHome()
 
                 }
             }
@@ -102,5 +102,11 @@ class NoInternetFragment : BaseFragment<HomeViewModel, FragmentEmptyBinding, Pos
             }
         }
 
+    }
+
+    /** Starts the splash flow again in MainActivity's container, in place of this screen. */
+    private fun openHome() {
+        if (!isAdded || parentFragmentManager.isStateSaved) return
+        parentFragmentManager.beginTransaction().replace(R.id.fragmentContainer, SplashFragment()).commit()
     }
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import app.valnofen.android.network.Resource
 import app.valnofen.android.network.models.order.OrderListResponse
-import app.viewmodel.OrdersViewModel
+import app.viewmodel.MyOrdersViewModel
 import com.obvomex.baselibrary.order.AMSOrderListItem
 
 class OrdersLambda(
@@ -28,7 +28,7 @@ class OrdersLambda(
                         }
                     }
                     fragment.orderMap = map
-                    fragment.showOrders(orders.map { order -> fragment.buildOrderItem(order) }, showBackOnLeft = false)
+                    fragment.showOrders(orders.map { order -> fragment.buildOrderItem(order) }, isLoading = false)
                 } else if (result is Resource.Failure) {
                     // Failure and any other state both clear the map, so a later click cannot find
                     // a stale order.
@@ -44,8 +44,7 @@ class OrdersLambda(
                 // Clicks look the order up by item id; a miss or a non-IAP order does nothing.
                 val order = fragment.orderMap[item.id]
                 if (order != null && order.isIapOrder == true) {
-                    val viewModel: OrdersViewModel =
-                        fragment.viewModel5.value as OrdersViewModel
+                    val viewModel: MyOrdersViewModel = fragment.viewModel5
                     viewModel.selectedOrder.value = order
                     fragment.addFragment(IapOrderDetailsFragment())
                 }

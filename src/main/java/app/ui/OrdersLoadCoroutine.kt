@@ -15,8 +15,8 @@ class OrdersLoadCoroutine(
         val orders = withContext(Dispatchers.IO) {
             OrdersStore.syncPurchases(
                 fragment.requireContext(), application.billingClient
-            )
-        }
+            ) as List<*>
+        }.filterIsInstance<OrderListResponse>()
         // Same keying as the network result in OrdersLambda: the id, plus "#" and the IAP order
         // id.
         val map = LinkedHashMap<String, OrderListResponse>()
@@ -28,6 +28,6 @@ class OrdersLoadCoroutine(
         }
         // After withContext returns, the fragment is updated on the caller's dispatcher.
         fragment.orderMap = map
-        fragment.showOrders(orders.map { order -> fragment.buildOrderItem(order) }, showBackOnLeft = false)
+        fragment.showOrders(orders.map { order -> fragment.buildOrderItem(order) }, isLoading = false)
     }
 }

@@ -14,6 +14,7 @@ import app.valnofen.android.R
 import app.valnofen.android.databinding.FragmentChangePasswordBinding
 import app.valnofen.android.network.API
 import app.valnofen.android.network.ApiInterface
+import app.valnofen.android.network.Resource
 import app.ui.base.BaseFragment
 import app.viewmodel.AccountViewModel
 import app.viewmodel.PostDetailViewModel
@@ -30,7 +31,7 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBar
 class OtpFragment : BaseFragment<PostDetailViewModel, FragmentChangePasswordBinding, ContentRepository>(), AMSChangePasswordListener {
 
     var resetToken: String = ""
-    val viewModel: AccountViewModel by activityViewModels()
+    val accountViewModel: AccountViewModel by activityViewModels()
 
     /**
      * Inside HomeActivity the bottom bar and floating button are hidden. Running this from both
@@ -138,8 +139,8 @@ class OtpFragment : BaseFragment<PostDetailViewModel, FragmentChangePasswordBind
 
         override fun getViewModelClass() = PostDetailViewModel::class.java
 
-        override fun getRepository(): BaseRepository = ContentRepository(
-            retrofitClient.buildApi(
+        override fun getRepository(): ContentRepository = ContentRepository(
+            remoteDataSource.buildApi(
                 ApiInterface::class.java
             )
         )
@@ -151,27 +152,28 @@ class OtpFragment : BaseFragment<PostDetailViewModel, FragmentChangePasswordBind
 
             // Create instance of AMSChangePasswordValue
             val changePasswordValue = AMSChangePasswordValue()
-            changePasswordValue.setListener(this)
-            changePasswordValue.setTitleBarHeading(getString(R.string.change_password))
-            changePasswordValue.setShowCurrentPasswordField(false)
-            changePasswordValue.setNewPasswordLabel(getString(R.string.new_password_label))
-            changePasswordValue.setNewPasswordEmptyError(getString(R.string.empty_new_password_error))
+            changePasswordValue.listener = this
+            changePasswordValue.titleBarHeading = getString(R.string.change_password)
+            changePasswordValue.showCurrentPasswordField = false
+            changePasswordValue.newPasswordLabel = getString(R.string.new_password_label)
+            changePasswordValue.newPasswordEmptyError = getString(R.string.empty_new_password_error)
             // The same PASSWORD_CHARACTER_LIMIT feeds the error text and the length check, so the
             // two always agree.
-            changePasswordValue.setInvalidPasswordLength(getString(R.string.invalid_password_length_error, API.PASSWORD_CHARACTER_LIMIT))
-            changePasswordValue.setReenterNewPasswordLabel(getString(R.string.reenter_new_password_label))
-            changePasswordValue.setReenterNewPasswordEmptyError(getString(R.string.reenter_new_password_error))
-            changePasswordValue.setPasswordNotMatchingError(getString(R.string.password_not_match_error))
-            changePasswordValue.setContinueBtnText(getString(R.string.continue_text))
-            changePasswordValue.setPasswordCharacterLimit(API.PASSWORD_CHARACTER_LIMIT)
+            changePasswordValue.invalidPasswordLength = getString(R.string.invalid_password_length_error, API.PASSWORD_CHARACTER_LIMIT)
+            changePasswordValue.reenterNewPasswordLabel = getString(R.string.reenter_new_password_label)
+            changePasswordValue.reenterNewPasswordEmptyError = getString(R.string.reenter_new_password_error)
+            changePasswordValue.passwordNotMatchingError = getString(R.string.password_not_match_error)
+            changePasswordValue.continueBtnText = getString(R.string.continue_text)
+            changePasswordValue.passwordCharacterLimit = API.PASSWORD_CHARACTER_LIMIT
             amsChangePassword.createChangePasswordScreen(changePasswordValue)
 
             // categories carries the result of the reset request sent in performChangePassword.
             // Only code 200 counts as success.
-            baseViewModel.categories.observe(viewLifecycleOwner) { result ->
+            viewModel.categories.observe(viewLifecycleOwner) { res ->
+                val result = res as? Resource<*>
                 binding.progressBar.visibility = View.GONE
 
-                if (result.code == 200) {
+                if (result is Resource.Success<*>) {
                     showCustomPopup(
                         "Password reset successful",
                         "Your password is changed successfully! Please login again with your new password.",
@@ -186,7 +188,7 @@ class OtpFragment : BaseFragment<PostDetailViewModel, FragmentChangePasswordBind
                     // msg is null.
                     showCustomPopup(
                         "Oops",
-                        result.msg ?: "",
+                        (result as? Resource.Failure)?.errorMessage ?: "",
                         "OK",
                         false, false
                     ) {
@@ -210,7 +212,7 @@ class OtpFragment : BaseFragment<PostDetailViewModel, FragmentChangePasswordBind
             binding.progressBar.visibility = View.VISIBLE
             // Sends only the reset token, the new password and API.amsMasterToken. The progress
             // bar stays visible until categories emits.
-            baseViewModel.loadRelatedPosts(resetToken, newPassword, API.amsMasterToken)
+            viewModel.loadRelatedPosts(resetToken, newPassword, API.amsMasterToken)
         }
 
         override fun onTitleBarLeftButtonClick(buttonType: AMSTitleBar.LeftButtonType) {
@@ -219,6 +221,7 @@ class OtpFragment : BaseFragment<PostDetailViewModel, FragmentChangePasswordBind
                 AMSTitleBar.LeftButtonType.BACK -> {
                     popBackStack()
                 }
+                else -> {}
             }
         }
 

@@ -23,14 +23,14 @@ public final class PageItemAction implements Function0 {
          case 0:
             // The page is opened with the stored value, and the same call is made whatever the
             // variant.
-            fragment.openPage(value);
-            return O0.r_2.a;
+            fragment.openSubCategoryPage(value);
+            return kotlin.Unit.INSTANCE;
          case 1:
-            fragment.openPage(value);
-            return O0.r_2.a;
+            fragment.openSubCategoryPage(value);
+            return kotlin.Unit.INSTANCE;
          default:
-            fragment.openPage(value);
-            return O0.r_2.a;
+            fragment.openSubCategoryPage(value);
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

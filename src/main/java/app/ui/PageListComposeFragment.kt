@@ -15,6 +15,13 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import androidx.paging.PagingSource
+import androidx.paging.compose.collectAsLazyPagingItems
+import kotlinx.coroutines.flow.emptyFlow
+import app.valnofen.android.network.Resource
+import app.viewmodel.getPageList
+import app.viewmodel.pagesState
+import com.obvomex.baselibrary.custompages.AMSPagePagingList
 import androidx.recyclerview.widget.RecyclerView
 import app.font.AppLogger
 import app.font.ColorUtils2
@@ -80,18 +87,17 @@ class PageListComposeFragment :
         val apiInterface = remoteDataSource.buildApi(ApiInterface::class.java)
         return PostRepository(
             apiInterface,
-            localDataBase,
-            getNetworkMonitor()
+            database,
+            networkManager
         )
 
     }
 
-    override val viewModelClass: Class<HomeViewModel>
-        get() = HomeViewModel::class.java
+    override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 
     private var uiValue: AMSPageUIValue = AMSPageUIValue()
 
-    var pageListHash: HashMap<String, GetAllPagesResponseList?> = HashMap()
+    var pageListHash: HashMap<String, GetAllPagesResponseList> = HashMap()
     var itemList: ArrayList<AMSPageListValue> = ArrayList()
     var pageList: ArrayList<AMSPageListValue> = ArrayList()
     var levelMap: HashMap<Int, ArrayList<AMSPageListValue>?> = HashMap()
@@ -207,6 +213,12 @@ class PageListComposeFragment :
 
         }
 
+        // The page tree fetched with the master token (fetchPages); a failure shows the timeout.
+        viewModel.pagesState.observe(viewLifecycleOwner, LiveDataObserver { result ->
+            binding.custAllPagesView.hideProgressBar()
+            if (result is Resource.Success) showPages(Gson().toJson(result.value)) else showTimeOut()
+        })
+
         // Home section lists do not get the retry view on view model errors.
         if (!fromHomeScreenSection) {
             viewModel.errorState.observe(
@@ -251,7 +263,7 @@ class PageListComposeFragment :
             val mainActivity = requireActivity()
             adView = SettingsHolder()
             if (adView.settings == null) {
-                adView.settings = (APIData.getInstance().getSettingsData())
+                adView.settings = (APIData.getInstance().getSettingsData(requireContext()))
             }
             val settingsResponse = adView.settings
 
@@ -328,10 +340,10 @@ class PageListComposeFragment :
         // Opened from a home screen section or a post/page detail section
         if (fromHomeScreenSection || fromPostPageDetail) {
             NavigationHelper.openCmsItem(
-                context = this,
-                itemId = cmsId,
-                itemType = "page",
-                postTitle = positionItem.itemTitle
+                this,
+                cmsId,
+                "page",
+                positionItem.itemTitle
             )
             return
         }
@@ -355,10 +367,8 @@ class PageListComposeFragment :
                         // opened it.
                         args.putBoolean("fromHomeScreenSection", fromHomeScreenSection)
                         args.putBoolean("fromPostPageDetailSection", fromPostPageDetail)
-                        GetAllPagesDetailFragment().apply {
-                            arguments = args
-                            addFragment(this)
-                        }
+                        // The page detail screen is the shared post / page detail.
+                        NavigationHelper.openCmsItem(this, detail.id ?: cmsId, "page", detail.title ?: positionItem.itemTitle)
                     }
                 }
             )
@@ -603,20 +613,21 @@ class PageListComposeFragment :
         }
 
         masterToken = APIData.getInstance().getMasterToken(requireContext())
-        viewModel.setPostPagingListener(this)
+        viewModel.postPagingListener = this
 
         // The pager loads one item per page. cachedIn on viewModelScope keeps the loaded data
         // across configuration changes.
-        viewModel.paramFeedFlow =
-            Pager(
+        viewModel.feedFlow =
+            Pager<Any, Any>(
                 PagingConfig(pageSize = 1, initialLoadSize = 1),
                 pagingSourceFactory = {
                     ParamPagingSourceProvider(
-                        viewModel = viewModel,
-                        pageType = pageType,
-                        parentId = parentId,
-                        targetPosition = targetPosition
-                    )
+                        viewModel,
+                        pageType,
+                        parentId,
+                        targetPosition,
+                        0
+                    ).invoke() as PagingSource<Any, Any>
                 }
             ).flow
                 .cachedIn(viewModel.viewModelScope)
@@ -640,17 +651,17 @@ class PageListComposeFragment :
         }
 
         masterToken = APIData.getInstance().getMasterToken(requireContext())
-        viewModel.setPostPagingListener(this)
+        viewModel.postPagingListener = this
 
         viewModel.bookmarkFlow =
-            Pager(
+            Pager<Any, Any>(
                 PagingConfig(pageSize = 1, initialLoadSize = 1),
                 pagingSourceFactory = {
                     PagingSourceProvider(
-                        viewModel = viewModel,
-                        type = sectionId,
-                        itemCount = 0
-                    )
+                        viewModel,
+                        sectionId,
+                        0
+                    ).invoke() as PagingSource<Any, Any>
                 }
             ).flow
                 .cachedIn(viewModel.viewModelScope)
@@ -661,94 +672,21 @@ class PageListComposeFragment :
         }
     }
 
+    /** Pages of the home section, from the pager loadHomeSectionPages put in bookmarkFlow. */
     @Composable
     fun ComposeScreen() {
-
-        // Observe if load more is in progress
-        val apiData = viewModel.isLoadMore.collectAsState()
-
-        LazyColumn(
-            modifier = Modifier.fillMaxSize()
-        ) {
-            items(
-                count = viewModel.getItemCount(),
-                key = { index ->
-                   index
-                },
-                contentType = { index ->
-                    viewModel.getContentType(index)
-                }
-            ) { index ->
-                // Trigger loading of next page when we reach the last 2 items
-                if (index >= viewModel.getItemCount() - 2) {
-                    viewModel.loadNextPage(0, masterToken)
-                }
-
-                // Show loading indicator only at the end if more items will be loaded
-                if (index == viewModel.getItemCount() - 1 && apiData.value) {
-                    PagingLoadingIndicator()
-                } else if (!apiData.value) {
-                    viewModel.getListData()?.get(index)?.let { item ->
-                        GetAllPagesItemView(
-                            colors = uiValue,
-                            postItem = item,
-                            context = requireContext(),
-                            masterToken = masterToken,
-                            viewModel = viewModel,
-                            development = onReadingTime(),
-                            Modifier.clickable { onItemClick(item) }
-                        )
-                    } ?: run {
-                        ShimmerGetAllPagesItemView(uiValue.backgroundColor)
-                    }
-                }
-            }
-        }
+        AMSPagePagingList((viewModel.bookmarkFlow ?: emptyFlow()).collectAsLazyPagingItems(), uiValue) { onItemClick(it) }
     }
 
+    /** Pages of a post / page detail section, from the pager loadPostPageDetailPages put in feedFlow. */
     @Composable
     fun ComposeScreenContent() {
-
-        // Observe if load more is in progress
-        val apiData = viewModel.isLoadMore.collectAsState()
-
-        LazyColumn(
-            modifier = Modifier.fillMaxSize()
-        ) {
-            items(
-                count = viewModel.getItemCount(),
-                key = { index ->
-                    viewModel.getUniqueContentType(index)
-                },
-                contentType = { index ->
-                    viewModel.getContentType(index)
-                }
-            ) { index ->
-                // Trigger loading of next page when we reach the last 2 items
-                if (index >= viewModel.getItemCount() - 2) {
-                    viewModel.loadNextPage(0, masterToken)
-                }
-
-                // Show loading indicator only at the end if more items will be loaded
-                if (index == viewModel.getItemCount() - 1 && apiData.value) {
-                    PagingLoadingIndicator()
-                } else  if (!apiData.value) {
-                    viewModel.getParamListData()?.get(index)?.let { item ->
-                        GetAllPagesItemView(
-                            colors = uiValue,
-                            postItem = item,
-                            context = requireContext(),
-                            masterToken = masterToken,
-                            viewModel = viewModel,
-                            development = onReadingTime(),
-                            Modifier.clickable { onItemClick(item) }
-                        )
-                    } ?: run {
-                        ShimmerGetAllPagesItemView(uiValue.backgroundColor)
-                    }
-                }
-            }
-        }
+        AMSPagePagingList((viewModel.feedFlow ?: emptyFlow()).collectAsLazyPagingItems(), uiValue) { onItemClick(it) }
     }
 
+    /** The page tree as JSON (the pages observer). */
+    internal fun showPages(json: String) = getPageResponseList(json)
+
+    /** Whether a failed load without a connection retries by itself (the network monitor is on). */
+    internal val retryWhenOffline: Boolean get() = networkMonitorEnabled
 }

@@ -28,14 +28,14 @@ public final class PagingDataCollector implements FlowCollector {
                PagingData data = (PagingData) o;
                AppLogger.log("submit Data called");
                AMSPostListComposeView postListView = fragment.postListView;
-               Object result = O0.r_2.a;
+               Object result = kotlin.Unit.INSTANCE;
                // A missing view drops this page of data and returns Unit, so the collector carries
                // on without suspending.
                if (postListView != null) {
                   Object updateResult = postListView.updateGridView(data, continuation);
                   // COROUTINE_SUSPENDED is passed up so that the flow waits for the grid update to
                   // finish. Any other result is replaced by Unit.
-                  if (updateResult == U0.a_2.COROUTINE_SUSPENDED) {
+                  if (updateResult == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                      result = updateResult;
                   }
                }
@@ -45,12 +45,12 @@ public final class PagingDataCollector implements FlowCollector {
             {
                PagingData data = (PagingData) o;
                AMSPostListComposeView postListView = fragment.postListView;
-               Object result = O0.r_2.a;
+               Object result = kotlin.Unit.INSTANCE;
                if (postListView != null) {
                   // The list view is updated here instead of the grid. The suspension is passed on
                   // the same way.
                   Object updateResult = postListView.updateListView(data, continuation);
-                  if (updateResult == U0.a_2.COROUTINE_SUSPENDED) {
+                  if (updateResult == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                      result = updateResult;
                   }
                }
@@ -61,12 +61,12 @@ public final class PagingDataCollector implements FlowCollector {
                PagingData data = (PagingData) o;
                AppLogger.log("submit Data called refresh");
                AMSPostListComposeView postListView = fragment.postListView;
-               Object result = O0.r_2.a;
+               Object result = kotlin.Unit.INSTANCE;
                if (postListView != null) {
                   // The refresh variant also updates the grid view, and it differs only in its log
                   // message.
                   Object updateResult = postListView.updateGridView(data, continuation);
-                  if (updateResult == U0.a_2.COROUTINE_SUSPENDED) {
+                  if (updateResult == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                      result = updateResult;
                   }
                }

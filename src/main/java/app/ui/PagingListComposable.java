@@ -7,6 +7,7 @@ import androidx.paging.compose.LazyPagingItemsKt;
 
 import app.valnofen.android.databinding.FragmentPostTagsComposeBinding;
 
+import app.homescreen.PageType;
 import app.viewmodel.HomeViewModel;
 
 import kotlin.jvm.functions.Function2;
@@ -40,19 +41,18 @@ public final class PagingListComposable implements Function2 {
                            "app.valnofen.android.ui.fragments.PostTagsComposeFragment.createTagListView.<anonymous> (PostTagsComposeFragment.kt:348)");
                   }
                   PostTagsComposeFragment fragment = this.fragment;
-                  // The tag paging flow is collected on every composition of this group, and the
-                  // resulting items are handed to the tag list view.
-                  LazyPagingItems items = LazyPagingItemsKt.collectAsLazyPagingItems(
-                        ((HomeViewModel) fragment.getViewModel()).tagPagingFlow, null, composer, 0, 1);
-                  ((FragmentPostTagsComposeBinding) fragment.getBinding()).custAllTagsView
-                        .createTagPagingListView(items, fragment.tagListListener);
+                  // The tags are paged over the fragment's query map, which createTagListView set as
+                  // the view model's section map, by the Kotlin PagingListComposable.
+                  HomeViewModel viewModel = (HomeViewModel) fragment.getViewModel();
+                  TagPagingListComposableKt.PagingListComposable(viewModel, fragment.categoryValue, false,
+                        viewModel.sectionMap, fragment, PageType.POST, composer, 0);
                   // Trace end is paired with the trace start above, so both checks must stay
                   // together.
                   if (ComposerKt.isTraceInProgress()) {
                      ComposerKt.traceEventEnd();
                   }
                }
-               return O0.r_2.a;
+               return kotlin.Unit.INSTANCE;
             }
          default:
             {
@@ -68,22 +68,16 @@ public final class PagingListComposable implements Function2 {
                            "app.valnofen.android.ui.fragments.PostTagsComposeFragment.loadHomeScreenSectionTags.<anonymous> (PostTagsComposeFragment.kt:510)");
                   }
                   PostTagsComposeFragment fragment = this.fragment;
-                  Flow sectionTags = ((HomeViewModel) fragment.getViewModel()).sectionTagPagingFlow;
-                  // A missing section flow is a configuration error, so this path fails loudly
-                  // instead of showing an empty list.
-                  if (sectionTags == null) {
-                     throw new IllegalStateException("Home screen section tags paging is not configured");
-                  }
-                  // The section tags feed the same list view as variant 0. Only the source flow
-                  // differs.
-                  LazyPagingItems items = LazyPagingItemsKt.collectAsLazyPagingItems(sectionTags, null, composer, 0, 1);
-                  ((FragmentPostTagsComposeBinding) fragment.getBinding()).custAllTagsView
-                        .createTagPagingListView(items, fragment.tagListListener);
+                  // The section tags (section map keyed by the section id) use the same list as
+                  // variant 0, with empty query parameters and refresh on.
+                  TagPagingListComposableKt.PagingListComposable((HomeViewModel) fragment.getViewModel(),
+                        fragment.categoryValue, true, new java.util.HashMap<String, String>(), fragment, PageType.POST,
+                        composer, 0);
                   if (ComposerKt.isTraceInProgress()) {
                      ComposerKt.traceEventEnd();
                   }
                }
-               return O0.r_2.a;
+               return kotlin.Unit.INSTANCE;
             }
       }
    }

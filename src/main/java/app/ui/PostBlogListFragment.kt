@@ -11,6 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.viewbinding.ViewBinding
 import app.font.AppLogger
@@ -26,6 +28,18 @@ import app.viewmodel.BookmarkViewModel
 import app.viewmodel.HomeViewModel
 import app.viewmodel.PagingSourceProvider
 import app.viewmodel.ParamPagingSourceProvider
+import app.viewmodel.addBookmark
+import app.viewmodel.apiResponse2
+import app.viewmodel.apiResponse2Paged
+import app.viewmodel.apiResponse2Refresh
+import app.viewmodel.apiResponse3
+import app.viewmodel.apiResponseStartupData
+import app.viewmodel.postType
+import app.viewmodel.removeBookmark
+import app.viewmodel.resetApiResponse
+import app.viewmodel.saveOfflinePost
+import app.viewmodel.stardData
+import app.viewmodel.updateOfflineBookmarks
 import app.valnofen.android.databinding.FragmentPostBlogListBinding
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
@@ -80,7 +94,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
     /** CMS author id; sent as `author` on the post list request. */
     private var authorFilterId:String?=null
     private var userProfileAPICalled=false
-    private var postListView: AMSPostListComposeView?=null
+    @JvmField internal var postListView: AMSPostListComposeView?=null
 
     private var categoryIds: ArrayList<String>?=null
     private var tagIds: ArrayList<String>?=null
@@ -93,7 +107,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
      * every load, so it only holds posts from the current listing.
      */
     private var postListObject = HashMap<String, GetAllPagesResponseList?>()
-    private var attributeListHash= HashMap<String, AttributeValues?>()
+    private var attributeListHash= HashMap<String, AttributeValues>()
     private var gridView = true
     private var postPageTitle: String? = "Blogs"
     /**
@@ -102,7 +116,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
      */
     private var sorting: SORTING = SORTING.DESC
     private var searchValue: String? = ""
-    private var queryParams = HashMap<String, Any>()
+    private var queryParams = HashMap<String, String>()
     private val filterState = ValueListFilter()
     /**
      * Filter being edited in the filter screen. It is seeded from filterState by getPendingFilter
@@ -125,7 +139,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): FragmentPostBlogListBinding {
         return FragmentPostBlogListBinding.inflate(inflater, container, false)
     }
 
@@ -409,7 +423,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                 requireActivity()
                 // The !! throws when there is no settings data, which the catch turns into
                 // skipping all ad handling.
-                val implementationVersion = APIData.instance.getSettingsData()!!.implementationVersion
+                val implementationVersion = APIData.instance.getSettingsData(requireContext())!!.implementationVersion
                 if (implementationVersion != null && !implementationVersion.equals("1")) {
                     // Only touches the ad containers, which must have been set up above.
                     adTopView
@@ -529,16 +543,16 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         postListObject = HashMap<String, GetAllPagesResponseList?>()
         APIData.instance.getMasterToken(requireContext())
         viewModel.postPagingListener = this
-        viewModel.searchFlow = Pager(
+        viewModel.searchFlow = Pager<Any, Any>(
             PagingConfig(pageSize = 1, initialLoadSize = 1),
             pagingSourceFactory = {
                 ParamPagingSourceProvider(
-                    viewModel = viewModel,
-                    pageType = pageType,
-                    pageId = pageId,
-                    pageOption = contentSectionPosition,
-                    page = 1
-                )
+                    viewModel,
+                    pageType,
+                    pageId,
+                    contentSectionPosition,
+                    1
+                ).invoke() as PagingSource<Any, Any>
             }
         ).flow.cachedIn(viewModel.viewModelScope)
         // Clears the shared post id so the list is not tied to a post opened earlier.
@@ -547,7 +561,8 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         lifecycleScope.launch {
             // Once a response arrives, startup data is fetched when the user is logged in but no
             // bookmarks are known yet, which fills bookmark state.
-            viewModel.apiResponse4.collectLatest { response ->
+            viewModel.searchFlow!!.collectLatest { response ->
+                showPages(response)
                 if (response != null) {
                     val loggedIn = requireContext().getSharedPreferences(
                         "CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE
@@ -581,7 +596,13 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         postListView?.updateData(needsRefresh)
     }
 
-    private fun openPostDetail(value: AMSPostListValue) {
+    /** Hands a page set of the collected post flow to the list, as grid or list per the settings. */
+    private suspend fun showPages(pages: PagingData<Any>) {
+        val view = postListView ?: return
+        if (gridView) view.updateGridView(pages) else view.updateListView(pages)
+    }
+
+    internal fun openPostDetail(value: AMSPostListValue) {
         val id = value.itemId?.trim().orEmpty()
         if (id.isEmpty()) return
 
@@ -607,13 +628,13 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         )
     }
 
-    override fun onAttributesSelected(dataList: ArrayList<AttributeValues>) {
+    override fun onFilterApplied(dataList: ArrayList<AttributeValues>) {
         if (filterRequested) {
             CommonUtils.showLogsError("-----${dataList.size}")
             lifecycleScope.launch {
                 // Keeps the paged response collected so the filtered reload below shows its
                 // results.
-                viewModel.apiResponse3.collectLatest { }
+                viewModel.apiResponse3.collectLatest { showPages(it) }
             }
             pendingFilter.attributeList = dataList
             // Marked as a refresh, so loadPosts does not register the first-load collectors again.
@@ -625,7 +646,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
             // value; an empty list clears it.
             for (item in dataList)
             {
-                if(item.selectedAttributeList.size>0)
+                if(item.selectedAttributeList.orEmpty().size>0)
                 {
                     filterApplied=true
                 }
@@ -643,7 +664,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
 
 
 
-    override fun onFilterApplied(
+    override fun onFiltersLoaded(
         filterState: ValueListFilter
     ) {
         this.filterState.categoriesList = filterState.categoriesList
@@ -653,7 +674,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         // The shared attribute map is rebuilt only when attributes exist. With an empty list the
         // previous map is stored again unchanged.
         if (this.filterState.attributeList.isNotEmpty()) {
-            attributeListHash = HashMap<String, AttributeValues?>()
+            attributeListHash = HashMap<String, AttributeValues>()
             for (item in this.filterState.attributeList) {
                 attributeListHash[item.aId.toString()] = item
             }
@@ -741,10 +762,9 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
             }
             loginFragment.arguments = args
 
-            loginFragment.loginCallback = { loggedIn ->
-                if (loggedIn) {
-                    onRefreshButtonClick()
-                }
+            // Called with the bookmark item id and action once the login went through.
+            loginFragment.loginCallback = { _, _ ->
+                onRefreshButtonClick()
             }
 
             accountViewModel.clearAccount()
@@ -835,20 +855,21 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         APIData.instance.getMasterToken(requireContext())
         viewModel.postPagingListener = this
         // Same one-item paging setup as the page detail load, but driven by the home section id.
-        viewModel.pagingFlow = Pager(
+        viewModel.pagingFlow = Pager<Any, Any>(
             PagingConfig(pageSize = 1, initialLoadSize = 1),
             pagingSourceFactory = {
                 PagingSourceProvider(
-                    viewModel = viewModel,
-                    sectionId = sectionId,
-                    page = 1
-                )
+                    viewModel,
+                    sectionId,
+                    1
+                ).invoke() as PagingSource<Any, Any>
             }
         ).flow.cachedIn(viewModel.viewModelScope)
         APIData.instance.postID = ""
 
         lifecycleScope.launch {
-            viewModel.apiResponse4.collectLatest { response ->
+            viewModel.pagingFlow!!.collectLatest { response ->
+                showPages(response)
                 if (response != null) {
                     val loggedIn = requireContext().getSharedPreferences(
                         "CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE
@@ -923,7 +944,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                         }
                     }
                 }
-                queryParams = HashMap<String, Any>()
+                queryParams = HashMap<String, String>()
                 queryParams["sorting"] = sorting
 
                 if(!searchValue.isNullOrEmpty()){
@@ -934,8 +955,8 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                 queryParams["skip"] = "0"
 
                 for (item in pendingFilter.attributeList){
-                    if(item.selectedAttributeList.isNotEmpty()){
-                        val selectedList = item.selectedAttributeList
+                    if(item.selectedAttributeList.orEmpty().isNotEmpty()){
+                        val selectedList = item.selectedAttributeList.orEmpty()
 
                         var selectedIDs = ""
 
@@ -974,7 +995,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                 // collect only the paged flow, so collectors are not piled up for every reload.
                 if(!needsRefresh) {
                     lifecycleScope.launch {
-                        viewModel.apiResponse2.collectLatest { }
+                        viewModel.apiResponse2.collectLatest { showPages(it) }
                     }
                     lifecycleScope.launch {
                         viewModel.apiResponse2Refresh.collectLatest { response ->
@@ -989,7 +1010,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                 else{
 
                     lifecycleScope.launch {
-                        viewModel.apiResponse2Paged.collectLatest { }
+                        viewModel.apiResponse2Paged.collectLatest { showPages(it) }
                     }
                 }
             }
@@ -1134,7 +1155,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                     "bookmark",
                     APIData.instance.getSettingsData(requireContext()),
                     onAccessGranted = {
-                        addFragment(MyBookPagingFragment())
+                        addFragment(BookmarkFragment())
                     }
                 )
                 return

@@ -74,9 +74,9 @@ class PostFilterCategoryFragment : BaseFragment<HomeViewModel, FragmentPostFilte
                 selectedAttribute?.aId = attributes.aId
                 selectedAttribute?.aLabel = attributes.aLabel
                 val list = ArrayList<Values>()
-                list.addAll(attributes.attributeList)
+                list.addAll(attributes.attributeList.orEmpty())
                 val selectedList = ArrayList<Values>()
-                selectedList.addAll(attributes.selectedAttributeList)
+                selectedList.addAll(attributes.selectedAttributeList.orEmpty())
                 selectedAttribute?.attributeList = list
                 selectedAttribute?.selectedAttributeList = selectedList
             }
@@ -117,7 +117,7 @@ class PostFilterCategoryFragment : BaseFragment<HomeViewModel, FragmentPostFilte
 
                 if (attributes.aId == categoryId) {
                     binding.titleBarFilterCat.setTitleBarHeading(attributes.aLabel!!)
-                    attribute.attributeList.forEach { value ->
+                    attribute.attributeList?.forEach { value ->
                         val values = Values()
                         values.id = value.id
                         values.name = value.name
@@ -166,11 +166,11 @@ class PostFilterCategoryFragment : BaseFragment<HomeViewModel, FragmentPostFilte
         return HomeViewModel::class.java
     }
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): PostRepository {
         return PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), null, null)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentPostFilterCategoryBinding {
         return FragmentPostFilterCategoryBinding.inflate(inflater, container, false)
     }
 

@@ -169,7 +169,12 @@ class PostSearchFragment : BaseFragment<HomeViewModel, FragmentPostSearchBinding
         if (searchResults == null) searchResults = ArrayList()
 
         val searchList = searchResults ?: ArrayList()
-        val adapter = SearchAdapter(searchList, requireContext(), query, androidx.room.e(this, 19))
+        val adapter = SearchAdapter().apply {
+            items = searchList
+            context = requireContext()
+            this.query = query
+            database = androidx.room.e(this@PostSearchFragment, 19)
+        }
         binding.searchListRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.searchListRecycler.adapter = adapter
 

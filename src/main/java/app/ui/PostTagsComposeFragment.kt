@@ -44,22 +44,22 @@ class PostTagsComposeFragment :
 
     private var masterToken: String? = null
     // ───── Home-screen section state ───────────────────────────────────────────────
-    private var fromHomeScreenSection = false
-    private var homeScreenSectionId: String? = null
+    internal var fromHomeScreenSection = false
+    internal var homeScreenSectionId: String? = null
     private var fromPostPageDetail = false
-    private var postPageDetailParentId: String? = null
-    private var contentSectionPosition: Int = -1
-    private var pageType: PageType = PageType.POST
-    private var nextPageCursor: String? = null
-    private var hasMorePages = false
-    private var isPageLoading = false
-    private var displayedItems: ArrayList<AMSPageListValue> = arrayListOf()
+    internal var postPageDetailParentId: String? = null
+    internal var contentSectionPosition: Int = -1
+    internal var pageType: PageType = PageType.POST
+    internal var nextPageCursor: String? = null
+    internal var hasMorePages = false
+    internal var isPageLoading = false
+    internal var displayedItems: ArrayList<AMSPageListValue> = arrayListOf()
     private var tagsById: HashMap<String, Tags> = hashMapOf()
     private var tagItems: ArrayList<AMSPageListValue> = arrayListOf()
     private var tagValuesById: HashMap<String, AMSPageListValue> = hashMapOf()
 
     private val queryParams: HashMap<String, String> = hashMapOf()
-    private var categoryValue: AMSCategoryValue = AMSCategoryValue()
+    @JvmField internal var categoryValue: AMSCategoryValue = AMSCategoryValue()
 
     override fun onPostCountLoaded(items: Int?) {
     }
@@ -86,7 +86,7 @@ class PostTagsComposeFragment :
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): FragmentPostTagsComposeBinding {
         return FragmentPostTagsComposeBinding.inflate(inflater, container, false)
     }
 
@@ -357,7 +357,7 @@ class PostTagsComposeFragment :
             viewModel.context = requireContext()
             // The section flow is keyed by the section id as its category, and the list is built
             // with empty query parameters and refresh on.
-            viewModel.setSectionFlow(category = postId)
+            viewModel.setSectionMap(hashMapOf("category" to postId))
             binding.custView.setContent {
                 PagingListComposable(
                     viewModel = viewModel,
@@ -481,6 +481,17 @@ class PostTagsComposeFragment :
         PremiumAccessHelper.checkAccess(this, moduleType = "dynamic_options", settingsData = settingsData, settingsJSON = mapOf("item_type" to "cms_tag", "item_id" to positionItem.itemId?.trim()?.takeIf { it.isNotEmpty() }), onAccessGranted = {
             sendBottomActionData(allActionIds, "pass-tag-list-data-compose", null, positionItem)
         })
+    }
+
+    /** Opens the posts carrying the tags [ids]; [action] names the hand-over, for logs. */
+    private fun sendBottomActionData(ids: ArrayList<String>, action: String, extras: Bundle?, item: AMSPageListValue) {
+        AppLogger.log("$action: ${item.itemTitle}")
+        val fragment = PostBlogListFragment()
+        fragment.arguments = (extras ?: Bundle()).apply {
+            putStringArrayList(API.TAG_ID, ids)
+            putString(API.POST_TITLE, item.itemTitle)
+        }
+        addFragment(fragment)
     }
 
     override fun onLeftButtonClick(leftButton: AMSTitleBar.LeftButtonType) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.room.j_2
 import app.homescreen.DeferredAction
 import app.premium.PremiumAccessHelper
 import app.repository.PostRepository
@@ -19,7 +18,7 @@ import app.valnofen.android.network.response.settingsResponse.resolveIapImageUrl
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.base.BackPressCallback
 import app.ui.base.BaseFragment
-import app.ui.callbacks.SheetActionListener
+import listeners.BottomSheetActionListener
 import app.viewmodel.HomeViewModel
 import com.obvomex.baselibrary.bottomsheet.BottomSheetCommonFragment
 import com.obvomex.baselibrary.bottomsheet.BottomSheetModel
@@ -58,7 +57,7 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
     }
 
     override fun getRepository(): PostRepository {
-        return PostRepository(ApiClient.buildApi(ApiInterface::class.java), null, null)
+        return PostRepository(remoteDataSource.buildApi(ApiInterface::class.java), null, null)
     }
 
     /**
@@ -202,13 +201,13 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
         if (response != null && iapSetting != null) {
             response.resolveIapImageUrl(iapSetting.backgroundImageObject, iapSetting.background_image, false)
                 ?.takeIf { it.isNotBlank() }
-                ?.let { premiumPurchaseParam.setBackground(it) }
+                ?.let { premiumPurchaseParam.background = it }
             response.resolveIapImageUrl(iapSetting.iconObject, iapSetting.icon, true)
                 ?.takeIf { it.isNotBlank() }
-                ?.let { premiumPurchaseParam.setIcon(it) }
-            premiumPurchaseParam.setIconBlack(iapSetting.iconObject?.is_black == 1)
+                ?.let { premiumPurchaseParam.icon = it }
+            premiumPurchaseParam.isIconBlack = iapSetting.iconObject?.is_black == 1
         }
-        premiumPurchaseParam.setAlignment("center")
+        premiumPurchaseParam.alignment = "center"
         val premiumPurchaseHeading = settingsResponse?.billing
             ?.subscription_add_ons?.iap?.iap_settings?.heading ?: ""
         val premiumPurchaseDescription = settingsResponse?.billing
@@ -239,18 +238,18 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
             ?.subscription_add_ons?.iap?.iap_settings?.button_text_color_object?.app_data?.colors?.get(0)?.alpha ?: 1.0f
 
 
-        premiumPurchaseParam.setPremiumPurchaseHeading(premiumPurchaseHeading)
-        premiumPurchaseParam.setPremiumPurchaseDescription(premiumPurchaseDescription)
-        premiumPurchaseParam.setPurchaseButtonText(premiumPurchaseText)
-        premiumPurchaseParam.setCloseButtonText(premiumClosePurchaseText)
-        premiumPurchaseParam.setPrimaryTextColor(primaryTextColorHex)
-        premiumPurchaseParam.setPrimaryTextColorAlpha(primaryTextColorAlpha)
-        premiumPurchaseParam.setSecondaryTextColor(secondaryTextColorHex)
-        premiumPurchaseParam.setSecondaryTextColorAlpha(secondaryTextColorAlpha)
-        premiumPurchaseParam.setButtonBackgroundColor(buttonBackgroundColorHex)
-        premiumPurchaseParam.setButtonBackgroundColorAlpha(buttonBackgroundColorAlpha)
-        premiumPurchaseParam.setButtonTextColor(buttonTextColorHex)
-        premiumPurchaseParam.setButtonTextColorAlpha(buttonTextColorAlpha)
+        premiumPurchaseParam.premiumPurchaseHeading = premiumPurchaseHeading
+        premiumPurchaseParam.premiumPurchaseDescription = premiumPurchaseDescription
+        premiumPurchaseParam.purchaseButtonText = premiumPurchaseText
+        premiumPurchaseParam.closeButtonText = premiumClosePurchaseText
+        premiumPurchaseParam.primaryTextColor = primaryTextColorHex
+        premiumPurchaseParam.primaryTextColorAlpha = primaryTextColorAlpha
+        premiumPurchaseParam.secondaryTextColor = secondaryTextColorHex
+        premiumPurchaseParam.secondaryTextColorAlpha = secondaryTextColorAlpha
+        premiumPurchaseParam.buttonBackgroundColor = buttonBackgroundColorHex
+        premiumPurchaseParam.buttonBackgroundColorAlpha = buttonBackgroundColorAlpha
+        premiumPurchaseParam.buttonTextColor = buttonTextColorHex
+        premiumPurchaseParam.buttonTextColorAlpha = buttonTextColorAlpha
         // The view is populated last, once the whole parameter object is filled, so it renders in
         // a single pass.
         binding.premiumPurchaseView.openPremiumScreen(premiumPurchaseParam)
@@ -302,7 +301,8 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
             val desc  = getString(R.string.token_expire_session_expire_description)
             val yes   = getString(R.string.yes)
             val no    = getString(R.string.general_no)
-            val callback = j_2(this, 16)
+            // Yes leaves the app; no keeps the paywall open.
+            val callback: (Boolean) -> Unit = { exit -> if (exit && isAdded) requireActivity().finishAffinity() }
 
             try {
                 val fragment = BottomSheetCommonFragment()
@@ -320,7 +320,7 @@ class PremiumPurchaseFragment : BaseFragment<HomeViewModel, FragmentPremiumPurch
                 fragment.show(requireActivity().supportFragmentManager, fragment.tag)
                 // The listener is attached after show() is called. If showing fails, the
                 // description is shown as a toast and the screen stays open.
-                fragment.setListener(SheetActionListener(20, fragment, callback))
+                fragment.setListener(BottomSheetActionListener(15, fragment, callback))
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(requireContext(), desc, Toast.LENGTH_SHORT).show()

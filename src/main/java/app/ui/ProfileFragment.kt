@@ -42,6 +42,9 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
     // Title handed to the settings screen.
     var postTitle: String? = null
 
+    // The last value picked in a popup of this screen (see ProfileFragmentCallback).
+    var selectedValue: String? = null
+
     // Account view model shared with the host activity.
     val profileViewModel: AccountViewModel by activityViewModels()
 
@@ -286,7 +289,7 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
         // menu; otherwise it shows back. The cast assumes the host activity is HomeActivity.
         val isFromBottom = arguments?.getBoolean(API.FROM_BOTTOM) ?: false
         val leftButtonType = if (isFromBottom) {
-            (requireActivity() as HomeActivity).isSideMenuEnabled.let {
+            (requireActivity() as HomeActivity).isSideMenuEnabled().let {
                 if (it) AMSTitleBar.LeftButtonType.MENU else AMSTitleBar.LeftButtonType.NONE
             }
         } else {
@@ -349,7 +352,7 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
         binding.profileView.createProfileView(value)
     }
 
-    override fun getFragmentBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentProfileBinding =
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentProfileBinding =
         FragmentProfileBinding.inflate(inflater, container, false)
 
     override fun getViewModelClass() = SurveyViewModel::class.java

@@ -24,7 +24,7 @@ class ProfileFragmentCallback(
                 when (it) {
                     is app.valnofen.android.network.Resource.Success -> {
                         (fragment.binding).progressBar.visibility = View.GONE
-                        (fragment.getProfileViewModel()).clearSession()
+                        (fragment.profileViewModel).clearSession()
                         // After the session is cleared, the login screen opens unless guest
                         // browsing is allowed (the value equals 1). A null setting counts as not
                         // allowed.
@@ -38,8 +38,8 @@ class ProfileFragmentCallback(
                         // Only a 401 failure counts as an expired session. Other failures just
                         // hide the progress bar.
                         if (it.errorCode == 401) {
-                            (fragment.getProfileViewModel()).clearSession()
-                            (fragment.getProfileViewModel()).sessionExpired.setValue(true)
+                            (fragment.profileViewModel).clearSession()
+                            (fragment.profileViewModel).sessionExpired.setValue(true)
                         }
                     }
                     else -> {
@@ -52,7 +52,7 @@ class ProfileFragmentCallback(
                 when (resource) {
                     is Resource.Success -> {
                         (fragment.binding as FragmentProfileBinding).progressBar.visibility = View.GONE
-                        (fragment.getProfileViewModel()).clearSession()
+                        (fragment.profileViewModel).clearSession()
                     }
                     else -> {
                         (fragment.binding as FragmentProfileBinding).progressBar.visibility = View.GONE

@@ -22,25 +22,25 @@ public final class RefreshCallback implements Function1 {
                BookmarkFragment fragment = this.fragment;
                // The reload job is launched in a new scope, so it is not tied to the caller's
                // lifetime.
-               k1.C_2.n(k1.A_2.a(k1.L_2.c_2), null, 0, new BookmarkLoadJob(fragment, null), 3);
+               kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoadPagingDataSuspend(fragment).loadPagingData(continuation));
                fragment.onRefreshButtonClick();
             }
-            return O0.r_2.a;
+            return kotlin.Unit.INSTANCE;
          case 1:
             {
                Boolean refresh = (Boolean) o;
                // A null value is treated like false, so only an explicit true sets the flag.
                if (refresh != null && refresh) {
-                  this.fragment.refreshRequested = true;
+                  this.fragment.pendingLoad = true;
                }
-               return O0.r_2.a;
+               return kotlin.Unit.INSTANCE;
             }
          default:
             {
                // The Unit argument is not used. The call only triggers the refresh.
-               O0.r_2 unit = (O0.r_2) o;
+               kotlin.Unit unit = (kotlin.Unit) o;
                this.fragment.onRefreshButtonClick();
-               return O0.r_2.a;
+               return kotlin.Unit.INSTANCE;
             }
       }
    }

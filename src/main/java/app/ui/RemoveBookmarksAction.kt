@@ -4,7 +4,7 @@ import app.valnofen.android.network.APIData
 
 class RemoveBookmarksAction(
     private val fragment: BookmarkFragment,
-    private val bookmarks: HashMap<String, String>,
+    private val bookmarks: HashMap<String, Boolean>,
     private val ids: ArrayList<String>
 ) {
     /**

@@ -2,7 +2,7 @@ package app.ui
 
 import app.valnofen.android.network.APIData
 
-class SaveBookmarksAction(private val fragment: BookmarkFragment, private val bookmarks: HashMap<String, String>) {
+class SaveBookmarksAction(private val fragment: BookmarkFragment, private val bookmarks: HashMap<String, Boolean>) {
     /**
      * Passes a copy of the map to storage rather than the caller's own instance.
      */

@@ -1,6 +1,7 @@
 package app.ui
 
 import app.viewmodel.HomeViewModel
+import app.viewmodel.masterTokenData
 
 /**
  * Also collects masterTokenData, here with collector mode 2.
@@ -9,7 +10,7 @@ internal class SettingsFlowCollector(
     private val viewModel: BookmarkFragment,
 ) {
     suspend fun collect() {
-        val homeViewModel = viewModel.vm as HomeViewModel
+        val homeViewModel = viewModel.viewModel as HomeViewModel
         homeViewModel.masterTokenData.collect(
             PagingDataCollector(
                 viewModel,

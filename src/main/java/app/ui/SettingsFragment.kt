@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.viewbinding.ViewBinding
 import app.font.ColorUtils2
 import app.premium.NetworkStatusAction
+import app.provider.CodecUtils
 import app.premium.PremiumAccessHelper
 import app.repository.PostRepository
 import app.valnofen.android.R
@@ -34,11 +35,11 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
 
     var settingsResponse: SettingsResponse? = null
     private val settingsValue = AMSSettingsValue()
-    private var chatLabel = ""
+    @JvmField var chatLabel = ""
 
     override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSettingsComposeBinding =
         FragmentSettingsComposeBinding.inflate(inflater, container, false)
 
     override fun getRepository(): PostRepository {
@@ -222,7 +223,7 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
             "settings",
             settingsResponse,
             "appearance",
-            onAccessGranted = NavigationAction(this, 1)
+            onAccessGranted = { NavigationAction(this, 1).invoke() }
         )
     }
 
@@ -231,7 +232,7 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
             this,
             "chat",
             settingsResponse,
-            onAccessGranted = NavigationAction(this, 0)
+            onAccessGranted = { NavigationAction(this, 0).invoke() }
         )
     }
 
@@ -245,7 +246,7 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
             "settings",
             settingsResponse,
             "language",
-            onAccessGranted = NavigationAction(this, 2)
+            onAccessGranted = { NavigationAction(this, 2).invoke() }
         )
     }
 
@@ -325,14 +326,23 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
             // The type match ignores case. Any type other than cms_post or cms_page treats the
             // value as a URL for the web view.
             val fragment = when (postType?.lowercase()) {
-                "cms_post" -> newItemFragment(postId, "post")
-                "cms_page" -> newItemFragment(postId, "page")
+                "cms_post" -> CodecUtils.newItemFragment(postId, "post")
+                "cms_page" -> CodecUtils.newItemFragment(postId, "page")
                 else -> SimpleWebViewFragment().apply {
                     arguments = bundleOf("url" to postId, API.POST_TITLE to postTitle)
                 }
 
             }
             addFragment(fragment)
+        }
+    }
+
+    /** Closes [sheet]; a positive click then runs [onPositive], a negative one [onNegative]. */
+    private fun handleButtonType(sheet: BottomSheetCommonFragment, buttonType: String, onPositive: () -> Unit, onNegative: () -> Unit) {
+        sheet.dismiss()
+        when (buttonType) {
+            "POSITIVE_BUTTON_CLICK" -> onPositive()
+            "NEGATIVE_BUTTON_CLICK" -> onNegative()
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.ShareCompat
 import androidx.core.net.toUri
+import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.valnofen.android.R
 import app.valnofen.android.databinding.FragmentMenuBinding
@@ -136,9 +137,12 @@ class SideMenuFragment: BaseFragment<HomeViewModel, FragmentMenuBinding, PostRep
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): FragmentMenuBinding {
         return FragmentMenuBinding.inflate(inflater, container, false)
     }
+
+    /** Opens [fragment] as a page over the side menu. */
+    fun openFragment(fragment: Fragment) = addFragment(fragment)
 
     override fun getViewModelClass(): Class<HomeViewModel> {
         return HomeViewModel::class.java

@@ -26,12 +26,12 @@ class SimpleWebViewFragment : BaseFragment<HomeViewModel,FragmentSimpleWebViewBi
     override fun inflateBinding(
         inflater: LayoutInflater,
         viewGroup: ViewGroup?
-    ): ViewBinding {
+    ): FragmentSimpleWebViewBinding {
         return FragmentSimpleWebViewBinding.inflate(inflater, viewGroup, false)
     }
 
 
-    override fun getRepository(): BaseRepository {
+    override fun getRepository(): PostRepository {
         val api = remoteDataSource.buildApi(ApiInterface::class.java)
 
         return PostRepository(api, null,null)
@@ -40,7 +40,7 @@ class SimpleWebViewFragment : BaseFragment<HomeViewModel,FragmentSimpleWebViewBi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
-            with(getBinding()) {
+            with(binding) {
                 // Initialize WebView, then load the URL.
                 webViewCus = simpleWebview
                 webViewCus.setTitleHeading("Terms & Conditions")

@@ -22,6 +22,7 @@ import app.valnofen.android.databinding.FragmentSplashBinding
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.ApiInterface
+import app.valnofen.android.network.response.settingsResponse.AppMonetizationData
 import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 import app.valnofen.android.ui.activities.AuthActivity
 import app.ui.base.BaseFragment
@@ -33,8 +34,8 @@ import com.obvomex.baselibrary.utils.AMSColorUtils
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
 import com.obvomex.baselibrary.utils.CommonUtils
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.Firebase
+import com.google.firebase.messaging.messaging
 import kotlin.jvm.internal.Ref
 import java.util.Locale
 
@@ -53,7 +54,7 @@ class SplashFragment :
      */
     val intentSenderLauncher: ActivityResultLauncher<IntentSenderRequest> = registerForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult(),
-        SplashIntentResultCallback(this)
+        UpdateResultListener(this)
     )
 
     override fun getViewModelClass() = HomeViewModel::class.java
@@ -73,13 +74,13 @@ class SplashFragment :
         if (checkForUpdates) {
             val appUpdateManager = AppUpdateManagerFactory.create(requireContext())
             val appUpdateInfoTask = appUpdateManager.appUpdateInfo
-            appUpdateInfoTask.addOnSuccessListener(
-                AppUpdateInfoHandler(
+            appUpdateInfoTask.addOnSuccessListener {
+                AppUpdateListener(
                     appUpdateManager,
                     this,
                     1
-                )
-            )
+                ).invoke(it)
+            }
         }
     }
 
@@ -167,6 +168,10 @@ class SplashFragment :
         AppLogger.log(API.AMS_ENVIRONMENT)
     }
 
+    /** The language model is not downloaded yet: MainActivity shows the download progress (DeferredCall). */
+    internal fun onAccessCheckFailed(language: Ref.ObjectRef<*>, done: Ref.BooleanRef, onResult: SplashResultHandler) =
+        app.premium2.DeferredCall(this, language, done, onResult, 6).run()
+
     fun proceedAfterDelay() {
         Handler(Looper.getMainLooper()).post(SplashStepRunnable(this, 1))
     }
@@ -242,7 +247,7 @@ class SplashFragment :
     }
 
     fun navigateToHome() {
-        val fragment: Fragment = HomeFragment()
+        val fragment: Fragment = NoInternetFragment()
         val bundle = Bundle()
         bundle.putBoolean(API.FROM_SPLASH, true)
         fragment.arguments = bundle
@@ -384,7 +389,7 @@ class SplashFragment :
      * skips ahead to the last index and then calls proceedWhenAttached, which does nothing unless
      * the fragment is attached again.
      */
-    fun processLanguageList(i: Int, local: ArrayList<String>, response: SettingsResponse?) {
+    fun processLanguageList(i: Int, local: ArrayList<AppMonetizationData?>, response: SettingsResponse?) {
         if (isAdded && !isDetached) {
             requireActivity().runOnUiThread(LanguageListRunnable(this, local, i, response, 1))
         } else {

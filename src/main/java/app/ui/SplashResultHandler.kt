@@ -15,7 +15,7 @@ import com.obvomex.baselibrary.utils.CommonUtils
  * Handles splash network results picked by type: 0 proceeds, 1 is the master token, 2 is init, and
  * any other value is settings.
  */
-internal class SplashResultHandler(
+class SplashResultHandler(
     private val fragment: SplashFragment,
     private val type: Int
 ) : (Any?) -> Unit {
@@ -32,7 +32,7 @@ internal class SplashResultHandler(
                         val response = resource.value as app.valnofen.android.network.response.MasterTokenResponse
                         // The new master token is saved before logout is called with it.
                         APIData.getInstance().saveMasterToken(fragment.requireContext(), response.access_token)
-                        val homeViewModel = fragment.vm as HomeViewModel
+                        val homeViewModel = fragment.viewModel
                         homeViewModel.logout(response.access_token)
                     }
                     is app.valnofen.android.network.Resource.Failure -> {
@@ -72,17 +72,17 @@ internal class SplashResultHandler(
                                     settingsDataObj._id != getsettingsDataObj._id ||
                                     initTimestamp != getsettingsDataObj.init_updated_at
                                 ) {
-                                    val viewModel = fragment.vm as HomeViewModel
+                                    val viewModel = fragment.viewModel
                                     viewModel.logout(app.valnofen.android.network.API.amsMasterToken)
                                 } else {
                                     fragment.proceedToMain()
                                 }
                             } else {
-                                val viewModel = fragment.vm as HomeViewModel
+                                val viewModel = fragment.viewModel
                                 viewModel.logout(app.valnofen.android.network.API.amsMasterToken)
                             }
                         } catch (e: Exception) {
-                            val viewModel = fragment.vm as HomeViewModel
+                            val viewModel = fragment.viewModel
                             viewModel.logout(app.valnofen.android.network.API.amsMasterToken)
                         }
                     }
@@ -94,16 +94,16 @@ internal class SplashResultHandler(
                             val errorResponse = resource.errorBody
                             if (errorResponse?.message.toString().equals("Unauthenticated. Invalid Master token.", ignoreCase = true)) {
                                 // Call master-token then init again
-                                val viewModel = fragment.vm as HomeViewModel
+                                val viewModel = fragment.viewModel
                                 viewModel.refresh()
                                 return
                             }
                         }
-                        val viewModel = fragment.vm as HomeViewModel
+                        val viewModel = fragment.viewModel
                         viewModel.logout(app.valnofen.android.network.API.amsMasterToken)
                     }
                     else -> {
-                        val viewModel = fragment.vm as HomeViewModel
+                        val viewModel = fragment.viewModel
                         viewModel.logout(app.valnofen.android.network.API.amsMasterToken)
                     }
                 }
@@ -148,9 +148,9 @@ internal class SplashResultHandler(
                         val handler = Handler(Looper.getMainLooper())
                         // This runnable is the fallback: if fonts never report back, it runs after
                         // 5000 ms.
-                        val proceedRunnable = io.sentry.cache.f(
-                            9, fragment, data
-                        )
+                        val proceedRunnable = Runnable {
+                            fragment.handleSettingsResponse(data)
+                        }
 
                         // Post the fallback runnable after 5 seconds
                         handler.postDelayed(proceedRunnable, 5000)
@@ -210,7 +210,7 @@ internal class SplashResultHandler(
                                     .equals("Unauthenticated. Invalid Master token.", ignoreCase = true)
                             ) {
                                 // Call master-token then init again
-                                val viewModel = fragment.vm as HomeViewModel
+                                val viewModel = fragment.viewModel
                                 viewModel.refresh()
                                 return
                             }

@@ -19,7 +19,7 @@ class TagsResourceCallback(
                 // Success is serialized back to JSON because setTagsData takes a string.
                 if (resource is Resource.Success<*>) {
                     val json = Gson().toJson(resource.value)!!
-                    fragment.setTagsData(json)
+                    fragment.getPageResponseList(json)
                     // Only case 0 hides the progress bar; case 1 leaves it as it is.
                     fragment.binding.custAllTagsView.hideProgressBarTag("From Main")
                 } else if (resource is Resource.Failure) {
@@ -28,7 +28,7 @@ class TagsResourceCallback(
                     // timeout too.
                     if (CommonUtils.checkForInternet(fragment.requireContext())) {
                         fragment.binding.custAllTagsView.showTimeOut()
-                    } else if (fragment.retryOnNoInternet) {
+                    } else if (fragment.networkMonitorEnabled) {
                         fragment.onRefreshButtonClick()
                     } else {
                         fragment.binding.custAllTagsView.showTimeOut()
@@ -41,11 +41,11 @@ class TagsResourceCallback(
             else -> {
                 if (resource is Resource.Success<*>) {
                     val json = Gson().toJson(resource.value)!!
-                    fragment.setTagsData(json)
+                    fragment.getPageResponseList(json)
                 } else if (resource is Resource.Failure) {
                     if (CommonUtils.checkForInternet(fragment.requireContext())) {
                         fragment.binding.custAllTagsView.showTimeOut()
-                    } else if (fragment.retryOnNoInternet) {
+                    } else if (fragment.networkMonitorEnabled) {
                         fragment.onRefreshButtonClick()
                     } else {
                         fragment.binding.custAllTagsView.showTimeOut()

@@ -27,34 +27,34 @@ public final class TitleAddAction implements Function0 {
          case 0:
             {
                String itemTitle = value.getItemTitle();
-               // A null title becomes an empty string, so openPageList never receives a null
+               // A null title becomes an empty string, so openCategoryPosts never receives a null
                // title.
                String title = itemTitle == null ? "" : itemTitle;
                // The same list and title are passed in each case, so the variant does not change
                // the result.
-               fragment.openPageList(list, title);
-               return O0.r_2.a;
+               fragment.openCategoryPosts(list, title);
+               return kotlin.Unit.INSTANCE;
             }
          case 1:
             {
                String itemTitle = value.getItemTitle();
                String title = itemTitle == null ? "" : itemTitle;
-               fragment.openPageList(list, title);
-               return O0.r_2.a;
+               fragment.openCategoryPosts(list, title);
+               return kotlin.Unit.INSTANCE;
             }
          case 2:
             {
                String itemTitle = value.getItemTitle();
                String title = itemTitle == null ? "" : itemTitle;
-               fragment.openPageList(list, title);
-               return O0.r_2.a;
+               fragment.openCategoryPosts(list, title);
+               return kotlin.Unit.INSTANCE;
             }
          default:
             {
                String itemTitle = value.getItemTitle();
                String title = itemTitle == null ? "" : itemTitle;
-               fragment.openPageList(list, title);
-               return O0.r_2.a;
+               fragment.openCategoryPosts(list, title);
+               return kotlin.Unit.INSTANCE;
             }
       }
    }

@@ -53,6 +53,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         private set
 
     val sessionExpired = MutableLiveData<Boolean>()
+    @JvmField val reloadRequested = MutableLiveData<Boolean>()
     val profileUpdated = MutableLiveData<Boolean>()
     val state: LiveData<Boolean> get() = sessionExpired
     val accountLiveData: LiveData<Boolean> get() = profileUpdated

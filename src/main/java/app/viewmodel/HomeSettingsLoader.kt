@@ -16,7 +16,7 @@ import java.util.Locale
  * items into it by position (load more). Always clears isBusy and calls finishLoading at the end,
  * on failure as well as success.
  */
-internal suspend fun HomeViewModel.loadHomeSettings(
+internal suspend fun PostPageDetailViewModel.loadHomeSettings(
     queryParams: Map<String, Any>?,
     isRefresh: Boolean,
 ) {
@@ -38,8 +38,8 @@ internal suspend fun HomeViewModel.loadHomeSettings(
 
     val kind = this.pageType
     val id = this.pageId
-    when (val res = IRepository.getHomeSettings(queryParams, kind, header, id)) {
-        is Resource.Failure<*> -> {
+    when (val res = getHomeSettings(queryParams, kind, header, id)) {
+        is Resource.Failure -> {
             // A failed refresh drops homeData and shows the full error state, while a failed
             // load-more keeps what is already shown and flags only the load-more error.
             if (isRefresh) {

@@ -9,7 +9,8 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.valnofen.android.ui.listener.PostPagingListener
-import app.util.MenuTarget
+import app.ui.BookmarkFragment
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import app.repository.PostRepository
@@ -27,35 +28,42 @@ class HomeViewModel(val repository: PostRepository) : ViewModel() {
     internal val errorState = MutableLiveData<String>()
     internal val refreshState = MutableLiveData<Unit>()
     internal val bookmarkState = MutableLiveData<Unit>()
+    /** The category tree asked for with [loadNameLiveData]. */
+    internal val categoriesState = MutableLiveData<Resource<List<app.valnofen.android.network.response.Categories>>>()
+    internal fun loadNameLiveData(masterToken: String) { viewModelScope.launch { LoadNameLiveDataCoroutine(this@HomeViewModel, masterToken) } }
+    /** Tags matching [params], published on sectionState. */
+    internal fun loadFilteredLiveData(masterToken: String, params: HashMap<String, String>) { viewModelScope.launch { LoadFilteredLiveDataCoroutine(this@HomeViewModel, masterToken, params) } }
     internal var postPagingListener: PostPagingListener? = null
     internal var context: Context? = null
     internal var bookmarkList: ArrayList<String> = ArrayList()
-    internal var sectionMap: HashMap<String, String> = HashMap()
+    @JvmField internal var sectionMap: HashMap<String, String> = HashMap()
     internal var currentToken: String = ""
     internal var currentMasterToken: String = ""
     /**
      * Pages of two items; cachedIn keeps loaded pages alive for the view model's lifetime so
      * collectors share them.
      */
-    internal val pagingFlow: Flow<PagingData<MenuTarget>> = Pager(
+    internal var pagingFlow: Flow<PagingData<Any>>? = Pager(
         config = PagingConfig(pageSize = 2),
         pagingSourceFactory = { repository.PostPagingSource() }
     ).flow.cachedIn(viewModelScope)
-    internal var pageFilter: PostTagsComposeFragment.PageFilter? = null
-    internal val searchFlow: Flow<PagingData<MenuTarget>> = Pager(
+    internal var pageFilter: BookmarkFragment? = null
+    internal var searchFlow: Flow<PagingData<Any>>? = Pager(
         config = PagingConfig(pageSize = 2),
         pagingSourceFactory = { repository.SearchPagingSource() }
     ).flow.cachedIn(viewModelScope)
-    internal val bookmarkFlow: Flow<PagingData<MenuTarget>> = Pager(
+    internal var bookmarkFlow: Flow<PagingData<Any>>? = Pager(
         config = PagingConfig(pageSize = 2),
         pagingSourceFactory = { repository.BookmarkPagingSource() }
     ).flow.cachedIn(viewModelScope)
+    /** What list screens collect when neither a paging nor a search flow is set: no items. */
+    internal val pagingData: Flow<PagingData<Any>> get() = pagingFlow ?: flowOf(PagingData.empty())
     internal val sectionState = MutableLiveData<Resource<List<Tags?>>>()
-    internal var sectionFlow: Flow<PagingData<MenuTarget>>? = null
-    internal var feedFlow: Flow<PagingData<MenuTarget>>? = null
-    internal var filteredFlow: Flow<PagingData<MenuTarget>>? = null
-    internal var categoryFlow: Flow<PagingData<MenuTarget>>? = null
-    internal var tagFlow: Flow<PagingData<MenuTarget>>? = null
+    internal var sectionFlow: Flow<PagingData<Any>>? = null
+    internal var feedFlow: Flow<PagingData<Any>>? = null
+    internal var filteredFlow: Flow<PagingData<Any>>? = null
+    internal var categoryFlow: Flow<PagingData<Any>>? = null
+    internal var tagFlow: Flow<PagingData<Any>>? = null
 
     /**
      * Synchronized so it can be read and written from different coroutines without extra locking.
@@ -89,6 +97,7 @@ class HomeViewModel(val repository: PostRepository) : ViewModel() {
      * Keeps the caller's list itself, with no copy, so later changes the caller makes to it are
      * seen here.
      */
+    @JvmName("replaceBookmarkList")
     internal fun setBookmarkList(list: ArrayList<String>) {
         bookmarkList = list
     }

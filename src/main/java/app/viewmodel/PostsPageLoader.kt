@@ -10,7 +10,7 @@ import app.homescreen.PostQuery
  * Fetches one page of posts for the given query. On refresh the list is replaced from skip 0;
  * otherwise the next page is appended.
  */
-internal suspend fun HomeViewModel.loadPostsPage(isRefresh: Boolean, query: PostQuery) {
+internal suspend fun PostPageDetailViewModel.loadPostsPage(isRefresh: Boolean, query: PostQuery) {
     val skip = if (isRefresh) 0 else postSkip
     val qp = hashMapOf(
         "skip" to skip.toString(),
@@ -31,8 +31,8 @@ internal suspend fun HomeViewModel.loadPostsPage(isRefresh: Boolean, query: Post
 
     val masterToken = APIData.getInstance().getMasterToken(getApplication())
 
-    when (val res = IPostRepository.getAllPosts("", masterToken, qp, "posts", null)) {
-        is Resource.Failure<*> -> {
+    when (val res = getAllPosts("", masterToken, qp, "posts", null)) {
+        is Resource.Failure -> {
             if (isRefresh) {
                 // A failed refresh only stops further paging and sets no error state.
                 hasMore = false

@@ -197,7 +197,7 @@ object ComposeUiHelper {
      * setter is returned for the caller to apply.
      */
     @JvmStatic
-    fun updateNode(companion: ComposeUiNode.Companion, composer: Composer, policy: MeasurePolicy, composer1: Composer, map: CompositionLocalMap): ComposeUiNode.(Int) -> Unit {
+    internal fun updateNode(companion: ComposeUiNode.Companion, composer: Composer, policy: MeasurePolicy, composer1: Composer, map: CompositionLocalMap): ComposeUiNode.(Int) -> Unit {
         Updater<ComposeUiNode>(composer).set(policy, companion.SetMeasurePolicy)
         Updater<ComposeUiNode>(composer1).set(map, companion.SetResolvedCompositionLocals)
         return companion.SetCompositeKeyHash

@@ -11,7 +11,7 @@ import kotlinx.coroutines.NotCompleted;
  * A list node that keeps its cleaned slot count and its pointer count in a single atomic field:
  * the upper 16 bits hold the pointers, the lower bits the cleaned slots.
  */
-public abstract class CleanableNode extends ListNode implements
+public abstract class CleanableNode extends kotlinx.coroutines.internal.ConcurrentLinkedListNode<CleanableNode> implements
         NotCompleted {
 
     public final long index;
@@ -36,7 +36,7 @@ public abstract class CleanableNode extends ListNode implements
             );
 
     @Override
-    public final boolean isRemovable() {
+    public final boolean isRemoved() {
         // Removable means no pointers remain, all slots are cleaned and the node is not the tail.
         // The equality holds only when the upper bits are zero.
         int value = cleanedUpdater.get(this);

@@ -4,8 +4,6 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import org.jetbrains.annotations.NotNull;
 
-import r1.a_2;
-
 /**
  * A growable array, based on thread-safe [AtomicReferenceArray].
  */
@@ -59,7 +57,7 @@ public final class GrowableSlotArray {
      *             the array grows to twice its size or to the index plus one, whichever is larger.
      * @param value the object to store.
      */
-    public final void putSlot(int slot, a_2 value) {
+    public final void putSlot(int slot, Object value) {
         // The volatile field is read once so that the length check and the store use the same
         // array.
         AtomicReferenceArray<Object> curArray = this.array;

@@ -8,7 +8,7 @@ public abstract class StackTraceNames {
         // The top frame of this exception supplies the file name and line number for the
         // artificial frame.
         Throwable exception = new Exception();
-        String coroutineStackFrameName = a.a_2.class.getSimpleName();
+        String coroutineStackFrameName = "_BOUNDARY";
         StackTraceElement element = exception.getStackTrace()[0];
         // The artificial frame's class name is prefixed with "_COROUTINE." and its method is named
         // "_".
@@ -16,12 +16,12 @@ public abstract class StackTraceNames {
         Object canonicalName;
         String name;
         try {
-            canonicalName = V0.a_2.class.getCanonicalName();
+            canonicalName = Class.forName("kotlin.coroutines.jvm.internal.BaseContinuationImpl").getCanonicalName();
         } catch (Throwable e) {
-            canonicalName = d1.a_2.e(e);
+            canonicalName = null;
         }
         // Falls back to the fixed name when the class name cannot be read.
-        if (O0.k_2.a(canonicalName) != null) {
+        if (canonicalName == null) {
             name = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         } else {
             name = (String) canonicalName;
@@ -31,11 +31,11 @@ public abstract class StackTraceNames {
         try {
             canonicalName = StackTraceNames.class.getCanonicalName();
         } catch (Throwable e) {
-            canonicalName = d1.a_2.e(e);
+            canonicalName = null;
         }
 
         // When the canonical name cannot be read, a fixed class name is used instead.
-        if (O0.k_2.a(canonicalName) != null) {
+        if (canonicalName == null) {
             name = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
         } else {
             name = (String) canonicalName;

@@ -3,11 +3,9 @@ package androidx.room.paging;
 import android.content.ContentValues;
 
 import androidx.room.RoomRawQuery;
-import androidx.room.support.AutoClosingRoomOpenHelper;
 import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-
-import app.valnofen.android.dao.CommonDao_Impl;
 
 import java.util.ArrayList;
 
@@ -38,13 +36,28 @@ public final class a_2 implements Function1
         switch (this.c) {
             case 0:
                 final SQLiteConnection connection = (SQLiteConnection)o;
-                return LimitOffsetPagingSource.a((RoomRawQuery)this.e, (LimitOffsetPagingSource)this.f, this.d, connection);
+                // Runs the bound page query and converts its rows; d is the row count of the page.
+                final RoomRawQuery rawQuery = (RoomRawQuery)this.e;
+                try (SQLiteStatement statement = connection.prepare(rawQuery.getSql())) {
+                    rawQuery.getBindingFunction().invoke(statement);
+                    return ((LimitOffsetPagingSource)this.f).convertRows(new SQLiteStatementCursor(statement, this.d));
+                }
             case 1:
                 // Kind 1 needs e as table or statement text and f as ContentValues; o must be a
                 // SupportSQLiteDatabase.
-                return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.f((String)this.e, this.d, (ContentValues)this.f, (SupportSQLiteDatabase)o);
+                return ((SupportSQLiteDatabase)o).insert((String)this.e, this.d, (ContentValues)this.f);
             default: {
-                return CommonDao_Impl.executeWithList((String)this.e, this.d, (ArrayList) this.f, (SQLiteConnection) o);
+                // e is the SQL, d the value bound first and f the ids bound after it, as in
+                // CommonDao.updateBookmark; the statement is stepped once.
+                try (SQLiteStatement statement = ((SQLiteConnection) o).prepare((String)this.e)) {
+                    statement.bindLong(1, this.d);
+                    int index = 2;
+                    for (Object id : (ArrayList) this.f) {
+                        statement.bindText(index++, (String) id);
+                    }
+                    statement.step();
+                }
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -50,11 +50,17 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
      * Read once per instance, so later changes to ColorUtils2.debugMode do not reach a fragment
      * already created.
      */
-    private val debugMode: Boolean = ColorUtils2.debugMode
+    protected val debugMode: Boolean = ColorUtils2.debugMode
 
     open fun onViewInflated() {}
 
     open fun onInitialize() {}
+
+    /** Whether this screen may load without a connection; by default the app's offline mode. */
+    open fun isOfflineModeEnabled(): Boolean = ColorUtils2.isOfflineMode
+
+    /** Set by screens that sync pending changes (e.g. bookmarks) when the connection comes back. */
+    var networkMonitorEnabled: Boolean = false
 
 
     /**
@@ -196,7 +202,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
         try {
             if (isAdded) {
                 if (requireActivity() is HomeActivity) {
-                    (requireActivity() as HomeActivity).onTitleBarLeftClick(
+                    (requireActivity() as HomeActivity).onLeftButtonClick(
                         leftButton,
                         fragment
                     )
@@ -218,13 +224,13 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
             if (isAdded) {
                 AppLogger.log("Inside add Fragment")
                 if (requireActivity() is HomeActivity) {
-                    (requireActivity() as HomeActivity).addSubFragment(fragment)
+                    (requireActivity() as HomeActivity).addSubFragment(fragment!!)
                 } else if (requireActivity() is MainActivity) {
                     val fm: FragmentManager =
                         (requireActivity() as MainActivity).supportFragmentManager
                     val ft = fm.beginTransaction()
                     // Throws on a null fragment; the outer catch swallows it and nothing is added.
-                    ft.add(app.valnofen.android.R.id.fragment_container, fragment!!)
+                    ft.add(app.valnofen.android.R.id.fragmentContainer, fragment!!)
                     ft.addToBackStack(null)
                     // Skipped after state is saved, so the transaction is dropped rather than
                     // committed with state loss.
@@ -350,7 +356,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
         Log.d(this::class.java.name, "Visible-------------------------------")
 
 
-        if (this is HomeTabFragment) {
+        if ((this as Fragment) is HomeTabFragment) {
             if (requireActivity() is HomeActivity) {
                 (requireActivity() as HomeActivity).setFloatingVisibility(View.GONE)
             }

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import androidx.room.j_2;
+import androidx.room.DispatchingCallback;
 
 import app.valnofen.android.ui.activities.HomeActivity;
 
@@ -10,7 +10,7 @@ import app.ui.LoginFragment;
 
 /**
  * Runnable that dispatches on kind. Kind 0 schedules opening the default home tab, kind 1 asks the
- * login view model to reload, and any other kind invokes j_2.
+ * login view model to reload, and any other kind invokes a DispatchingCallback.
  */
 public final class ActivityDispatchTask implements Runnable {
     public final int kind;
@@ -41,7 +41,7 @@ public final class ActivityDispatchTask implements Runnable {
                 return;
             }
             default:
-                ((j_2) this.value).invoke();
+                ((DispatchingCallback) this.value).invoke();
                 return;
         }
     }

@@ -11,7 +11,7 @@ import kotlin.Unit;
 /**
  * Click on a gallery thumbnail: moves the pager to the position and records it as selected.
  */
-public final class GalleryPageClick implements Function0 {
+public final class GalleryPageClick implements Function0<Unit> {
     public final GalleryActivity activity;
     public final int position;
 
@@ -21,7 +21,7 @@ public final class GalleryPageClick implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         AppLogger.log("Clicked");
         GalleryActivity galleryActivity = this.activity;
         // The pager is moved before selectedPosition is updated, so any page-change handling runs

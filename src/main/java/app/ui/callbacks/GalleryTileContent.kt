@@ -64,3 +64,11 @@ class GalleryTileContent(
         }
     }
 }
+
+/**
+ * One tile of the strip as the row content builds it: [tileShape] holds the current tile shape.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun LazyItemScope.GalleryTileContent(tileShape: Ref.ObjectRef<*>, activity: GalleryActivity, index: Int) =
+    with(GalleryTileContent(tileShape as Ref.ObjectRef<Shape>, activity)) { invoke(index) }

@@ -7,7 +7,6 @@ import app.valnofen.android.network.API
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.BookmarkFragment
 import app.ui.HomeTabFragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Runs one of several home actions chosen by actionId. Ids 0 and 2 do the same thing.
@@ -24,17 +23,17 @@ class HomeActivityAction(
                 // FROM_BOTTOM is set to false for both home tab entries.
                 bundle.putBoolean(API.FROM_BOTTOM, false)
                 homeTabFragment.arguments = bundle
-                activity.loadFragment(homeTabFragment)
+                activity.addSubFragment(homeTabFragment)
             }
             1 -> {
-                activity.loadFragment(BookmarkFragment())
+                activity.addSubFragment(BookmarkFragment())
             }
             2 -> {
                 val homeTabFragment = HomeTabFragment()
                 val bundle = Bundle()
                 bundle.putBoolean(API.FROM_BOTTOM, false)
                 homeTabFragment.arguments = bundle
-                activity.loadFragment(homeTabFragment)
+                activity.addSubFragment(homeTabFragment)
             }
             3 -> {
                 // Gives haptic feedback before opening the auth screen.
@@ -46,7 +45,7 @@ class HomeActivityAction(
                 // requireLogin returns false, it runs action 2 right away.
                 AppLogger.log("Inside Click chat")
                 val action = HomeActivityAction(activity, 2)
-                if (!activity.requireLogin("chat", null, action, null, false)) {
+                if (!activity.openTypedScreen("chat", null, action, null, false)) {
                     action()
                 }
             }

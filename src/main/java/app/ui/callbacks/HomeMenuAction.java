@@ -4,13 +4,13 @@ import app.valnofen.android.network.response.settingsResponse.BottomMenuItem;
 import app.valnofen.android.ui.activities.HomeActivity;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.text.k_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
 /**
  * Menu callback for two cases. Kinds 0 to 4 open the More fragment for a HomeActivity and
- * BottomMenuItem. The k_2 constructor always sets kind 5, which goes to the default branch.
+ * BottomMenuItem. The Function2 constructor always sets kind 5, which goes to the default branch.
  */
 public final class HomeMenuAction implements Function0 {
     public final int kind;
@@ -26,9 +26,9 @@ public final class HomeMenuAction implements Function0 {
     }
 
     /**
-     * Fixes kind at 5 so invoke casts target to k_2 and item to String.
+     * Fixes kind at 5 so invoke calls target with the position and the item String.
      */
-    public HomeMenuAction(k_2 target, String item, int position) {
+    public HomeMenuAction(Function2 target, String item, int position) {
         this.kind = 5;
         this.target = target;
         this.item = item;
@@ -68,8 +68,8 @@ public final class HomeMenuAction implements Function0 {
                 return unitResult;
             }
             default:
-                // Returns whatever k_2.a gives back, not UnitResult.
-                return ((k_2) target).a(position, (String) item);
+                // Returns whatever target gives back, not UnitResult.
+                return ((Function2) target).invoke(position, (String) item);
         }
     }
 }

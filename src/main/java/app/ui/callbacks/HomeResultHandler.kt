@@ -9,7 +9,7 @@ import app.valnofen.android.network.APIData
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.LoginFragment
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
-import kotlin.jvm.functions.Function1
+import androidx.lifecycle.Observer
 
 /**
  * Handles async results by actionId. Each branch casts result to the type it expects, so a wrong
@@ -18,7 +18,9 @@ import kotlin.jvm.functions.Function1
 class HomeResultHandler(
     private val activity: HomeActivity,
     private val actionId: Int
-) : Function1<Any?, Unit> {
+) : (Any?) -> Unit, Observer<Any?> {
+    override fun onChanged(value: Any?) = invoke(value)
+
     override fun invoke(result: Any?) {
         when (actionId) {
             0 -> {
@@ -42,7 +44,7 @@ class HomeResultHandler(
                 if (complete == true) {
                     // When setup completes, the flag is reset and a deferred task is posted to the
                     // fragment's view. If there is no view, the task is skipped.
-                    activity.settingsViewModelLazy.value.g.postValue(false)
+                    activity.settingsViewModel.sessionExpired.postValue(false)
                     activity.viewFragment?.post(HomeDeferredTask(activity, 0, 1))
                 }
             }
@@ -59,13 +61,13 @@ class HomeResultHandler(
                         return
                     }
                 }
-                activity.settingsViewModelLazy.value.a()
+                activity.settingsViewModel.logout()
                 val settingsData = APIData.getInstance().getSettingsData(activity)
-                val guestAllowedFlag = settingsData?.getGeneral1()?.getLogin_settings()?.getGuest_browsing_allowed_bool()
+                val guestAllowedFlag = settingsData?.general1?.login_settings?.guest_browsing_allowed_bool
                 // The login screen loads unless guest browsing is exactly 1; a missing setting
                 // counts as not allowed.
                 if (guestAllowedFlag == null || guestAllowedFlag != 1) {
-                    activity.loadFragment(LoginFragment())
+                    activity.addSubFragment(LoginFragment())
                 }
             }
             5 -> {

@@ -65,11 +65,13 @@ class MainActivity : BaseActivity() {
     private lateinit var rootLayout: RelativeLayout
     lateinit var composeView: ComposeView
     private lateinit var languageProgressView: ComposeView
+    /** The language download progress view laid over the splash. */
+    val progressOverlay: ComposeView get() = languageProgressView
     lateinit var group: Group
-    private lateinit var allAps: AMSFloatingView
+    lateinit var allAps: AMSFloatingView
     private var hasAccessToken = false
     private val shouldCheckRoot = !API.APPETIZE_BUILD
-    private var notificationHandled = false
+    var notificationHandled = false
 
     @Composable
     fun LanguageDownloadProgressView(
@@ -137,7 +139,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun updateFloatingViewVisibility() {
+    fun updateFloatingViewVisibility() {
         group.visibility = View.GONE
         if (CommonUtils.checkForInternet(this)) {
             if (API.IS_DEMO) {

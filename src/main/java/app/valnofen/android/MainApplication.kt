@@ -36,6 +36,8 @@ open class MainApplication : MultiDexApplication() {
     var clientSecret: String = ""
     val version: String = "1.0.0"
     val purchaseListener: BillingUpdateListener = BillingUpdateListener(this)
+    /** Work that must outlive a screen (e.g. order verification); lives as long as the process. */
+    val applicationScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Main)
 
     companion object {
         lateinit var appContext: Context

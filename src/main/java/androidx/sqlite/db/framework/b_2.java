@@ -1,5 +1,6 @@
 package androidx.sqlite.db.framework;
 
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
@@ -30,6 +31,7 @@ public final class b_2 implements Function4
         final SQLiteQuery query = (SQLiteQuery)sqLiteQuery;
         final SupportSQLiteQuery supportQuery = this.c;
         // The stored query is passed along with the driver, SQL and compiled query.
-        return FrameworkSQLiteDatabase.q(supportQuery, database, (SQLiteCursorDriver)sqLiteCursorDriver, sql, query);
+        supportQuery.bindTo(new FrameworkSQLiteProgram(query));
+        return new SQLiteCursor((SQLiteCursorDriver)sqLiteCursorDriver, sql, query);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.sqlite.SQLiteConnection
 
 import app.valnofen.android.MainActivity
 import app.valnofen.android.databinding.FragmentPostBlogListBinding
@@ -27,6 +26,7 @@ import app.viewmodel.HomeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /* One callback type shared by several callers; [kind] selects the behaviour,
    [target] and [argument] are the values captured by the caller. */
@@ -37,9 +37,10 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?, @J
      */
     override fun invoke(value: Any?): Any? {
         return when (kind) {
-            // value must be the open SQLiteConnection supplied by the Room transaction.
-            0 -> CommonDao_Impl.upsertPageDetails(target as CommonDao_Impl, argument as PageDetailsEntity, value as SQLiteConnection)
-            1 -> CommonDao_Impl.upsertPostDetails(target as CommonDao_Impl, argument as PostDetailsEntity, value as SQLiteConnection)
+            // The generated DAO keeps its upsert adapters private, so the upsert goes through the
+            // DAO itself; value (the SQLiteConnection of Room's transaction) is not needed.
+            0 -> runBlocking { (target as CommonDao).insertPageDetails(argument as PageDetailsEntity) }
+            1 -> runBlocking { (target as CommonDao).insertPostDetails(argument as PostDetailsEntity) }
             2 -> {
                 (target as CoroutineScope).launch(block = CallbackBlock(argument as (Unit) -> Unit, null))
                 Unit
@@ -49,7 +50,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?, @J
             3 -> {
                 val result = value as Boolean
                 (target as MainActivity).progressOverlay.visibility = View.GONE
-                (argument as androidx.room.support.c).invoke(result)
+                (argument as (Boolean) -> Unit).invoke(result)
                 Unit
             }
             4 -> {
@@ -85,15 +86,15 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?, @J
                         list.add(AMSTitleBar.RightButtonType.BOOK)
                     }
                     val fragment = argument as PostBlogListFragment
-                    (fragment.getBinding() as FragmentPostBlogListBinding).titleBarPosts.setRightButton(list)
+                    (fragment.binding as FragmentPostBlogListBinding).titleBarPosts.setRightButton(list)
                     // Token loading runs in the background and is not awaited before bookmarks are
                     // read.
-                    CoroutineScope(Dispatchers.IO).launch(block = LoadTokenSuspend(fragment, null))
+                    CoroutineScope(Dispatchers.IO).launch { LoadTokenSuspend(fragment).loadToken() }
                     // Bookmarks are read synchronously on this thread and pushed to both the view
                     // model and the list adapter.
                     val bookmarkData = APIData.getInstance().getBookmarkData(fragment.requireContext())
-                    (fragment.getViewModel() as HomeViewModel).setBookmarkList(bookmarkData)
-                    (fragment.getBinding() as FragmentPostBlogListBinding).postView.refreshAdapterDataString(bookmarkData)
+                    (fragment.viewModel as HomeViewModel).setBookmarkList(bookmarkData)
+                    (fragment.binding as FragmentPostBlogListBinding).postView.refreshAdapterDataString(bookmarkData)
                 }
                 Unit
             }

@@ -78,6 +78,8 @@ class APIData {
     private var postSearchList: ArrayList<String>? = null
 
     var postID: String? = ""
+    /** Set once the bookmarks answer gave a post limit (bookmarks screen). */
+    var containsSinglePost: Boolean = false
 
     /**
      * Newest-first is the default order until a caller changes it.
@@ -676,7 +678,7 @@ class APIData {
                     AMSIconUtils.isHeaderIconBlack = baseStyle.areAllHeaderIconBlack()
                     AMSIconUtils.headerSeparatorColorObject = baseStyle.headerSeparatorColor
                     // Falls back to "midround" when no button shape is configured.
-                    AMSIconUtils.buttonShape = baseStyle.button_shape ?: "midround"
+                    AMSIconUtils.setButtonShape(baseStyle.button_shape ?: "midround")
                     // header icons
                     AMSIconUtils
                         .setHeaderHamburgerIconUrl(baseStyle.getHeaderHamburgerIcon(data))

@@ -56,7 +56,7 @@ class AMSGalleryRecyclerAdapter(
          * The layout must contain cv_main. A missing view fails here, because null cannot be
          * assigned to this non-null property.
          */
-        val compView: ComposeView = itemView.findViewById(R.id.cv_main)
+        val compView: ComposeView = itemView.findViewById<ComposeView>(R.id.cv_main)!!
         fun bind(item: String, position: Int) {
             CommonUtils.showLogsError("Position ---- " + position)
             // setContent replaces the whole composition on each bind, so a recycled holder never

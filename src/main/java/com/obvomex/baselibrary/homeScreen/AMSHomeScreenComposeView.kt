@@ -29,7 +29,7 @@ class AMSHomeScreenComposeView : RelativeLayout {
         inflater.inflate(R.layout.ams_common_layout, this, true)
         // This id must exist in the inflated layout, or the later setContent call fails on an
         // uninitialised view.
-        composeView = findViewById(R.id.cv_main)
+        composeView = findViewById<ComposeView>(R.id.cv_main)!!
     }
 
     fun createHomeScreenView(
@@ -47,5 +47,11 @@ class AMSHomeScreenComposeView : RelativeLayout {
                 )
             }
         }
+    }
+
+    /** Shows a new bookmark state without rebuilding the rest of the value. */
+    fun updateBookmarkState(bookmarkedPostIds: Set<String>, bookmarkRevision: Long) {
+        val current = homeScreenValueState.value ?: return
+        homeScreenValueState.value = current.copy(bookmarkPostIds = bookmarkedPostIds, bookmarkRevision = bookmarkRevision)
     }
 }

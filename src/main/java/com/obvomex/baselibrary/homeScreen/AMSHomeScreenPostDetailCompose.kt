@@ -43,9 +43,9 @@ internal fun AMSHomePostDetailTitle(
 ) {
     // Colours are chosen for each theme on every recomposition, so a change to dark mode restyles
     // the view without any stored state.
-    val titleTextColor = if (value.isDarkMode()) Color.White else Color(0xFF1A1A1A)
-    val authorTextColor = if (value.isDarkMode()) Color(0xFF808080) else Color(0xFF6F6F6F)
-    val mutedTextColor = if (value.isDarkMode()) Color(0xFF525252) else Color(0xFFB0B0B0)
+    val titleTextColor = if (value.isDarkMode) Color.White else Color(0xFF1A1A1A)
+    val authorTextColor = if (value.isDarkMode) Color(0xFF808080) else Color(0xFF6F6F6F)
+    val mutedTextColor = if (value.isDarkMode) Color(0xFF525252) else Color(0xFFB0B0B0)
 
     Column(
         modifier = Modifier
@@ -156,8 +156,8 @@ internal fun AMSHomePostDetailTags(
     data: AMSHomeScreenPostDetailTagsData,
     value: AMSHomeScreenComposeValue
 ) {
-    val tagBackground = if (value.isDarkMode()) Color(0xFF414141) else Color(0xFFF3F3F3)
-    val tagTextColor = if (value.isDarkMode()) Color(0xFF808080) else Color(0xFFA1A1A1)
+    val tagBackground = if (value.isDarkMode) Color(0xFF414141) else Color(0xFFF3F3F3)
+    val tagTextColor = if (value.isDarkMode) Color(0xFF808080) else Color(0xFFA1A1A1)
 
     BoxWithConstraints(
         modifier = Modifier
@@ -220,9 +220,9 @@ internal fun AMSHomePostDetailCategories(
     data: AMSHomeScreenPostDetailCategoriesData,
     value: AMSHomeScreenComposeValue
 ) {
-    val textColor = if (value.isDarkMode()) Color(0xFF808080) else Color(0xFF6F6F6F)
-    val separatorColor = if (value.isDarkMode()) Color(0xFF808080) else Color(0xFF6F6F6F)
-    val dividerColor = if (value.isDarkMode()) Color(0xFF414141) else Color(0xFFE5E5E5)
+    val textColor = if (value.isDarkMode) Color(0xFF808080) else Color(0xFF6F6F6F)
+    val separatorColor = if (value.isDarkMode) Color(0xFF808080) else Color(0xFF6F6F6F)
+    val dividerColor = if (value.isDarkMode) Color(0xFF414141) else Color(0xFFE5E5E5)
     val density = LocalDensity.current
 
     BoxWithConstraints(

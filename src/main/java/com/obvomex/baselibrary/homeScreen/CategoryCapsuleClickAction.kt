@@ -4,7 +4,7 @@ package com.obvomex.baselibrary.homeScreen
  * Binds one category tap to its section and item so the click lambda can be passed as a plain
  * function.
  */
-private class CategoryCapsuleClickAction(
+internal class CategoryCapsuleClickAction(
     private val section: AMSHomeScreenSectionData,
     private val data: AMSHomeScreenCategoriesObject,
     private val item: AMSHomeScreenCategoriesObject.AMSHomeScreenCategoryItemData,

@@ -8,7 +8,7 @@ import android.webkit.WebView
  * Forwards a measured content height for one code block; the WebView is looked up by key on each
  * call.
  */
-private class CodeHeightListener(
+internal class CodeHeightListener(
     private val heightState: MutableState<Dp>,
     private val maxAutoHeightDp: Float,
     private val codeWebViews: MutableMap<String, WebView>,

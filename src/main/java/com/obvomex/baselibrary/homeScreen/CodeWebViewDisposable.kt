@@ -2,7 +2,7 @@ package com.obvomex.baselibrary.homeScreen
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class CodeWebViewDisposable(
+internal class CodeWebViewDisposable(
     private val codeWebViewKey: String,
 ) : DisposableEffectResult {
     /**

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 /**
  * Supplies an empty FrameLayout for hosting an Android view inside Compose.
  */
-private object FrameLayoutFactory : (Context) -> FrameLayout {
+internal object FrameLayoutFactory : (Context) -> FrameLayout {
     override fun invoke(context: Context): FrameLayout {
         return FrameLayout(context)
     }

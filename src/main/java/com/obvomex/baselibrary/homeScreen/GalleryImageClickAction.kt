@@ -3,7 +3,7 @@ package com.obvomex.baselibrary.homeScreen
 /**
  * Reports a gallery tap with the visible image list and the tapped position within that list.
  */
-private class GalleryImageClickAction(
+internal class GalleryImageClickAction(
     private val value: AMSHomeScreenComposeValue,
     private val section: AMSHomeScreenSectionData,
     private val visibleImages: List<String>,
@@ -13,7 +13,7 @@ private class GalleryImageClickAction(
         // With no listener set, the tap does nothing.
         value.listener?.onHomeScreenGalleryImageClick(
             section.identifier,
-            visibleImages,
+            visibleImages.toMutableList(),
             imageIndex
         )
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 /**
  * Supplies an empty FrameLayout to host an ad view inside Compose.
  */
-private object GoogleAdViewFactory : (Context) -> FrameLayout {
+internal object GoogleAdViewFactory : (Context) -> FrameLayout {
     override fun invoke(it: Context): FrameLayout {
         return FrameLayout(it)
     }

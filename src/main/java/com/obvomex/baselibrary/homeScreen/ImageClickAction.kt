@@ -3,7 +3,7 @@ package com.obvomex.baselibrary.homeScreen
 /**
  * Reports a single image tap with the section identifier and image URL.
  */
-private class ImageClickAction(
+internal class ImageClickAction(
     private val value: AMSHomeScreenComposeValue,
     private val section: AMSHomeScreenSectionData,
     private val data: AMSHomeScreenImageData,

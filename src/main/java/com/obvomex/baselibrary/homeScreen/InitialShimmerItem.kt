@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * Placeholder layout shown before home screen content loads: a banner block, a two-row grid and a
  * heading bar.
  */
-private class InitialShimmerItem(
+internal class InitialShimmerItem(
     private val value: AMSHomeScreenComposeValue,
 ) {
     @Composable

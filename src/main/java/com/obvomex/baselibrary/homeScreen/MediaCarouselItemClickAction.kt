@@ -3,7 +3,7 @@ package com.obvomex.baselibrary.homeScreen
 /**
  * Reports a carousel tap with the section id and the tapped item's id.
  */
-private class MediaCarouselItemClickAction(
+internal class MediaCarouselItemClickAction(
     private val value: AMSHomeScreenComposeValue,
     private val sectionId: String,
     private val item: AMSHomeScreenMediaCarouselItemData,

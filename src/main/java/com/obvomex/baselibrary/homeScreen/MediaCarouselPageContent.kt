@@ -10,7 +10,7 @@ import com.google.accompanist.pager.PagerScope
 /**
  * Draws one pager page as a cropped, clickable image.
  */
-private class MediaCarouselPageContent(
+internal class MediaCarouselPageContent(
     private val items: List<AMSHomeScreenMediaCarouselItemData>,
     private val value: AMSHomeScreenComposeValue,
     private val sectionId: String,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores translated HTML into state so the paragraph recomposes with the new text.
  */
-private class ParagraphTranslationCallback(
+internal class ParagraphTranslationCallback(
     private val translatedHtml: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(translated: String) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
  * Clears the loading flag once the page finishes and measures height only when none was
  * configured.
  */
-private class WebViewHeightClient(
+internal class WebViewHeightClient(
     private val configuredHeight: Dp?,
     private val heightState: MutableState<Dp>,
     private val maxAutoHeightDp: Float,

@@ -74,4 +74,7 @@ class AMSLoginValue {
 
     var multiLoginButtonText: String = ""
 
+    var email: String = ""
+    var passcode: String = ""
+
 }

@@ -218,7 +218,7 @@ private fun DetailRow(
 }
 
 @Composable
-private fun ProductRow(
+internal fun ProductRow(
     product: AMSOrderProductItem,
     titleColor: Color,
     secondaryColor: Color
@@ -226,11 +226,11 @@ private fun ProductRow(
     val context = LocalContext.current
     // An absent platform counts as Android: null becomes "", which never contains "ios". The match
     // is case-insensitive, so "iOS_store" counts as iOS.
-    val platform = product.iapPlatform?.lowercase().orEmpty()
+    val platform = product.paymentPlatform?.lowercase().orEmpty()
     val fallbackIcon = if (platform.contains("ios")) R.drawable.iap_ios else R.drawable.iap_android
     // A name set on the product wins even when no resource has that name; the lookup below then
     // falls back to the bundled platform icon.
-    val iconName = product.iapIconResName ?: if (platform.contains("ios")) "iap_ios" else "iap_android"
+    val iconName = product.androidIapPlatform ?: if (platform.contains("ios")) "iap_ios" else "iap_android"
     // An icon provided by the app (mipmap first, then drawable) overrides the bundled platform icon.
     val mipmapId = context.resources.getIdentifier(iconName, "mipmap", context.packageName)
     // getIdentifier returns 0 when nothing matches, which is why 0 means "not found" in the choice
@@ -250,7 +250,7 @@ private fun ProductRow(
     ) {
         // Store products show the platform icon on a grey 87dp tile with 18dp inset. Other
         // products load their image from a URL and crop it to fill the same tile.
-        if (product.showIapLabel) {
+        if (product.isIap) {
             Box(
                 modifier = Modifier
                     .size(87.dp)
@@ -308,18 +308,18 @@ private fun ProductRow(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                if (product.priceText.isNotBlank()) {
+                if (product.subtotal.isNotBlank()) {
                     Text(
-                        text = product.priceText,
+                        text = product.subtotal,
                         fontSize = 11.sp,
                         fontFamily = AMSFontUtils.getCurrentHeadingFont()
                             ?: AMSFontUtils.getCurrentParagraphFont(),
                         color = titleColor
                     )
                 }
-                if (product.showIapLabel) {
+                if (product.isIap) {
                     Text(
-                        text = rememberTranslatedStaticText(product.iapLabelText),
+                        text = rememberTranslatedStaticText(product.orderStatusLabel),
                         modifier = Modifier.padding(start = 5.dp),
                         fontSize = 11.sp,
                         fontFamily = AMSFontUtils.getCurrentParagraphFont(),
@@ -329,44 +329,4 @@ private fun ProductRow(
             }
         }
     }
-}
-
-@Composable
-private fun rememberTranslatedDynamicText(source: String): String {
-    // Keyed on source, so a new source resets the shown text to the untranslated string at once.
-    // The translation never lingers from the previous value.
-    val translated = remember(source) { mutableStateOf(source) }
-
-    // Until the callback fires, the raw source is shown. A callback from an earlier source writes
-    // into the state object that belonged to that source, which is no longer read, so stale
-    // results never appear.
-    LaunchedEffect(source) {
-        // Blank text skips the language model call and is shown as it is.
-        if (source.isBlank()) {
-            translated.value = source
-        } else {
-            AMSLanguageUtils.downloadLanguageModel(source) { result ->
-                translated.value = result
-            }
-        }
-    }
-
-    return translated.value
-}
-
-@Composable
-private fun rememberTranslatedStaticText(source: String): String {
-    val translated = remember(source) { mutableStateOf(source) }
-
-    LaunchedEffect(source) {
-        if (source.isBlank()) {
-            translated.value = source
-        } else {
-            AMSLanguageUtils.downloadLanguageStaticModel(source) { result ->
-                translated.value = result
-            }
-        }
-    }
-
-    return translated.value
 }

@@ -5,10 +5,10 @@ package com.obvomex.baselibrary.order
  */
 data class AMSOrderListItem(
     val id: String,
-    val orderNumber: String,
-    val dateText: String,
-    val statusText: String,
-    val amountText: String,
+    val orderId: String,
+    val date: String,
+    val status: String,
+    val totalText: String,
     val products: List<AMSOrderProductItem> = emptyList(),
-    val isIapOrder: Boolean = false
+    val isIap: Boolean = false
 )

@@ -8,9 +8,9 @@ data class AMSOrderProductItem(
     val idText: String = "",
     val title: String = "",
     val imageUrl: String? = null,
-    val priceText: String = "",
-    val showIapLabel: Boolean = false,
-    val iapPlatform: String? = null,
-    val iapIconResName: String? = null,
-    val iapLabelText: String = ""
+    val subtotal: String = "",
+    val isIap: Boolean = false,
+    val paymentPlatform: String? = null,
+    val androidIapPlatform: String? = null,
+    val orderStatusLabel: String = ""
 )

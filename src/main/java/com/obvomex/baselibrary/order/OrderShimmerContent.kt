@@ -10,7 +10,7 @@ internal object OrderShimmerContent : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.items(
             count = 10,
-            itemContent = `ComposableSingletons$AMSOrderListComposeViewKt`.`getLambda_1$app_release`()
+            itemContent = ComposableSingletonsAMSOrderListComposeViewKt.`lambda-1`
         )
     }
 

@@ -213,7 +213,7 @@ class AMSPremiumPurchaseComposeView : RelativeLayout, AMSComposePremiumPurchase 
                 // result overwrites the remembered heading state.
                 AMSLanguageUtils.downloadLanguageModel(
                     this@AMSPremiumPurchaseComposeView.amsPremiumPurchaseValue?.premiumPurchaseHeading.toString(),
-                    onResult = { output ->
+                    translation = { output ->
                         premiumHeading.value = output.toString()
                     }
                 )
@@ -236,7 +236,7 @@ class AMSPremiumPurchaseComposeView : RelativeLayout, AMSComposePremiumPurchase 
                 }
                 AMSLanguageUtils.downloadLanguageModel(
                     this@AMSPremiumPurchaseComposeView.amsPremiumPurchaseValue?.premiumPurchaseDescription.toString(),
-                    onResult = { output ->
+                    translation = { output ->
                         descriptionText.value = output.toString()
                     }
                 )
@@ -289,7 +289,7 @@ class AMSPremiumPurchaseComposeView : RelativeLayout, AMSComposePremiumPurchase 
                         }
                         AMSLanguageUtils.downloadLanguageModel(
                             purchaseButtonText,
-                            onResult = { output ->
+                            translation = { output ->
                                 acceptBtnText.value = output
                             }
                         )
@@ -326,7 +326,7 @@ class AMSPremiumPurchaseComposeView : RelativeLayout, AMSComposePremiumPurchase 
                             closeButtonText
                         )
                     }
-                    AMSLanguageUtils.downloadLanguageModel(closeButtonText, onResult = {
+                    AMSLanguageUtils.downloadLanguageModel(closeButtonText, translation = {
                         closeBtnText.value = it
                     })
                     Text(
@@ -377,8 +377,7 @@ class AMSPremiumPurchaseComposeView : RelativeLayout, AMSComposePremiumPurchase 
             this,
             true
         )
-        // The view is null until the layout is inflated; openPremiumScreen does nothing if
-        // R.id.cv_main is not in the layout.
+        // The view is null until the layout is inflated.
         composeView = findViewById<ComposeView>(R.id.cv_main)
     }
 

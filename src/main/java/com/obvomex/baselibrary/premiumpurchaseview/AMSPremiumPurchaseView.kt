@@ -32,6 +32,7 @@ import androidx.core.graphics.ColorUtils
 
 import com.obvomex.baselibrary.R
 import com.obvomex.baselibrary.button.AMSButtonView
+import com.obvomex.baselibrary.premiumpurchaseview.AMSPremiumPurchase.descriptionTextAlign
 import com.obvomex.baselibrary.model.AMSColorModel
 import com.obvomex.baselibrary.utils.AMSColorUtils
 import com.obvomex.baselibrary.utils.AMSFontUtils

@@ -1271,6 +1271,15 @@ class AMSProductListComposeAdapter(
     /**
      * Items match on itemId; contents compare with equals, so any field change rebinds the row.
      */
+    companion object {
+        /** Wishlist status of a row, held in Compose state so the heart redraws on change. */
+        fun getWishListState(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
+
+        fun setWishListState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+    }
+
     object DataDifferentiator : DiffUtil.ItemCallback<AMSPostListValue>() {
         @SuppressLint("DiffUtilEquals")
         override fun areContentsTheSame(

@@ -18,12 +18,12 @@ class DotsIndicatorItemsBuilder(
     operator fun invoke(lazyRow: LazyListScope) {
         lazyRow.items(totalDots) {
             // A fresh item is built per index, each given the same selection and count.
-            DotsIndicatorItem(
+            with(DotsIndicatorItem(
                 selectedIndex,
                 selectedColor,
                 unSelectedColor,
                 totalDots
-            )(it)
+            )) { invoke(it) }
         }
     }
 }

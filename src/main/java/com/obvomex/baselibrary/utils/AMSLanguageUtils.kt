@@ -330,7 +330,7 @@ object AMSLanguageUtils {
         }
     }
 
-    private suspend fun translateHTMLInternal(html: String, targetLanguage: String): String {
+    internal suspend fun translateHTMLInternal(html: String, targetLanguage: String): String {
         return try {
             android.util.Log.d(
                 "HTMLTranslation",
@@ -793,7 +793,7 @@ object AMSLanguageUtils {
         }
     }
 
-    private fun fixCSSProperties(css: String): String {
+    internal fun fixCSSProperties(css: String): String {
         var fixedCSS = css.trim()
         val cssProperties = listOf(
             "color", "background", "background-color", "font-size", "font-weight",

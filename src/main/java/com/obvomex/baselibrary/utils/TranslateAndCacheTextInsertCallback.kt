@@ -14,11 +14,11 @@ class TranslateAndCacheTextInsertCallback(
             // Nothing is saved when the id is null; a null translated text throws and is logged
             // below.
             originalTextId?.let { id ->
-                AMSLanguageUtils.dao?.insertTranslation(
+                AMSLanguageUtils.getDao()?.insertTranslation(
                     TranslationEntity(
                         originalTextId = id,
                         translatedText = translatedText!!,
-                        language = targetLanguage,
+                        targetLang = targetLanguage,
                     ),
                 )
             }

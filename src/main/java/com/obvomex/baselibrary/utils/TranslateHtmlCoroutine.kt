@@ -11,7 +11,7 @@ suspend fun translateHtmlCoroutine(
     try {
         val translated = AMSLanguageUtils.translateHTMLInternal(
             htmlContent,
-            AMSLanguageUtils.downloadedLanguage
+            AMSLanguageUtils.getDownloadedLanguage()
         )
 
         // The result handler runs on the main thread, whether translation succeeded or failed.

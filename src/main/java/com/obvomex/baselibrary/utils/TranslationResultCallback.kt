@@ -11,7 +11,7 @@ internal class TranslationResultCallback(
         // Cache the translation in the background, then hand the result back right away
         kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             // Runs in its own IO scope, so it is not cancelled along with the awaiting caller.
-            AMSLanguageUtils.storeTranslatedText(originalTextId, translated, targetLanguage)
+            TranslateAndCacheTextInsertCallback(originalTextId, translated, targetLanguage)(this)
         }
         // Resumes without waiting for the cache write; a failed store never delays or changes the
         // returned translation.

@@ -23,4 +23,10 @@ data class AllAppsData(
     val client_secret: String? = null,
     val image: String? = null,
     val website_technology: Int? = null
-)
+) {
+    /** The library's list value; technology codes become labels (other codes "Unspecified"). */
+    fun toAMSAllAppValue() = com.obvomex.baselibrary.myapp.AMSAllAppValue().also {
+        it.id = id.toString(); it.app_name = app_name; it.client_id = client_id; it.client_secret = client_secret; it.image = image
+        it.website_technology = when (website_technology) { 2 -> "Web to App"; 3 -> "Custom App"; 4 -> "WordPress"; 5 -> "WooCommerce"; else -> "Unspecified" }
+    }
+}

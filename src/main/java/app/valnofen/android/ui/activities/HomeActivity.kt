@@ -43,7 +43,7 @@ import com.obvomex.baselibrary.model.AMSColorItem
 import com.obvomex.baselibrary.model.AMSColorModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.utils.AMSColorUtils
-import com.obvomex.baselibrary.utils.AMSComposeViewUtils
+import androidx.compose.ui.graphics.luminance
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
 import com.obvomex.baselibrary.utils.CommonUtils
 import com.obvomex.baselibrary.utils.NetworkViewModel
@@ -57,12 +57,11 @@ import com.google.android.material.R as MaterialR
 import com.onesignal.OneSignal
 import com.onesignal.debug.LogLevel
 import dialogs.EdgeToEdgeDialog
-import factory.DefaultMenuAction
-import factory.ItemFragmentFactory
+import app.provider.MenuActionTask as DefaultMenuAction
+import app.homescreen.HomeActivityHelper
 import app.ui.CategoryListFragment
-import fragments.DynamicOptionsFragment
+import app.ui.HomeScreenFragment2 as DynamicOptionsFragment
 import app.ui.HomeScreenFragment
-import fragments.HomeScreenFragmentPlaceholder
 import app.ui.HomeTabFragment
 import app.ui.PageListComposeFragment
 import app.ui.PostBlogListFragment
@@ -73,28 +72,28 @@ import app.ui.ProfileFragment
 import app.ui.SettingsFragment
 import app.ui.SideMenuFragment
 import graphics.AlphaUtils
-import home.BottomBarClickAction
-import home.HomeAction
-import home.HomeCallback
-import home.HomeRunnable
-import home.MainTab
-import home.MainTabAction
-import home.MoreMenuClickAction
-import home.MoreTab
-import home.MoreTabAction
-import home.NotificationClickHandler
-import home.OpenMoreRunnable
+import app.ui.callbacks.ActivityDispatchTask
+import app.ui.callbacks.BottomMenuTarget
+import app.ui.callbacks.HomeActivityAction
+import app.ui.callbacks.HomeBottomItemSelect
+import app.ui.callbacks.HomeDeferredTask
+import app.ui.callbacks.HomeMenuAction
+import app.ui.callbacks.HomeMenuItemClick
+import app.ui.callbacks.HomeMoreItemSelect
+import app.ui.callbacks.HomeResultHandler
+import app.ui.callbacks.MoreMenuTarget
+import app.ui.callbacks.NotificationClickListener
 import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.BottomSheetActionListener
 import monitor.NetworkMonitor
-import navigation.ScreenGate
-import settings.SettingsLookup
-import tabs.TabTarget
+import app.premium.PremiumAccessHelper
+import app.repository.BaseRepository
+import menu.MenuTarget
 import app.font.AppLogger
-import app.font.ColorUtils
+import app.font.*
 import utils.FloatingChatChecker
 import app.font.SessionStore
 import app.viewmodel.AccountViewModel
@@ -103,6 +102,7 @@ import java.util.Locale
 class HomeActivity : BaseActivity(), AMSBottomEventListener {
 
     lateinit var bottomBar: AMSBottomBar
+    @JvmField
     var viewFragment: AMSViewFragment? = null
     lateinit var allAps: AMSFloatingView
     var settingsResponse: SettingsResponse? = null
@@ -112,51 +112,61 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
     var chatFloatingView: AMSFloatingView? = null
     val viewFragmentAdapter: AMSViewFragmentAdapter = AMSViewFragmentAdapter(supportFragmentManager)
 
+    @JvmField
     var defaultPosition : Int? = -1
     var bottomMenuList : ArrayList<AMSBottomMenuList> = ArrayList()
     var bottomMenuItems : ArrayList<BottomMenuItem> = ArrayList()
     var moreFragments : ArrayList<Fragment> = ArrayList()
     var useFlatIcons : Boolean = true
 
+    @JvmField
     val bottomMenuItemsByPosition: HashMap<Int, BottomMenuItem> = HashMap()
+    @JvmField
     val moreMenuItemsByPosition: HashMap<Int, BottomMenuItem> = HashMap()
 
     var floatingModel: AMSFloatingModel = AMSFloatingModel()
     val networkViewModel by viewModels<NetworkViewModel>()
-    val settingsViewModel by viewModels<AccountViewModel>()
+    val settingsViewModelLazy = viewModels<AccountViewModel>()
+    val settingsViewModel by settingsViewModelLazy
 
     var showHomeOnStart = AppLogger.showDefaultMenu
 
-    /**
-     * This argument order matches setupHomeFragment's positional BottomMenuItem. The id fills
-     * three id slots, and status is 1 so the item counts as enabled.
-     */
-    fun toBottomMenuItem(menus: CustomProMenus): BottomMenuItem {
-        return BottomMenuItem(
-            menus.individual_selected_item_id,
-            menus.individual_selected_item_id,
-            menus.individual_selected_item_id,
-            "",
-            0,
-            menus.web_view_url,
-            null,
-            null,
-            null,
-            menus.item_name ?: "",
-            menus.item_position ?: 0,
-            menus.item_position ?: 0,
-            menus.item_name ?: "",
-            menus.item_type,
-            1,
-            null,
-            menus.web_view_url,
-            null,
-            menus.open_in_external_browser,
-            menus.iap_product_id,
-            menus.slug,
-            menus.rest_base,
-            menus.post_type
-        )
+    companion object {
+        /** Read by deferred home callbacks; counts nothing yet. */
+        @JvmField
+        var callbackCounter = 0
+
+        /**
+         * This argument order matches setupHomeFragment's positional BottomMenuItem. The id fills
+         * three id slots, and status is 1 so the item counts as enabled.
+         */
+        fun toBottomMenuItem(menus: CustomProMenus): BottomMenuItem {
+            return BottomMenuItem(
+                menus.individual_selected_item_id,
+                menus.individual_selected_item_id,
+                menus.individual_selected_item_id,
+                "",
+                0,
+                menus.web_view_url,
+                null,
+                null,
+                null,
+                menus.item_name ?: "",
+                menus.item_position ?: 0,
+                menus.item_position ?: 0,
+                menus.item_name ?: "",
+                menus.item_type,
+                1,
+                null,
+                menus.web_view_url,
+                null,
+                menus.open_in_external_browser,
+                menus.iap_product_id,
+                menus.slug,
+                menus.rest_base,
+                menus.post_type
+            )
+        }
     }
 
     fun isBlackIcon(bottomMenuItem: BottomMenuItem): Boolean {
@@ -315,7 +325,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         // The cached settings are used first, then the stored copy. A blank or missing value means
         // "not configured".
         val settings = settingsResponse ?: APIData.getInstance().getSettingsData(this) ?: return false
-        val str = SettingsLookup.findValue(key, settings, value)
+        val str = BaseRepository.mapProductId(key, settings, value)
         return !str.isNullOrBlank()
     }
 
@@ -587,36 +597,36 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             }
 
             val showGrid = style.bottom_menu_show_grid_view == 1
-            val moreTextModel = ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_icon_text_color_object?.app_data)
-            val moreIconModel = ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_icon_color_object?.app_data)
-            val tileBackgroundModel = ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_tile_background_color_object?.app_data)
-            val tileBorderModel = ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_tile_border_color_object?.app_data)
+            val moreTextModel = ColorUtils.toColorModel(style.bottom_menu_grid_view_icon_text_color_object?.app_data)
+            val moreIconModel = ColorUtils.toColorModel(style.bottom_menu_grid_view_icon_color_object?.app_data)
+            val tileBackgroundModel = ColorUtils.toColorModel(style.bottom_menu_grid_view_tile_background_color_object?.app_data)
+            val tileBorderModel = ColorUtils.toColorModel(style.bottom_menu_grid_view_tile_border_color_object?.app_data)
             val selectedTextModel = if (style.bottom_menu_grid_view_selected_icon_text_color_object?.app_data != null) {
-                ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_selected_icon_text_color_object?.app_data)
+                ColorUtils.toColorModel(style.bottom_menu_grid_view_selected_icon_text_color_object?.app_data)
             } else {
                 null
             }
             val selectedIconModel = if (style.bottom_menu_grid_view_selected_icon_color_object?.app_data != null) {
-                ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_selected_icon_color_object?.app_data)
+                ColorUtils.toColorModel(style.bottom_menu_grid_view_selected_icon_color_object?.app_data)
             } else {
                 null
             }
             val selectedTileBackgroundModel = if (style.bottom_menu_grid_view_selected_tile_background_color_object?.app_data != null) {
-                ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_selected_tile_background_color_object?.app_data)
+                ColorUtils.toColorModel(style.bottom_menu_grid_view_selected_tile_background_color_object?.app_data)
             } else {
                 AMSColorModel()
             }
             val selectedTileBorderModel = if (style.bottom_menu_grid_view_selected_tile_border_color_object?.app_data != null) {
-                ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_selected_tile_border_color_object?.app_data)
+                ColorUtils.toColorModel(style.bottom_menu_grid_view_selected_tile_border_color_object?.app_data)
             } else {
                 null
             }
-            val moreBackgroundModel = ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_view_bg_color_object?.app_data)
+            val moreBackgroundModel = ColorUtils.toColorModel(style.bottom_menu_grid_view_bg_color_object?.app_data)
             // The grid page background defaults to light grey at full alpha and is replaced only
             // when the settings carry a page colour object.
-            var pageBackgroundModel: AMSColorModel? = ColorUtils.getAlphaHex("#EEEEEE", "1")
+            var pageBackgroundModel: AMSColorModel? = ColorUtils.colorModel("#EEEEEE", "1")
             if (style.bottom_menu_grid_page_bg_color_object != null) {
-                pageBackgroundModel = ColorUtils.setColorObjectWithColorList(style.bottom_menu_grid_page_bg_color_object?.app_data)
+                pageBackgroundModel = ColorUtils.toColorModel(style.bottom_menu_grid_page_bg_color_object?.app_data)
             }
             val moreShowIcon = style.bottom_menu_grid_view_show_icon == 1
             val moreShowText = style.bottom_menu_grid_view_show_text == 1
@@ -712,7 +722,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 bottomBar.createBottomBar()
                 try {
                     // Insets are requested again because the bar's height changed after creation.
-                    ViewCompat.requestApplyInsets(findViewById<ConstraintLayout>(R.id.main_layout))
+                    ViewCompat.requestApplyInsets(findViewById<ConstraintLayout>(R.id.main_layout)!!)
                 } catch (e: Exception) {
                 }
             } catch (e: Exception) {
@@ -726,7 +736,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             val selectedPosition = defaultPosition?.takeIf { it != -1 } ?: 0
             bottomBar.updateButtonUI(selectedPosition)
             showViewFragmentAt(selectedPosition)
-            viewFragment?.post(HomeRunnable(this, 0))
+            viewFragment?.post(ActivityDispatchTask(this, 0))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -749,12 +759,17 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
     /**
      * A missing enable_menu flag counts as enabled.
      */
+    @get:JvmName("sideMenuEnabled")
+    val isSideMenuEnabled: Boolean get() = isSideMenuEnabled()
+
     fun isSideMenuEnabled(): Boolean {
         if (settingsResponse?.appearance?.side_menu?.enable_menu == null) {
             return true
         }
         return settingsResponse?.appearance?.side_menu?.enable_menu == 1
     }
+
+    fun onTitleBarLeftClick(leftButton: AMSTitleBar.LeftButtonType, fragment: Fragment) = onLeftButtonClick(leftButton, fragment)
 
     fun onLeftButtonClick(leftButton: AMSTitleBar.LeftButtonType, fragment: Fragment) {
         try {
@@ -781,7 +796,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
      * and position 0 becomes the default.
      */
     fun setupHomeFragment(fragment: Fragment?) {
-        var homeFragment: Fragment = fragment ?: HomeScreenFragmentPlaceholder()
+        var homeFragment: Fragment = fragment ?: HomeScreenFragment()
 
         if (settingsResponse?.appearance?.side_menu?.default_menu != null) {
             val defaultMenu = settingsResponse?.appearance?.side_menu?.default_menu
@@ -808,7 +823,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                     null
                 )
 
-                homeFragment = createFragmentForItem(true, item) ?: HomeScreenFragmentPlaceholder()
+                homeFragment = createFragmentForItem(true, item) ?: HomeScreenFragment()
             }
         }
 
@@ -960,14 +975,14 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             }
             "cms_page" -> {
                 if (!idString.isNullOrEmpty()) {
-                    fragment = ItemFragmentFactory.newItemFragment(idString, "page")
+                    fragment = HomeActivityHelper.getInstance(idString, "page")
                 } else {
                     fragment = PageListComposeFragment()
                 }
             }
             "cms_post" -> {
                 if (!idString.isNullOrEmpty()) {
-                    fragment = ItemFragmentFactory.newItemFragment(idString, "post")
+                    fragment = HomeActivityHelper.getInstance(idString, "post")
                 } else {
                     fragment = PostBlogListFragment()
                     mBundle.putBoolean(API.ALL_POSTS, true)
@@ -1005,7 +1020,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
 
         switchToTab(moreIndex)
         // The more item opens on a later frame, after the tab switch.
-        viewFragment?.post(OpenMoreRunnable(this, position, 0))
+        viewFragment?.post(HomeDeferredTask(this, position, 0))
     }
 
     fun removeBackFragment(fragment: Fragment) {
@@ -1029,14 +1044,14 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
     ): Boolean {
         // With no added fragment the call returns false, and callers run their own fallback.
         val fragment = findActiveFragment() ?: return false
-        ScreenGate.open(
+        PremiumAccessHelper.checkAccess(
             fragment,
             key,
             settingsResponse ?: APIData.getInstance().getSettingsData(this),
             value,
             strict,
             onBlocked,
-            onProceed
+            onProceed ?: {}
         )
         return true
     }
@@ -1086,7 +1101,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         // Chat and bookmark go through the gate first. If it cannot run, the fallback action runs
         // directly.
         if (itemType == "chat") {
-            val fallback = HomeAction(this, 0)
+            val fallback = HomeActivityAction(this, 0)
             if (!openTypedScreen("chat", null, fallback, null, false)) {
                 fallback()
             }
@@ -1094,7 +1109,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         }
 
         if (itemType == "bookmark") {
-            val fallback = HomeAction(this, 1)
+            val fallback = HomeActivityAction(this, 1)
             if (!openTypedScreen("bookmark", null, fallback, null, false)) {
                 fallback()
             }
@@ -1124,12 +1139,12 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
     }
 
     fun updateStatusBarStyle() {
-        if (ColorUtils.ColorMode == AMSColorUtils.ColorMode.DARK) {
+        if (ColorUtils.colorMode == AMSColorUtils.ColorMode.DARK) {
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         } else {
             val isWebToApp = API.appProductType == "web_to_app"
-            if (ColorUtils.ColorMode != AMSColorUtils.ColorMode.DARK) {
+            if (ColorUtils.colorMode != AMSColorUtils.ColorMode.DARK) {
                 var colorModel = ColorUtils.getHeaderBackgroundColor()
                 val settings = APIData.getInstance().getSettingsData(this)
                 // This overwrites the cached settingsResponse with the stored settings, and those
@@ -1140,8 +1155,8 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 if (isWebToApp) {
                     if (settings?.web_view_settings?.background_color?.app_data != null) {
                         if (settingsResponse?.web_view_settings?.show_app_header_bool != null) {
-                            if (settingsResponse?.web_view_settings?.show_app_header_bool == "1") {
-                                colorModel = ColorUtils.setColorObjectWithColorList(
+                            if (settingsResponse?.web_view_settings?.show_app_header_bool == 1) {
+                                colorModel = ColorUtils.toColorModel(
                                     settingsResponse?.web_view_settings?.background_color?.app_data!!
                                 )
                             } else {
@@ -1174,7 +1189,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                     }
                 }
 
-                val isDarkList = statusBarColors.map { AMSComposeViewUtils.isColorDark(it) }
+                val isDarkList = statusBarColors.map { it.luminance() < 0.5f }
                 // Dark when at least half of the colours are dark
                 val isMostlyDark = isDarkList.count { it } / isDarkList.size.toDouble() >= .5
                 CommonUtils.showLogsError("--------Status----------Dark--------- ${isMostlyDark}")
@@ -1202,7 +1217,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         // child applies system padding on its own.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        val mainLayout: ConstraintLayout = findViewById(R.id.main_layout)
+        val mainLayout: ConstraintLayout = findViewById<ConstraintLayout>(R.id.main_layout)!!
         ViewCompat.setOnApplyWindowInsetsListener(mainLayout) { _, _ ->
             WindowInsetsCompat.CONSUMED
         }
@@ -1225,7 +1240,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
 
     fun hasBottomMenuSetting(item: BottomMenuItem): Boolean {
         val settings = settingsResponse ?: APIData.getInstance().getSettingsData(this) ?: return false
-        val str = SettingsLookup.findValue("bottom_menu", settings, item)
+        val str = BaseRepository.mapProductId("bottom_menu", settings, item)
         return !str.isNullOrBlank()
     }
 
@@ -1386,7 +1401,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             onProceed()
             return
         }
-        ScreenGate.open(targetFragment, "dynamic_options", settings, params, strict, onBlocked, onProceed)
+        PremiumAccessHelper.checkAccess(targetFragment, "dynamic_options", settings, params, strict, onBlocked, onProceed)
     }
 
     fun openBottomMenuItem(
@@ -1403,7 +1418,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             onProceed()
             return
         }
-        ScreenGate.open(targetFragment, "bottom_menu", settings, item, strict, onBlocked, onProceed)
+        PremiumAccessHelper.checkAccess(targetFragment, "bottom_menu", settings, item, strict, onBlocked, onProceed)
     }
 
     override fun onBottomBarClick(v: View) {
@@ -1418,30 +1433,30 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 // The highlight is put back on the current tab while a gate decides. The action
                 // object re-enters with its step code only if the gate lets the tap proceed.
                 bottomBar.updateButtonUI(currentPosition)
-                openBottomMenuItem(item, null, false, null, BottomBarClickAction(this, v, item, 0))
+                openBottomMenuItem(item, null, false, null, { HomeMenuItemClick(this, v, item, 0).invoke() })
                 return
             }
             if (isHomeType(item?.item_type)) {
                 bottomBar.updateButtonUI(currentPosition)
-                openHomeScreen(null, false, null, BottomBarClickAction(this, v, item, 1))
+                openHomeScreen(null, false, null, { HomeMenuItemClick(this, v, item, 1).invoke() })
                 return
             }
             if (hasSettingForType(item?.item_type)) {
                 bottomBar.updateButtonUI(currentPosition)
-                openBottomType(item?.item_type, null, false, null, BottomBarClickAction(this, v, item, 2))
+                openBottomType(item?.item_type, null, false, null, { HomeMenuItemClick(this, v, item, 2).invoke() })
                 return
             }
             if (item != null) {
                 val url = getExternalWebUrl(item)
                 if (!url.isNullOrEmpty()) {
                     bottomBar.updateButtonUI(currentPosition)
-                    openWebView(url, null, false, null, BottomBarClickAction(this, v, item, 3))
+                    openWebView(url, null, false, null, { HomeMenuItemClick(this, v, item, 3).invoke() })
                     return
                 }
             }
             if (item != null && hasDynamicOptions(item)) {
                 bottomBar.updateButtonUI(currentPosition)
-                openDynamicOptions(item, null, false, null, BottomBarClickAction(this, v, item, 4))
+                openDynamicOptions(item, null, false, null, { HomeMenuItemClick(this, v, item, 4).invoke() })
                 return
             }
 
@@ -1484,18 +1499,18 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         if (colorPreference == AMSColorUtils.ColorMode.DEFAULT.statusString) {
             val currentNightMode = newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK
             if (currentNightMode != Configuration.UI_MODE_NIGHT_NO) {
-                CommonUtils.showLogsError("---- Dark------ Configuration change - ${ColorUtils.ColorMode}")
-                if (ColorUtils.ColorMode == AMSColorUtils.ColorMode.LIGHT) {
-                    ColorUtils.setAppColorMode(
+                CommonUtils.showLogsError("---- Dark------ Configuration change - ${ColorUtils.colorMode}")
+                if (ColorUtils.colorMode == AMSColorUtils.ColorMode.LIGHT) {
+                    ColorUtils.saveColorMode(
                         AMSColorUtils.ColorMode.DEFAULT,
                         this
                     )
                     startActivity(Intent(this@HomeActivity, EmptyActivity::class.java))
                 }
             } else {
-                CommonUtils.showLogsError("---- Light------ Configuration change  - ${ColorUtils.ColorMode}")
-                if (ColorUtils.ColorMode == AMSColorUtils.ColorMode.DARK) {
-                    ColorUtils.setAppColorMode(
+                CommonUtils.showLogsError("---- Light------ Configuration change  - ${ColorUtils.colorMode}")
+                if (ColorUtils.colorMode == AMSColorUtils.ColorMode.DARK) {
+                    ColorUtils.saveColorMode(
                         AMSColorUtils.ColorMode.DEFAULT,
                         this
                     )
@@ -1518,19 +1533,19 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             )
             // A zero status bar height is replaced by 140 pixels so that layouts using it still
             // get an offset.
-            ColorUtils.setStatusBarHeight(if (statusBarHeight == 0) 140 else statusBarHeight)
+            ColorUtils.setTopInset(if (statusBarHeight == 0) 140 else statusBarHeight)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        settingsViewModel.state.observe(this, HomeCallback(this, 3))
-        this.allAps = findViewById(R.id.allAps)
+        settingsViewModel.state.observe(this, HomeResultHandler(this, 3))
+        this.allAps = findViewById<AMSFloatingView>(R.id.allAps)!!
         this.chatFloatingView = findViewById(R.id.chatAps)
-        this.bottomBar = findViewById(R.id.bottomBar)
+        this.bottomBar = findViewById<AMSBottomBar>(R.id.bottomBar)!!
         this.viewFragment = findViewById(R.id.aViewFragment)
-        val mainLayout = findViewById<ConstraintLayout>(R.id.main_layout)
+        val mainLayout = findViewById<ConstraintLayout>(R.id.main_layout)!!
 
-        SessionStore.status.observe(this, HomeCallback(this, 4))
+        SessionStore.status.observe(this, HomeResultHandler(this, 4))
 
         val settingsResponse = APIData.getInstance().getSettingsData(this)
 
@@ -1549,12 +1564,12 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 AMSLanguageUtils.downloadLanguageModel(getString(R.string.general_languages)) {}
             }
             if (!AppLogger.isStaticLanguageModelDownloaded(this)) {
-                AMSLanguageUtils.downloadLanguageStaticModel(getString(R.string.general_languages), HomeCallback(this, 5))
+                AMSLanguageUtils.downloadLanguageStaticModel(getString(R.string.general_languages), HomeResultHandler(this, 5))
             }
-            if (ColorUtils.isNetWorkAvailable(this)) {
+            if (ColorUtils.isEnabled(this)) {
                 ColorUtils.setOfflineMode(this, true)
                 NetworkMonitor(this, networkViewModel)
-                networkViewModel.networkConnection.observe(this, HomeCallback(this, 6))
+                networkViewModel.networkConnection.observe(this) { HomeResultHandler(this, 6)(it == NetworkViewModel.NetworkConnection.AVAILABLE) }
             } else {
                 ColorUtils.setOfflineMode(this, false)
                 ColorUtils.showOfflineDialog = false
@@ -1566,15 +1581,20 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             .obtainStyledAttributes(intArrayOf(MaterialR.attr.enableEdgeToEdge))
             .getBoolean(0, false)
 
-        this.onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 1))
+        // Back pops the current tab's top sub-page; on a tab's root page it asks before leaving.
+        this.onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 1) {
+            val topPage = viewFragment?.getTopChildFragment(currentPosition)
+            if (topPage != null) removeBackFragment(topPage) else showExitPrompt()
+            true
+        })
 
-        setupFloatingView(allAps)
+        updateFloatingView(allAps)
         val model = AMSFloatingModel()
         model.imageUrl = ""
-        model.viewBackgroundColor = ColorUtils.getAlphaHex("#3064F9", "0.8")
+        model.viewBackgroundColor = ColorUtils.colorModel("#3064F9", "0.8")
         if (API.IS_DEMO) {
             allAps.createFloatIcon(model, 2131165305)
-            allAps.setOnIconClick(mainLayout, null, this, HomeAction(this, 3))
+            allAps.setOnIconClick(mainLayout, null, this) { HomeActivityAction(this, 3)() }
         }
 
         if (settingsResponse?.aws_directory?.icons != null) {
@@ -1623,11 +1643,11 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 try {
                     floatingModel = AMSFloatingModel()
                     floatingModel.imageUrl = APIData.getInstance().getAPIPageIconUrl(settings.floatingChatIconName)
-                    floatingModel.viewBackgroundColor = ColorUtils.setColorObjectWithColorList(
+                    floatingModel.viewBackgroundColor = ColorUtils.toColorModel(
                         settings.floatingChatIconBgColorObject?.app_data
                     )
 
-                    val colorModel = ColorUtils.setColorObjectWithColorList(
+                    val colorModel = ColorUtils.toColorModel(
                         settings.floatingChatIconColorObject?.app_data
                     )
 
@@ -1641,7 +1661,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                     setFloatingVisibility(View.VISIBLE)
 
                     chatFloatingView?.createFloatIcon(floatingModel, 2131165421)
-                    chatFloatingView?.setOnIconClick(mainLayout, null, this, HomeAction(this, 4))
+                    chatFloatingView?.setOnIconClick(mainLayout, null, this) { HomeActivityAction(this, 4)() }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1740,7 +1760,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                     Log.d("Exception", e.toString())
                 }
                 if (!isOpAllowed) {
-                    val onSheetResult = HomeCallback(this, 0)
+                    val onSheetResult = HomeResultHandler(this, 0)
                     val activityBottomSheetBinding = BottomSheetCommonFragment()
                     val sheetBundle = Bundle()
                     sheetBundle.putString("bottom_sheet", "settings")
@@ -1763,7 +1783,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 OneSignal.Location.isShared = true
                 OneSignal.User.setLanguage(API.getOneSignalLanguage())
                 OneSignal.User.addTag("X-App-Code-Ver", API.APP_CODE_VERSION)
-                OneSignal.Notifications.addClickListener(NotificationClickHandler(this))
+                OneSignal.Notifications.addClickListener(NotificationClickListener(this))
                 // The permission prompt runs on the main dispatcher because requestPermission is a
                 // suspend call.
                 CoroutineScope(Dispatchers.Main).launch {
@@ -1775,6 +1795,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         }
     }
 
+    /** Builds the shell's views in code when the inflated layout does not hold them. */
     override fun onDestroy() {
         // The flag is reset so that the next HomeActivity may show the offline dialog again.
         ColorUtils.showOfflineDialog = true
@@ -1791,26 +1812,26 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         // reverse of onBottomBarClick.
         val moreItem = moreMenuItemsByPosition[position]
         if (isHomeType(moreItem?.item_type)) {
-            openHomeScreen(null, false, null, MoreMenuClickAction(this, position, moreItem, 0))
+            openHomeScreen(null, false, null, { HomeMenuAction(this, position, moreItem, 0).invoke() })
             return
         }
         if (hasSettingForType(moreItem?.item_type)) {
-            openBottomType(moreItem?.item_type, null, false, null, MoreMenuClickAction(this, position, moreItem, 1))
+            openBottomType(moreItem?.item_type, null, false, null, { HomeMenuAction(this, position, moreItem, 1).invoke() })
             return
         }
         if (moreItem != null) {
             val url = getExternalWebUrl(moreItem)
             if (!url.isNullOrEmpty()) {
-                openWebView(url, null, false, null, MoreMenuClickAction(this, position, moreItem, 2))
+                openWebView(url, null, false, null, { HomeMenuAction(this, position, moreItem, 2).invoke() })
                 return
             }
         }
         if (moreItem != null && hasBottomMenuSetting(moreItem)) {
-            openBottomMenuItem(moreItem, null, false, null, MoreMenuClickAction(this, position, moreItem, 3))
+            openBottomMenuItem(moreItem, null, false, null, { HomeMenuAction(this, position, moreItem, 3).invoke() })
             return
         }
         if (moreItem != null && hasDynamicOptions(moreItem)) {
-            openDynamicOptions(moreItem, null, false, null, MoreMenuClickAction(this, position, moreItem, 4))
+            openDynamicOptions(moreItem, null, false, null, { HomeMenuAction(this, position, moreItem, 4).invoke() })
             return
         }
         openMoreFragment(position, moreItem)
@@ -1903,10 +1924,10 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                     // The gate is strict when no fallback tab exists. onBlocked then has nothing
                     // to switch to and stays null.
                     val strict = findFallbackFragment(0) == null
-                    val onBlocked: (() -> Unit)? = when (val target: TabTarget? = findFallbackFragment(0)) {
-                        is MainTab -> MainTabAction(this, target, 0)
-                        is MoreTab -> MoreTabAction(this, target, 0)
-                        null -> null
+                    val onBlocked: (() -> Unit)? = when (val target: MenuTarget? = findFallbackFragment(0)) {
+                        is BottomMenuTarget -> { { HomeBottomItemSelect(this, target, 0).invoke() } }
+                        is MoreMenuTarget -> { { HomeMoreItemSelect(this, target, 0).invoke() } }
+                        else -> null
                     }
                     val onProceed: () -> Unit = { openDefaultMenu() }
                     val handled: Boolean
@@ -1992,7 +2013,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             onProceed()
             return
         }
-        ScreenGate.open(targetFragment, key, settings, null, strict, onBlocked, onProceed)
+        PremiumAccessHelper.checkAccess(targetFragment, key, settings, null, strict, onBlocked, onProceed)
     }
 
     fun openHomeScreen(
@@ -2009,7 +2030,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             onProceed()
             return
         }
-        ScreenGate.open(targetFragment, "home_screen", settings, null, strict, onBlocked, onProceed)
+        PremiumAccessHelper.checkAccess(targetFragment, "home_screen", settings, null, strict, onBlocked, onProceed)
     }
 
     fun requestRuntimePermissions() {
@@ -2125,7 +2146,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
             onProceed()
             return
         }
-        ScreenGate.open(targetFragment, "web_view", settings, url, strict, onBlocked, onProceed)
+        PremiumAccessHelper.checkAccess(targetFragment, "web_view", settings, url, strict, onBlocked, onProceed)
     }
 
     fun setFloatingVisibility(visibility: Int) {
@@ -2163,21 +2184,21 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
      * Fallback search order: the given tab, then other main tabs in position order, then more
      * items in order. Only items that no gate handles qualify.
      */
-    fun findFallbackFragment(position: Int): TabTarget? {
+    fun findFallbackFragment(position: Int): MenuTarget? {
         if (position >= 0) {
             val currentItem = bottomMenuItemsByPosition[position]
-            if (currentItem != null && isFallbackItem(currentItem)) return MainTab(position)
+            if (currentItem != null && isFallbackItem(currentItem)) return BottomMenuTarget(position)
         }
 
         // The sorted order makes the lowest position win, and the given position is skipped
         // because it was already tested.
         val mainKey = bottomMenuItemsByPosition.toSortedMap().entries
             .firstOrNull { (key, item) -> key != position && isFallbackItem(item) }?.key
-        if (mainKey != null) return MainTab(mainKey)
+        if (mainKey != null) return BottomMenuTarget(mainKey)
 
         val moreKey = moreMenuItemsByPosition.toSortedMap().entries
             .firstOrNull { (_, item) -> isFallbackItem(item) }?.key
-        return if (moreKey != null) MoreTab(moreKey) else null
+        return if (moreKey != null) MoreMenuTarget(moreKey) else null
     }
 
     fun getExternalWebUrl(item: BottomMenuItem): String? {

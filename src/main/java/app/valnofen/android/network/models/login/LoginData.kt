@@ -11,5 +11,8 @@ data class LoginData(
     val expires_in: Int = 0,
     val refresh_token: String = "",
     val token_type: String = "",
-    val user: User? = null
+    val user: User? = null,
+    /** Set when a login step finished the login (see LoginResponse); null for plain token answers. */
+    val userId: String? = null,
+    val info: LoginInfo? = null
 )

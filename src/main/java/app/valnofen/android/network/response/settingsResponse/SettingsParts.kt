@@ -134,6 +134,20 @@ data class CustomerInformation(
     val business_email_value: String? = null,
     val business_phone_value: String? = null,
     val share_app_value: String? = null,
+    // Rows of the legacy side menu: each is shown when its flag is 1 and it has a title and value.
+    val enable_customer_information_bool: Int? = null,
+    val enable_business_email_bool: Int? = null,
+    val business_email_title: String? = null,
+    val business_email_icon: String? = null,
+    val business_email_iconcolor: String? = null,
+    val enable_business_phone_bool: Int? = null,
+    val business_phone_title: String? = null,
+    val business_phone_icon: String? = null,
+    val business_phone_iconcolor: String? = null,
+    val enable_share_app_bool: Int? = null,
+    val share_app_title: String? = null,
+    val share_app_icon: String? = null,
+    val share_app_iconcolor: String? = null,
 )
 
 data class LoginAppearance(
@@ -147,7 +161,37 @@ data class LoginAppearance(
     val login_screen_secondary_text_color_object: ButtonColorObject? = null,
 )
 
-data class BottomMenuStyle(val bottom_menu_show_icon: Int? = null, val bottom_menu_show_text: Int? = null)
+data class BottomMenuStyle(
+    val bottom_menu_show_icon: Int? = null,
+    val bottom_menu_show_text: Int? = null,
+    val enable_haptic_on_touch: Int? = null,
+    // Bar colours: background, labels, icons (normal and selected) and the top border.
+    val bottom_menu_bg_color_object: ButtonColorObject? = null,
+    val bottom_menu_text_color_object: ButtonColorObject? = null,
+    val bottom_menu_selected_text_color_object: ButtonColorObject? = null,
+    val bottom_menu_icon_color_object: ButtonColorObject? = null,
+    val bottom_menu_selected_icon_color_object: ButtonColorObject? = null,
+    val bottom_menu_border_color_object: ButtonColorObject? = null,
+    // The "more" tab shown when there are more than five items, and its page.
+    val bottom_menu_icon_for_menu: String? = null,
+    val bottom_menu_text_for_menu: String? = null,
+    val bottom_menu_icon_colour_type_for_menu: String? = null,
+    val bottom_menu_show_grid_view: Int? = null,
+    val bottom_menu_grid_view_column: Int? = null,
+    val bottom_menu_grid_view_tile_shape: String? = null,
+    val bottom_menu_grid_view_show_icon: Int? = null,
+    val bottom_menu_grid_view_show_text: Int? = null,
+    val bottom_menu_grid_view_bg_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_page_bg_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_icon_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_icon_text_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_tile_background_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_tile_border_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_selected_icon_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_selected_icon_text_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_selected_tile_background_color_object: ButtonColorObject? = null,
+    val bottom_menu_grid_view_selected_tile_border_color_object: ButtonColorObject? = null,
+)
 
 /** Side menu look (settings of appearance.side_menu). */
 data class NewMenuSettings(
