@@ -61,6 +61,17 @@ public class BackendServer {
     try { return new BackendServer(port); } catch (IOException e) { throw new UncheckedIOException(e); }
   }
 
+  private static BackendServer shared;
+
+  /** One server for the whole JVM, started on a free port before the app reads backend.url. */
+  public static synchronized BackendServer shared() {
+    if (shared == null) {
+      shared = start(0);
+      System.setProperty("backend.url", shared.baseUrl());
+    }
+    return shared;
+  }
+
   public int port() { return http.getAddress().getPort(); }
   public String baseUrl() { return "http://127.0.0.1:" + port() + "/api/"; }
   public void stop() { http.stop(0); pool.shutdownNow(); }

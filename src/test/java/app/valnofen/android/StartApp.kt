@@ -3,7 +3,6 @@ package app.valnofen.android
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.system.exitProcess
@@ -13,7 +12,7 @@ import kotlin.system.exitProcess
  * under Robolectric, runs it until HomeActivity shows, prints what the screen shows and writes target/start-screen.png.
  * Named so that surefire doesn't take it for a test.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test

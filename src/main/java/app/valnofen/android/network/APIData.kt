@@ -285,8 +285,8 @@ class APIData {
 
         val postGson = Gson()
 
-        // No "0" check is made here, so the stored text, or the "0" default, goes straight to
-        // Gson.
+        // "0" is the default when no login is stored: a guest has no login data.
+        if (data.toString() == "0") return null
         return postGson.fromJson(data.toString(), LoginData::class.java)
     }
 

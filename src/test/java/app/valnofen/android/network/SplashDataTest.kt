@@ -1,7 +1,6 @@
 package app.valnofen.android.network
 
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -15,11 +14,8 @@ class SplashDataTest {
         private lateinit var server: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
-            server = BackendServer.start(0)
-            System.setProperty("backend.url", server.baseUrl())
+            server = BackendServer.shared()
         }
-
-        @AfterClass @JvmStatic fun stop() = server.stop()
     }
 
     private val api = RemoteDataSource().buildApi(ApiInterface::class.java)
