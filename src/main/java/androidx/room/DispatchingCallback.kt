@@ -154,7 +154,7 @@ class DispatchingCallback(
                             AppUtils.removePreference(target.requireContext(), "isLoggedIn")
                             AppUtils.removePreference(target.requireContext(), "login_data")
                             AppUtils.removePreference(target.requireContext(), "user_profile_data")
-                            target.accountViewModel.clearAccount()
+                            target.accountViewModel.prepareLogin()
                             val fragmentManager = target.parentFragmentManager
                             val fragments = fragmentManager.fragments
                             // A login screen already in the manager is reused by popping back to

@@ -75,7 +75,7 @@ object BookmarkHelper {
             loginFragment.loginCallback = { id, action ->
                 callback(id as? String ?: sanitizedItemId, action as? Boolean ?: isBookmarked)
             }
-            profileSharedViewModel.prepareForLogin()
+            profileSharedViewModel.prepareLogin()
 
             // If the host activity is not a HomeActivity, the login screen is never shown and
             // onComplete never runs.

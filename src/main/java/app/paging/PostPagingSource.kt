@@ -98,12 +98,10 @@ class PostPagingSource(
                             val spBookmarkList = ArrayList(APIData.getInstance().getBookmarkData(context))
                             val tempBookmarkList = ArrayList(spBookmarkList)
                             val tempDeferredLoginBookmarkList = HashMap(bookamrkList)
-                            // Published posts not explicitly unbookmarked are marked as bookmarked; new ids go to the front
+                            // Published posts bookmarked in the deferred map are marked as bookmarked; new ids go to the front
                             val idToBeAddedToSharedPrefs = ArrayList<String>()
                             for (pid in postIdListPublished) {
-                                // A missing entry counts as not unbookmarked; only an explicit
-                                // false in the deferred map excludes a published id.
-                                if (bookamrkList[pid] != false) {
+                                if (bookamrkList[pid] == true) {
                                     if (!tempBookmarkList.contains(pid)) {
                                         idToBeAddedToSharedPrefs.add(pid)
                                     }

@@ -121,7 +121,7 @@ class PremiumAccessDispatcher(
                         // the flag is only logged as unset.
                         val activity = fragment.requireActivity()
                         val accountViewModel = ViewModelProvider(activity)[AccountViewModel::class.java]
-                        accountViewModel.resetLoginFlow()
+                        accountViewModel.prepareLogin()
                     } catch (e: Exception) {
                         SentryLogcatAdapter.e("PremiumAccessHelper", "Unable to mark login as non-launch flow", e)
                     }

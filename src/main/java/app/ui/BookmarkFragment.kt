@@ -680,7 +680,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
             val isLoggedIn = pref.getBoolean("isLoggedIn", false)
             if (!isLoggedIn) {
                 // Trigger logout in ViewModel
-                accountViewModel.logout()
+                accountViewModel.prepareLogin()
                 val loginFragment = LoginFragment()
                 addFragment(loginFragment)
             }

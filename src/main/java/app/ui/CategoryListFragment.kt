@@ -407,7 +407,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
             } else {
                 // The pending profile event is consumed before login opens, so a stale event is
                 // not replayed.
-                viewModel3.consumeProfileEvent()
+                viewModel3.prepareLogin()
                 val loginFragment = LoginFragment()
                 addFragment(loginFragment)
             }

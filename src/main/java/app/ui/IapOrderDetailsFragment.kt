@@ -34,9 +34,8 @@ class IapOrderDetailsFragment : BaseFragment<BookmarkViewModel3, FragmentIapOrde
         binding.titleBarOrderDetails.setTitleBarHeading(getString(R.string.order_title))
 
         // Observes with the view's lifecycle, so updates stop when the view is destroyed, not just
-        // the fragment. The handler does nothing with the value yet.
-        orderViewModel.orderDetails.observe(viewLifecycleOwner) {
-        }
+        // the fragment.
+        orderViewModel.orderDetails.observe(viewLifecycleOwner) { androidx.room.e(this, 13)(it) }
 
     }
 

@@ -117,9 +117,12 @@ FragmentLaunchScreenBinding, PostRepository>() {
     }
 
     private fun observeLiveData() {
-        viewModel4.loginResult.observe(viewLifecycleOwner) {
-            // Handle loading state
-        }
+        // One observer per fragment: a splash re-run adds a second LaunchFragment on the same shared LiveData.
+        viewModel4.loginResult.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<app.viewmodel.LoginResult> {
+            override fun onChanged(value: app.viewmodel.LoginResult) {
+                // Handle loading state
+            }
+        })
     }
 
     private fun handleSettings(settings: SettingsResponse, consentData: String) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import app.font.AppLogger
 import app.font.AppLogger.isNetworkAvailable
 import app.font.ColorUtils
@@ -16,6 +17,7 @@ import app.font.ValueUtils
 import app.font.ValueUtils.boolValue
 import app.homescreen.HomeActivityHelper
 import app.repository.ContentRepository
+import app.repository.VerifyUserRequest
 import app.ui.base.BaseFragment
 import app.ui.base.BackPressCallback
 import app.ui.callbacks.LiveDataObserver
@@ -48,6 +50,7 @@ import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import io.sentry.android.core.SentryLogcatAdapter
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 class LoginFragment :
         BaseFragment<PostDetailViewModel, FragmentLoginBinding, ContentRepository>(),
@@ -764,7 +767,10 @@ class LoginFragment :
         override fun onEmailEntered(email: String) {
                 hideKeyboard()
                 binding.progressBar.visibility = View.VISIBLE
-                viewModel.forgotPassword(email, API.amsMasterToken)
+                // The answer goes to the verifyUserResponse branch (LoginResponseHandler case 1).
+                viewLifecycleOwner.lifecycleScope.launch {
+                        LoginResponseHandler(this@LoginFragment, 1)(VerifyUserRequest(viewModel.repository, API.amsMasterToken, email)())
+                }
         }
 
         override fun openPrivacyPolicy() {

@@ -714,7 +714,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
             )
             val isLoggedIn = sharedPref.getBoolean("isLoggedIn", false)
             if (!isLoggedIn) {
-                accountViewModel.clearAccount()
+                accountViewModel.prepareLogin()
                 addFragment(LoginFragment())
             }
         }
@@ -767,7 +767,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                 onRefreshButtonClick()
             }
 
-            accountViewModel.clearAccount()
+            accountViewModel.prepareLogin()
             addFragment(loginFragment)
             return
         }
@@ -1164,7 +1164,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
             // --- If user is NOT logged in ---
             val loginFragment = LoginFragment()
             loginFragment.arguments = Bundle()
-            accountViewModel.clearAccount()
+            accountViewModel.prepareLogin()
             addFragment(loginFragment)
         }
     }

@@ -86,6 +86,7 @@ class PostFilterCategoryFragment : BaseFragment<HomeViewModel, FragmentPostFilte
 
         binding.titleBarFilterCat.setTitleBarListener(this)
         binding.titleBarFilterCat.setTitleBarHeading("Categories")
+        binding.titleBarFilterCat.setLeftButton(AMSTitleBar.LeftButtonType.BACK)
         binding.titleBarFilterCat.setRightButton(AMSTitleBar.RightButtonType.CLEAR)
 
         binding.categoryItems.setFilterListener(this)

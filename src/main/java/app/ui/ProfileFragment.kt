@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.findNavController
 import app.font.SettingsFlags
 import app.premium.PremiumAccessHelper
 import app.repository.ProfileRepository
@@ -55,9 +54,10 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
         settingsResponse = APIData.getInstance().getSettingsData(requireContext())
         bindProfileView()
 
+        // The fetched profile is stored and shown (ProfileFragmentCallback case 2).
         viewModel.countLiveData.observe(
             viewLifecycleOwner,
-            LiveDataObserver(this::handleCountResponse)
+            LiveDataObserver(ProfileFragmentCallback(this, 2))
         )
         viewModel.statusLiveData.observe(
             viewLifecycleOwner,
@@ -99,10 +99,6 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
                 )
             }
         }
-    }
-
-    private fun handleCountResponse(response: Any?) {
-        bindProfileView()
     }
 
     private fun handleStatusResponse(response: Any?) {
@@ -163,7 +159,7 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
             moduleType = "bookmark",
             settingsData = settingsResponse,
             onAccessGranted = {
-                view?.findNavController()?.navigate(R.id.action_profileFragment_to_bookmarkFragment)
+                addFragment(BookmarkFragment())
             }
         )
     }
@@ -174,7 +170,7 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
             moduleType = "chat",
             settingsData = settingsResponse,
             onAccessGranted = {
-                view?.findNavController()?.navigate(R.id.action_profileFragment_to_chatFragment)
+                addFragment(HomeTabFragment())
             }
         )
     }
@@ -185,7 +181,7 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
         val isLoginDisabled =
             settingsResponse?.general1?.login_settings?.disable_login_signup_module == 1
         if (isLoginDisabled) return
-        profileViewModel.clearLoginState()
+        profileViewModel.prepareLogin()
         addFragment(LoginFragment())
     }
 

@@ -68,15 +68,6 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         ioLoginCallback = MutableLiveData()
     }
 
-    fun prepareForLogin() = prepareLogin()
-    fun resetLoginFlow() = prepareLogin()
-    fun clearLoginState() = prepareLogin()
-    fun consumeProfileEvent() = prepareLogin()
-    fun clearAccount() = prepareLogin()
-
-    /** A logged-out user is sent to the login screen. */
-    fun logout() = prepareLogin()
-
     /** Asks for a login code by email; the answer comes on [ioLogin], a failure also on [errorEvent]. */
     fun initiateRequestOtp(email: String) {
         viewModelScope.launch {

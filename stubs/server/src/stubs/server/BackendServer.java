@@ -79,6 +79,18 @@ public class BackendServer {
   /** Records a verified, active purchase of productId (a product_id or iap_product_id) for email. */
   public synchronized void recordPurchase(String email, String productId) { accounts.recordPurchase(email, productId); }
 
+  /** Test switch: puts JSON value json at a dotted path of data.json ("settings.general.x", "stores.0.y"); returns the old one. */
+  public synchronized String set(String path, String json) {
+    String[] k = path.split("\\.");
+    JsonElement at = data;
+    for (int i = 0; i < k.length - 1; i++) at = at.isJsonArray() ? at.getAsJsonArray().get(Integer.parseInt(k[i])) : at.getAsJsonObject().get(k[i]);
+    String last = k[k.length - 1];
+    JsonElement v = JsonParser.parseString(json), old;
+    if (at.isJsonArray()) { old = at.getAsJsonArray().get(Integer.parseInt(last)); at.getAsJsonArray().set(Integer.parseInt(last), v); }
+    else { old = at.getAsJsonObject().get(last); at.getAsJsonObject().add(last, v); }
+    return old == null ? "null" : old.toString();
+  }
+
   public static void main(String[] args) {
     System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
   }

@@ -61,7 +61,7 @@ class HomeResultHandler(
                         return
                     }
                 }
-                activity.settingsViewModel.logout()
+                activity.settingsViewModel.prepareLogin()
                 val settingsData = APIData.getInstance().getSettingsData(activity)
                 val guestAllowedFlag = settingsData?.general1?.login_settings?.guest_browsing_allowed_bool
                 // The login screen loads unless guest browsing is exactly 1; a missing setting

@@ -5,11 +5,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,6 +31,8 @@ import java.time.Duration
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.BackendServer
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Robolectric's part of a run, shared by the start command and the tests: the backend stand-in on a free loopback
@@ -67,16 +74,42 @@ object AppDriver {
         return target.cast(current)!!
     }
 
-    /** Launches the app as the launcher does and follows it to its home shell. */
-    fun startToHome(): Activity {
+    /**
+     * The emulated device: an ANDROID_ID (Robolectric's settings provider starts without one) and an active Wi-Fi network
+     * that does or does not reach the internet (Robolectric's reports no capabilities); the backend stand-in is up.
+     */
+    fun device(online: Boolean = true) {
         server
-        // A device always has an ANDROID_ID; Robolectric's settings provider starts without one.
         val application = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(application.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        // ...and its active network reaches the internet (Robolectric's reports no capabilities).
         val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                if (online) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    /**
+     * Compose's main-thread dispatcher (AndroidUiDispatcher.Main, which drives every window's recomposer) lives for
+     * the whole sandbox, tied to the first test's handler and Choreographer, and stays flagged as having a dispatch
+     * scheduled after Robolectric dropped that test's pending messages; so in later tests nothing recomposes.
+     * Point it at this test's main looper and Choreographer, clear the flags and dispatch again (before starting).
+     */
+    fun renewComposeMainDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val choreographer = Choreographer.getInstance()
+        fun set(owner: Any, name: String, value: Any) =
+            owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        set(dispatcher, "handler", Handler(Looper.getMainLooper()))
+        set(dispatcher, "choreographer", choreographer)
+        set(dispatcher.frameClock, "choreographer", choreographer)
+        set(dispatcher, "scheduledTrampolineDispatch", false)
+        set(dispatcher, "scheduledFrameDispatch", false)
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+    }
+
+    /** Launches the app as the launcher does and follows it to its home shell. */
+    fun startToHome(): Activity {
+        device()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return follow(main, app.valnofen.android.ui.activities.HomeActivity::class.java)
     }
@@ -91,12 +124,28 @@ object AppDriver {
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
             if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
+            // Compose lays out (and so composes lazy items) only on a draw, which Robolectric doesn't do.
+            if (v is ViewRootForTest) node(v.also { it.measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
         return out
     }
+
+    /** Taps the last shown TextView reading [text] through its nearest parent that listens for clicks, as a user would. */
+    fun tap(activity: Activity, text: String) {
+        val root = activity.window.decorView
+        check(idleUntil(10_000) { views(root).any { it is TextView && it.isShown && it.text.toString() == text } }) { "no '$text'" }
+        views(root).last { it is TextView && it.isShown && it.text.toString() == text }
+            .let { v -> generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+        idleUntil(500) { false }
+    }
+
+    /** [v] and every view under it. */
+    fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** The fragments of [fm] and, under each, those of its child fragment manager. */
+    fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     fun screenshot(activity: Activity, file: File) {
         val root = activity.window.decorView

@@ -192,7 +192,7 @@ interface ApiInterface {
     @POST("login")
     suspend fun login(
         @HeaderMap headers: Map<String, String>,
-        @Body body: Map<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any>
     ): LoginData
 
     @POST("auth/otp/request")

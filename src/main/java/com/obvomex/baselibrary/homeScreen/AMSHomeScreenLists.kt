@@ -115,7 +115,6 @@ internal fun AMSHomePostItem(
     itemWidth: Float = 0f,
     imageHeight: Float = 0f,
 ) {
-    val textColor = parentData.textColor.toComposeColor(homeTextColor(value))
     Column(
         modifier = modifier
             .then(if (itemWidth > 0f) Modifier.width(itemWidth.dp) else Modifier)
@@ -126,24 +125,7 @@ internal fun AMSHomePostItem(
             .then(if (imageHeight > 0f) Modifier.height(imageHeight.dp) else Modifier.aspectRatio(homeRatio(parentData.imageRatio, 1f)))
             .clip(if (isPill) RoundedCornerShape(50) else homeShape(parentData.imageShape))
         ShimmerAsyncImage(data.imageUrl, data.title, imageModifier, homeContentScale(parentData.centreCrop))
-        AMSTranslatedText(
-            text = data.title.orEmpty(),
-            color = textColor,
-            fontFamily = AMSFontUtils.getCurrentHeadingFont(),
-            fontSize = 14.sp,
-            fontWeight = FontWeight.SemiBold,
-            maxLines = 2
-        )
-        if (parentData.showDescription == 1 && !data.postDescription.isNullOrEmpty()) {
-            AMSTranslatedText(
-                text = data.postDescription.orEmpty(),
-                color = homeLightTextColor(value),
-                fontFamily = AMSFontUtils.getCurrentParagraphFont(),
-                fontSize = 12.sp,
-                maxLines = 2
-            )
-        }
-        HomePostMetaRow(sectionData, parentData, data, value)
+        HomePostTexts(sectionData, parentData, data, value)
     }
 }
 
@@ -204,26 +186,37 @@ private fun HomePostRow(
             )
         }
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            AMSTranslatedText(
-                text = post.title.orEmpty(),
-                color = data.textColor.toComposeColor(homeTextColor(value)),
-                fontFamily = AMSFontUtils.getCurrentHeadingFont(),
-                fontSize = 14.sp,
-                fontWeight = FontWeight.SemiBold,
-                maxLines = 2
-            )
-            if (data.showDescription == 1 && !post.postDescription.isNullOrEmpty()) {
-                AMSTranslatedText(
-                    text = post.postDescription.orEmpty(),
-                    color = homeLightTextColor(value),
-                    fontFamily = AMSFontUtils.getCurrentParagraphFont(),
-                    fontSize = 12.sp,
-                    maxLines = 2
-                )
-            }
-            HomePostMetaRow(section, data, post, value)
+            HomePostTexts(section, data, post, value)
         }
     }
+}
+
+/** Title, the excerpt where the section shows it, then author/date and the bookmark toggle. */
+@Composable
+private fun HomePostTexts(
+    section: AMSHomeScreenSectionData,
+    data: AMSHomeScreenPostObject,
+    post: AMSHomeScreenPostObject.AMSHomeScreenPostItemData,
+    value: AMSHomeScreenComposeValue,
+) {
+    AMSTranslatedText(
+        text = post.title.orEmpty(),
+        color = data.textColor.toComposeColor(homeTextColor(value)),
+        fontFamily = AMSFontUtils.getCurrentHeadingFont(),
+        fontSize = 14.sp,
+        fontWeight = FontWeight.SemiBold,
+        maxLines = 2
+    )
+    if (data.showDescription == 1 && !post.postDescription.isNullOrEmpty()) {
+        AMSTranslatedText(
+            text = post.postDescription.orEmpty(),
+            color = homeLightTextColor(value),
+            fontFamily = AMSFontUtils.getCurrentParagraphFont(),
+            fontSize = 12.sp,
+            maxLines = 2
+        )
+    }
+    HomePostMetaRow(section, data, post, value)
 }
 
 @Composable

@@ -14,7 +14,8 @@ import com.obvomex.baselibrary.login.AMSFormKit as K
 
 /**
  * The login screen of the library, built from an [AMSLoginValue]. Password mode: email and
- * password, continue logs in (or registers, after [onEmailVerified] reported a new user). OTP mode
+ * password, continue checks the email ([AMSLoginListener.onEmailEntered]) and, once [onEmailVerified]
+ * answers, logs in or registers a new user. OTP mode
  * ([AMSLoginValue.isOTPEnabled]): email, continue asks for a code, then code and verify. Cancel,
  * forgot password, terms/privacy links, Google sign-in and the login-method toggle go to the
  * [AMSLoginListener].
@@ -25,6 +26,7 @@ class AMSLoginView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var value = AMSLoginValue()
     private var registerMode = false
     private var otpRequested = false
+    private var checkedEmail: String? = null
     private var emailField: EditText? = null
     private var passwordField: EditText? = null
     private var otpField: EditText? = null
@@ -57,8 +59,10 @@ class AMSLoginView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** After the email check: a new user registers with a password, a known one logs in. */
     fun onEmailVerified(isNewUser: Boolean) {
         emailField?.text?.toString()?.let { value.email = it }
+        checkedEmail = value.email.trim()
         registerMode = isNewUser
         render()
+        onContinue()
     }
 
     fun justClearOTP() { otpField?.setText("") }
@@ -139,6 +143,7 @@ class AMSLoginView @JvmOverloads constructor(context: Context, attrs: AttributeS
             password.isEmpty() -> K.showError(errorLine, value.emptyPasswordErrorString)
             value.passwordCharacterLimit > 0 && password.length < value.passwordCharacterLimit ->
                 K.showError(errorLine, value.invalidPasswordLengthErrorMessage)
+            email != checkedEmail -> listener?.onEmailEntered(email)
             registerMode -> listener?.registerNewUser(email, password)
             else -> listener?.loginExistingUser(email, password)
         }

@@ -20,10 +20,10 @@ open class AMSCategoryComposeView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     private var listener: AMSCategoryComposeListener? = null
-    private val items = mutableStateListOf<AMSPageListValue>()
-    private var value by mutableStateOf(AMSCategoryValue())
-    private var mode by mutableStateOf(CategoryMode.LIST)
-    private var message by mutableStateOf("")
+    protected val items = mutableStateListOf<AMSPageListValue>()
+    protected var value by mutableStateOf(AMSCategoryValue())
+    internal var mode by mutableStateOf(CategoryMode.LIST)
+    protected var message by mutableStateOf("")
 
     init {
         addView(ComposeView(context).apply {

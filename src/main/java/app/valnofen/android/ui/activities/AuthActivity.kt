@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import app.font.ColorUtils
+import app.ui.GettingStartedFragment
 import app.ui.MyAppsFragment
 import app.valnofen.android.R
 import app.valnofen.android.base.BaseActivity
@@ -17,7 +18,7 @@ import com.obvomex.baselibrary.utils.AMSColorUtils
 /**
  * Admin / demo host: the list of the account's apps (MyApps) and the screens opened from it. The
  * "all apps" floating icon shows only in demo mode with an admin token and brings the list back.
- * Extra "FromStartUp" is false when opened from inside a running app.
+ * Extra "FromStartUp" is false when opened from inside a running app; without it (startup) getting started shows first.
  */
 class AuthActivity : BaseActivity() {
     lateinit var allAps: AMSFloatingView
@@ -45,7 +46,10 @@ class AuthActivity : BaseActivity() {
             if (clicked && fragment !is MyAppsFragment) showFragment(MyAppsFragment())
         }
         updateFloatingView(allAps)
-        if (savedInstanceState == null) showFragment(MyAppsFragment())
+        // Opened at startup (splash of a demo build), it greets with getting started first.
+        if (savedInstanceState == null) {
+            showFragment(if (intent.getBooleanExtra("FromStartUp", true)) GettingStartedFragment() else MyAppsFragment())
+        }
     }
 
     /** Replaces the current screen and its back stack with [fragment]. */

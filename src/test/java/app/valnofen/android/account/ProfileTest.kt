@@ -1,0 +1,68 @@
+package app.valnofen.android.account
+
+import app.ui.ChangePasswordFragment
+import app.ui.EditProfileFragment
+import app.valnofen.android.AppDriver
+import app.valnofen.android.AppRunner
+import app.valnofen.android.R
+import app.valnofen.android.ui.activities.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 21-23: the Account screen of a signed-in user, editing the profile, changing the password. */
+@RunWith(AppRunner::class)
+class ProfileTest {
+    private val start = AppDriver.startToHome() as HomeActivity
+
+    @Test
+    fun accountShowsSignedInUser() {
+        AccountUi.login(start, "demo@valnofen.test", "password123")
+        val account = AccountUi.openAccount(AccountUi.relaunched(start))
+        val shown = AccountUi.texts(account)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Dana Demo", "demo@valnofen.test", account.getString(R.string.logout))))
+    }
+
+    @Test
+    fun editedNameIsSavedAndShown() {
+        val (home, _) = AccountUi.signUp(start)
+        val before = AccountUi.openAccount(home)
+        AccountUi.tap(before.requireView(), "\u270E")
+        val edit = AccountUi.await(home, EditProfileFragment::class.java)
+        AccountUi.type(edit.requireView(), home.getString(R.string.first_name), "Ada")
+        AccountUi.type(edit.requireView(), home.getString(R.string.last_name), "Lovelace")
+        AccountUi.tap(edit.requireView(), home.getString(R.string.save))
+        AppDriver.idleUntil { edit.binding.progressBar.visibility != android.view.View.VISIBLE }
+        home.removeBackFragment(edit) // back, and back again out of Account, then Account once more
+        home.removeBackFragment(before)
+        val account = AccountUi.openAccount(home)
+        assertTrue(AppDriver.idleUntil { "Ada Lovelace" in AccountUi.texts(account) })
+    }
+
+    @Test
+    fun changedPasswordIsConfirmed() {
+        val change = openChangePassword("secret-pass1", "better-pass2")
+        assertTrue(AppDriver.idleUntil { !change.isAdded })
+        assertEquals(start.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun wrongCurrentPasswordIsRefused() {
+        val change = openChangePassword("not-my-pass", "better-pass2")
+        assertTrue("The current password is incorrect." in AccountUi.sheet(change.requireActivity()))
+    }
+
+    /** Signs up with secret-pass1, then Account -> Change password with [current] and [new]. */
+    private fun openChangePassword(current: String, new: String): ChangePasswordFragment {
+        val (home, _) = AccountUi.signUp(start)
+        AccountUi.tap(AccountUi.openAccount(home).requireView(), home.getString(R.string.change_password))
+        val change = AccountUi.await(home, ChangePasswordFragment::class.java)
+        AccountUi.type(change.requireView(), home.getString(R.string.current_password), current)
+        AccountUi.type(change.requireView(), home.getString(R.string.new_password), new)
+        AccountUi.type(change.requireView(), home.getString(R.string.reenter_new_password), new)
+        AccountUi.tap(change.requireView(), home.getString(R.string.continue_))
+        return change
+    }
+}

@@ -1,0 +1,97 @@
+package app.valnofen.android.content
+
+import app.valnofen.android.AppDriver
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import app.valnofen.android.AppRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Jobs 11, 12, 16, 17: the Posts tab, a post's detail, search from its title bar, sort and filter. */
+@RunWith(AppRunner::class)
+@Config(qualifiers = "w360dp-h3000dp")
+class PostsTest {
+    private val newestFirst = listOf("A weekend in Bergen", "Sourdough for beginners", "Lisbon on a budget",
+        "Ten-minute pancakes", "Crossing Lapland in January", "The perfect croissant (premium)")
+
+    private fun titles(shown: List<String>) = shown.filter { it in newestFirst }
+
+    private fun openPosts(): android.app.Activity {
+        val home = Ui.startToHome()
+        Ui.tap(home, "Posts")
+        Ui.waitForText(home, "Posts ( 6 )", "The perfect croissant")
+        return home
+    }
+
+    @Test
+    fun postsTabListsPublishedPostsNewestFirstAndSortsOldestFirst() {
+        val home = openPosts()
+        val shown = Ui.texts(home)
+        assertEquals(newestFirst, titles(shown))
+        assertFalse("drafts are not listed", shown.any { it.contains("Oslo museums") })
+        assertFalse("nothing is bookmarked while logged out", shown.contains("\u2605"))
+        Ui.tap(home, "Sort")
+        Ui.waitForText(home, "Oldest")
+        Ui.tap(home, "Oldest")
+        val sorted = Ui.waitFor(home) { titles(it).firstOrNull() == newestFirst.last() }
+        assertEquals(newestFirst.reversed(), titles(sorted))
+    }
+
+    @Test
+    fun filterByCategoryListsItsPosts() {
+        val home = openPosts()
+        Ui.tap(home, "Filter")
+        Ui.waitForText(home, "Apply")
+        Ui.tap(home, "Categories")
+        Ui.waitForText(home, "Baking")
+        Ui.tap(home, "Food")
+        Ui.tapDesc(home, "back")
+        Ui.waitFor(home) { "Baking" !in it }
+        Ui.tap(home, "Apply")
+        val shown = Ui.waitForText(home, "Posts ( 3 )")
+        assertEquals(listOf("Sourdough for beginners", "Ten-minute pancakes", "The perfect croissant (premium)"), titles(shown))
+    }
+
+    @Test
+    fun tappingAPostOpensItsDetail() {
+        val home = openPosts()
+        Ui.tap(home, "A weekend in Bergen")
+        val shown = Ui.waitForText(home, "Bergen is wet and wonderful")
+        assertTrue(shown.any { it.contains("Then take the Floibanen up the mountain.") })
+    }
+
+    private fun search(home: android.app.Activity, term: String) {
+        Ui.tapDesc(home, "search")
+        fun field(v: View): EditText? {
+            if (v is EditText && v.isShown) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) field(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        lateinit var edit: EditText
+        Ui.waitFor(home) { field(home.window.decorView)?.also { edit = it } != null }
+        edit.setText(term)
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    @Test
+    fun searchFromTitleBarListsMatchingPosts() {
+        val home = openPosts()
+        search(home, "Lisbon")
+        val shown = Ui.waitForText(home, "Posts ( 1 )", "Lisbon on a budget")
+        assertEquals(listOf("Lisbon on a budget"), titles(shown.dropWhile { it != "Posts ( 1 )" }))
+    }
+
+    @Test
+    fun emptySearchListsAllPosts() {
+        val home = openPosts()
+        search(home, "   ")
+        val shown = Ui.waitFor(home) { t -> t.count { it == "Posts ( 6 )" } == 2 }
+        assertEquals(newestFirst, titles(shown.dropWhile { it != "Posts ( 6 )" }.drop(1).dropWhile { it != "Posts ( 6 )" }))
+    }
+}

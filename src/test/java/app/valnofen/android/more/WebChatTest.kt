@@ -1,0 +1,81 @@
+package app.valnofen.android.more
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.ui.SideMenuFragment
+import app.ui.SimpleWebViewFragment
+import app.valnofen.android.AppDriver
+import app.valnofen.android.AppRunner
+import app.valnofen.android.R
+import app.valnofen.android.ui.activities.HomeActivity
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import com.obvomex.baselibrary.webview.FormSubmitInterface
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 31 and 33: a web view page with its JavaScript bridge, and the floating support chat. */
+@RunWith(AppRunner::class)
+class WebChatTest {
+    @Test
+    fun termsPageLoadsAndItsShareBridgeOpensShareSheet() {
+        val home = openSettings()
+        AppDriver.tap(home, "Terms and conditions")
+        val web = find<SimpleWebViewFragment>(home)!!.webViewCus.browser
+        assertEquals("https://example.test/terms", shadowOf(web).lastLoadedUrl)
+        // What the page's script does for navigator.share: window.Android.handleShare(url)
+        (shadowOf(web).getJavascriptInterface("Android") as FormSubmitInterface).handleShare("https://example.test/terms")
+        AppDriver.idleUntil(500) { false }
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to "https://example.test/terms", send.action to send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun termsPageOfflineShowsTimeoutInsteadOfLoading() {
+        val home = openSettings()
+        val connectivity = home.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        AppDriver.tap(home, "Terms and conditions")
+        val page = find<SimpleWebViewFragment>(home)!!
+        assertNull(shadowOf(page.webViewCus.browser).lastLoadedUrl)
+        assertTrue(page.requireView().findViewById<View>(R.id.img_timeout)!!.isShown)
+    }
+
+    @Test
+    fun floatingChatLauncherFromSupportSettings() {
+        val server = AppDriver.server
+        val old = server.set("settings.billing.subscription_add_ons.customer_support_modules", """{"status":1,"data":[{"module":"intercom",
+            "module_status":1,"module_data":{"show_chat_on_all_screen":1,"android_app_id":"app-1","android_api_key":"key-1"}}]}""")
+        try {
+            val home = AppDriver.startToHome()
+            AppDriver.tap(home, "Chat")
+            assertEquals("Chat is not available", ShadowToast.getTextOfLatestToast())
+        } finally {
+            server.set("settings.billing.subscription_add_ons.customer_support_modules", old)
+        }
+    }
+
+    /** Home -> side menu -> Settings. */
+    private fun openSettings(): HomeActivity {
+        val home = AppDriver.startToHome() as HomeActivity
+        home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
+        AppDriver.idleUntil(5_000) { find<SideMenuFragment>(home)?.view != null }
+        find<SideMenuFragment>(home)!!.onSettingButtonClicked()
+        return home
+    }
+
+    private inline fun <reified T : Fragment> find(activity: Activity): T? =
+        AppDriver.fragments((activity as FragmentActivity).supportFragmentManager).filterIsInstance<T>().lastOrNull()
+}
