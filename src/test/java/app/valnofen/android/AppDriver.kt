@@ -141,6 +141,13 @@ object AppDriver {
         idleUntil(500) { false }
     }
 
+    /** Taps the first shown TextView under [root] reading [text] through its nearest clickable parent. */
+    fun tap(root: View, text: String) {
+        var v: View = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+    }
+
     /** [v] and every view under it. */
     fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 

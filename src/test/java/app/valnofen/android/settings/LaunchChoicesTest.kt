@@ -3,8 +3,6 @@ package app.valnofen.android.settings
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.provider.Settings
-import android.view.View
-import android.widget.TextView
 import app.font.AppLogger
 import app.ui.ConsentFragment
 import app.ui.SettingsFragment
@@ -48,13 +46,6 @@ class LaunchChoicesTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-
-    private fun tap(root: View, text: String) {
-        var v: View = AppDriver.views(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
-
     @Test
     fun parentStoreShownOnFirstLaunchOpensStorePicker() {
         backend("stores.0.show_on_first_launch", "1")
@@ -84,7 +75,7 @@ class LaunchChoicesTest {
         AppDriver.idleUntil { main.supportFragmentManager.fragments.any { it is ConsentFragment && it.view != null } }
         val consent = main.supportFragmentManager.fragments.filterIsInstance<ConsentFragment>().single().requireView()
         assertTrue(AppDriver.texts(consent).containsAll(listOf("Your privacy", "We store your choices on this device.")))
-        tap(consent, "Accept")
+        AppDriver.tap(consent, "Accept")
         AppDriver.follow(main, HomeActivity::class.java)
         assertEquals("1", prefs.getString("consentData", null))
     }

@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View
-import android.widget.TextView
 import app.ui.GettingStartedFragment
 import app.ui.MyAppsFragment
 import app.ui.SplashFragment
@@ -33,13 +32,6 @@ class StartupGuardsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val FORCE_UPDATE = "settings.general.force_app_to_update_latest_version"
     private var forceUpdate: String? = null
-
-
-    private fun tap(root: View, text: String) {
-        var v: View = AppDriver.views(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
 
     /** The admin session and the picked app's master token live in the app's process-wide API object. */
     @After fun undo() {
@@ -84,7 +76,7 @@ class StartupGuardsTest {
         val texts = AppDriver.texts(auth.window.decorView)
         assertTrue(texts.containsAll(listOf("Valnofen", "Valnofen Kids", "Garden Journal")))
         // Picking another app stores its credentials (which a demo build's splash loads) and runs splash again.
-        tap((auth.fragment as MyAppsFragment).requireView(), "Valnofen Kids")
+        AppDriver.tap((auth.fragment as MyAppsFragment).requireView(), "Valnofen Kids")
         val home = AppDriver.follow(auth, HomeActivity::class.java)
         assertEquals("valnofen-kids", home.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getString("client_id", null))
     }
