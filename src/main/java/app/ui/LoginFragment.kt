@@ -220,6 +220,7 @@ class LoginFragment :
                         mainActivity.updateFloatingViewVisibility()
                 }
 
+                sharedViewModel.returnToHomeOnClose.observe(viewLifecycleOwner, LiveDataObserver(LoginResponseHandler(this, 0)))
                 sharedViewModel.ioLogin.observe(viewLifecycleOwner, LiveDataObserver(LoginResponseHandler(this, 4)))
                 var logo = ""
                 if (settings != null) {

@@ -81,6 +81,11 @@ class ProfileFragment : BaseFragment<SurveyViewModel, FragmentProfileBinding, Pr
             viewLifecycleOwner,
             LiveDataObserver(this::onDeleteSuccess)
         )
+        // A login opened from this screen returns here (sub-pages are added on top of this view).
+        profileViewModel.loginState.observe(
+            viewLifecycleOwner,
+            LiveDataObserver { bindProfileView() }
+        )
 
         if (requireContext()
                 .getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)

@@ -14,9 +14,6 @@ import app.valnofen.android.R
 import app.valnofen.android.ui.activities.HomeActivity
 import com.obvomex.baselibrary.bottomsheet.BottomSheetCommonFragment
 import com.obvomex.baselibrary.model.AMSBottomMenuList
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.PrintStream
 
 /** What a user does on the account screens: find a screen, tap a text, type into a field by its hint. */
@@ -39,13 +36,16 @@ internal object AccountUi {
         return code.find(log, from)!!.groupValues[1]
     }
 
-    /** Registers a new user through the login screen and returns the home shell it is signed in to, and the email. */
-    fun signUp(home: HomeActivity, password: String = "secret-pass1"): Pair<HomeActivity, String> {
+    /** Registers a new user through Account -> Login and returns its email, once signed in (back on Account). */
+    fun signUp(home: HomeActivity, password: String = "secret-pass1"): String {
         val email = "user${System.nanoTime()}@valnofen.test"
-        login(home, email, password)
-        return relaunched(home) to email
+        signedIn(home, login(home, email, password))
+        return email
     }
 
+    /** Waits until [login] has closed with the user signed in, in the same home shell. */
+    fun signedIn(home: HomeActivity, login: LoginFragment) =
+        check(AppDriver.idleUntil(20_000) { !login.isAdded && loggedIn(home) } && !home.isFinishing) { "login not finished in place" }
 
     fun <T : Fragment> screen(activity: FragmentActivity, type: Class<T>): T? {
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
@@ -82,13 +82,6 @@ internal object AccountUi {
         tap(screen(activity, BottomSheetCommonFragment::class.java)!!.requireDialog().window!!.decorView, text)
     }
 
-    /** The HomeActivity a finished login (or session end) starts in place of [home]. */
-    fun relaunched(home: HomeActivity): HomeActivity {
-        check(AppDriver.idleUntil(20_000) { home.isFinishing }) { "home not replaced" }
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
-    }
-
     /** Home -> More -> Account: the profile screen. */
     fun openAccount(home: HomeActivity): ProfileFragment {
         AppDriver.idleUntil { home.moreMenuItemsByPosition.isNotEmpty() }
@@ -99,10 +92,14 @@ internal object AccountUi {
     /** Account -> Login -> email, password, Continue. */
     fun login(home: HomeActivity, email: String, password: String): LoginFragment {
         tap(openAccount(home).requireView(), home.getString(R.string.login))
-        val login = await(home, LoginFragment::class.java)
-        type(login.requireView(), home.getString(R.string.email_id_caps), email)
-        type(login.requireView(), home.getString(R.string.password), password)
-        tap(login.requireView(), home.getString(R.string.continue_btn))
+        return submit(await(home, LoginFragment::class.java), email, password)
+    }
+
+    /** On the login screen: email, password, Continue. */
+    fun submit(login: LoginFragment, email: String, password: String): LoginFragment {
+        type(login.requireView(), login.getString(R.string.email_id_caps), email)
+        type(login.requireView(), login.getString(R.string.password), password)
+        tap(login.requireView(), login.getString(R.string.continue_btn))
         return login
     }
 }

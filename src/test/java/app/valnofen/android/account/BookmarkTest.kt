@@ -4,6 +4,7 @@ import app.repository.ContentRepository
 import app.ui.BookmarkFragment
 import app.ui.HomeScreenFragment
 import app.ui.LoginFragment
+import app.ui.ProfileFragment
 import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.R
@@ -21,20 +22,20 @@ import org.junit.runner.RunWith
 
 /**
  * Job 18: a signed-in user (who bought the bookmarks module) bookmarks a post from the home tab, finds it under
- * Account -> Bookmark and removes it there; signed out, the bookmark tap asks for a login first.
+ * Account -> Bookmark and removes it there; signed out, the bookmark tap asks for a login and is saved after it;
+ * changes made offline are sent when the app starts again.
  */
 @RunWith(AppRunner::class)
 class BookmarkTest {
-    private val start = AppDriver.startToHome() as HomeActivity
+    private val home = AppDriver.startToHome() as HomeActivity
     private val repo = ContentRepository(RemoteDataSource().buildApi(ApiInterface::class.java))
 
     @Test
     fun bookmarkIsAddedListedAndRemoved() {
-        val (home, email) = AccountUi.signUp(start)
-        AppDriver.server.recordPurchase(email, "prod-bookmarks")
+        AppDriver.server.recordPurchase(AccountUi.signUp(home), "prod-bookmarks")
         AccountUi.await(home, HomeScreenFragment::class.java).onHomeScreenPostBookmarkClick(null, "p1", true) // the post card's bookmark icon
         assertTrue(AppDriver.idleUntil { serverBookmarks(home) == "[\"p1\"]" })
-        AccountUi.tap(AccountUi.openAccount(home).requireView(), home.getString(R.string.bookmark))
+        AccountUi.tap(AccountUi.await(home, ProfileFragment::class.java).requireView(), home.getString(R.string.bookmark)) // still on Account
         val list = AccountUi.await(home, BookmarkFragment::class.java)
         assertTrue(AppDriver.idleUntil { "Posts ( 1 )" in AccountUi.texts(list) })
         list.onBookmarkClicked("p1", false) {} // the list item's bookmark icon
@@ -42,10 +43,23 @@ class BookmarkTest {
     }
 
     @Test
-    fun signedOutBookmarkAsksForLogin() {
-        AccountUi.await(start, HomeScreenFragment::class.java).onHomeScreenPostBookmarkClick(null, "p1", true)
-        val login = AccountUi.await(start, LoginFragment::class.java)
+    fun signedOutBookmarkIsSavedAfterLogin() {
+        AccountUi.await(home, HomeScreenFragment::class.java).onHomeScreenPostBookmarkClick(null, "p1", true)
+        val login = AccountUi.await(home, LoginFragment::class.java)
         assertEquals("p1", login.requireArguments().getString("bookmark_item_id"))
+        AccountUi.signedIn(home, AccountUi.submit(login, "demo@valnofen.test", "password123"))
+        assertTrue(AppDriver.idleUntil { serverBookmarks(home) == "[\"p1\"]" })
+    }
+
+    @Test
+    fun offlineChangesAreReplayedAtStart() {
+        AppDriver.server.recordPurchase(AccountUi.signUp(home), "prod-bookmarks")
+        AccountUi.await(home, HomeScreenFragment::class.java).onHomeScreenPostBookmarkClick(null, "p2", true)
+        assertTrue(AppDriver.idleUntil { serverBookmarks(home) == "[\"p2\"]" })
+        // offline meanwhile: p1 added, p2 removed, both still pending
+        APIData.getInstance().saveBookmarkList(HashMap(mapOf("p1" to true, "p2" to false)), home)
+        AppDriver.startToHome() // the app starts again; its splash replays them
+        assertTrue(AppDriver.idleUntil { serverBookmarks(home) == "[\"p1\"]" && APIData.getInstance().getBookmarkList(home).isEmpty() })
     }
 
     /** The signed-in user's bookmarked post ids as the server holds them (GET bookmarks), as JSON. */

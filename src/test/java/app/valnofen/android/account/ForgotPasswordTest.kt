@@ -3,6 +3,7 @@ package app.valnofen.android.account
 import app.ui.ForgotPasswordFragment
 import app.ui.LoginFragment
 import app.ui.OtpFragment
+import app.ui.ProfileFragment
 import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.R
@@ -14,12 +15,12 @@ import org.junit.runner.RunWith
 /** Job 20: Login -> Forgot password -> mailed code -> new password, which then signs in. */
 @RunWith(AppRunner::class)
 class ForgotPasswordTest {
-    private val start = AppDriver.startToHome() as HomeActivity
+    private val home = AppDriver.startToHome() as HomeActivity
 
     @Test
     fun resetPasswordSignsIn() {
-        val (home, email) = AccountUi.signUp(start)
-        val account = AccountUi.openAccount(home)
+        val email = AccountUi.signUp(home)
+        val account = AccountUi.await(home, ProfileFragment::class.java)
         AccountUi.tap(account.requireView(), home.getString(R.string.logout))
         AccountUi.sheetTap(home, home.getString(R.string.logout))
         AccountUi.tap(account.requireView(), home.getString(R.string.login))
@@ -39,7 +40,6 @@ class ForgotPasswordTest {
         AccountUi.tap(forgot.requireView(), "\u2715") // back on the login screen, with the new password
         AccountUi.type(login.requireView(), home.getString(R.string.password), "renewed-pass3")
         AccountUi.tap(login.requireView(), home.getString(R.string.continue_btn))
-        AccountUi.relaunched(home)
-        assertTrue(AccountUi.loggedIn(home))
+        AccountUi.signedIn(home, login)
     }
 }

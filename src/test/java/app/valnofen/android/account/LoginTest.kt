@@ -1,6 +1,7 @@
 package app.valnofen.android.account
 
 import app.ui.LoginFragment
+import app.ui.ProfileFragment
 import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.R
@@ -19,8 +20,8 @@ class LoginTest {
 
     @Test
     fun newEmailRegistersAndSignsIn() {
-        val (signedIn, email) = AccountUi.signUp(home)
-        val account = AccountUi.openAccount(signedIn)
+        val email = AccountUi.signUp(home)
+        val account = AccountUi.await(home, ProfileFragment::class.java) // the login returned to Account
         assertTrue(AccountUi.loggedIn(account.requireContext()))
         assertEquals(email, APIData.getInstance().getUserProfileData(account.requireContext())?.user?.email_address)
         assertTrue(email in AccountUi.texts(account))
@@ -41,9 +42,7 @@ class LoginTest {
 
     @Test
     fun emailOtpSignsIn() {
-        val login = otpLogin { it }
-        AccountUi.relaunched(home)
-        assertTrue(AccountUi.loggedIn(login.requireContext()))
+        AccountUi.signedIn(home, otpLogin { it })
     }
 
     @Test

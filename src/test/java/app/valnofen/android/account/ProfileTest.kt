@@ -2,6 +2,7 @@ package app.valnofen.android.account
 
 import app.ui.ChangePasswordFragment
 import app.ui.EditProfileFragment
+import app.ui.ProfileFragment
 import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.R
@@ -15,20 +16,20 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 21-23: the Account screen of a signed-in user, editing the profile, changing the password. */
 @RunWith(AppRunner::class)
 class ProfileTest {
-    private val start = AppDriver.startToHome() as HomeActivity
+    private val home = AppDriver.startToHome() as HomeActivity
 
     @Test
     fun accountShowsSignedInUser() {
-        AccountUi.login(start, "demo@valnofen.test", "password123")
-        val account = AccountUi.openAccount(AccountUi.relaunched(start))
+        AccountUi.signedIn(home, AccountUi.login(home, "demo@valnofen.test", "password123"))
+        val account = AccountUi.await(home, ProfileFragment::class.java) // the login returned to Account
         val shown = AccountUi.texts(account)
         assertTrue(shown.toString(), shown.containsAll(listOf("Dana Demo", "demo@valnofen.test", account.getString(R.string.logout))))
     }
 
     @Test
     fun editedNameIsSavedAndShown() {
-        val (home, _) = AccountUi.signUp(start)
-        val before = AccountUi.openAccount(home)
+        AccountUi.signUp(home)
+        val before = AccountUi.await(home, ProfileFragment::class.java)
         AccountUi.tap(before.requireView(), "\u270E")
         val edit = AccountUi.await(home, EditProfileFragment::class.java)
         AccountUi.type(edit.requireView(), home.getString(R.string.first_name), "Ada")
@@ -45,7 +46,7 @@ class ProfileTest {
     fun changedPasswordIsConfirmed() {
         val change = openChangePassword("secret-pass1", "better-pass2")
         assertTrue(AppDriver.idleUntil { !change.isAdded })
-        assertEquals(start.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(home.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -56,8 +57,8 @@ class ProfileTest {
 
     /** Signs up with secret-pass1, then Account -> Change password with [current] and [new]. */
     private fun openChangePassword(current: String, new: String): ChangePasswordFragment {
-        val (home, _) = AccountUi.signUp(start)
-        AccountUi.tap(AccountUi.openAccount(home).requireView(), home.getString(R.string.change_password))
+        AccountUi.signUp(home)
+        AccountUi.tap(AccountUi.await(home, ProfileFragment::class.java).requireView(), home.getString(R.string.change_password))
         val change = AccountUi.await(home, ChangePasswordFragment::class.java)
         AccountUi.type(change.requireView(), home.getString(R.string.current_password), current)
         AccountUi.type(change.requireView(), home.getString(R.string.new_password), new)

@@ -3,6 +3,7 @@ package app.valnofen.android.account
 import app.repository.ContentRepository
 import app.repository.ProfileRepository
 import app.repository.VerifyUserRequest
+import app.ui.ProfileFragment
 import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.R
@@ -24,12 +25,12 @@ import org.junit.runner.RunWith
 /** Job 24: logout and account deletion from the Account screen, and a session the server no longer accepts. */
 @RunWith(AppRunner::class)
 class SessionTest {
-    private val start = AppDriver.startToHome() as HomeActivity
+    private val home = AppDriver.startToHome() as HomeActivity
     private val api = RemoteDataSource().buildApi(ApiInterface::class.java)
 
     @Test
     fun logoutEndsTheServerSession() {
-        val (home, _) = AccountUi.signUp(start)
+        AccountUi.signUp(home)
         val token = APIData.getInstance().getLoginData(home)!!.access_token
         val account = confirm(home, R.string.logout, R.string.logout)
         assertTrue(AppDriver.idleUntil { home.getString(R.string.guest) in AccountUi.texts(account) })
@@ -39,7 +40,7 @@ class SessionTest {
 
     @Test
     fun deletedAccountIsGone() {
-        val (home, email) = AccountUi.signUp(start)
+        val email = AccountUi.signUp(home)
         val account = confirm(home, R.string.delete_account, R.string.delete)
         assertTrue(AppDriver.idleUntil { home.getString(R.string.guest) in AccountUi.texts(account) })
         val check = runBlocking { VerifyUserRequest(ContentRepository(api), API.amsMasterToken, email)() }
@@ -48,17 +49,18 @@ class SessionTest {
 
     @Test
     fun refusedTokenEndsTheSession() {
-        val (home, _) = AccountUi.signUp(start)
+        AccountUi.signUp(home)
         val login = APIData.getInstance().getLoginData(home)!!
         APIData.getInstance().setLoginData(home, Gson().toJson(login.copy(access_token = "expired-token")))
+        home.removeBackFragment(AccountUi.await(home, ProfileFragment::class.java)) // out of Account, then in again
         val account = AccountUi.openAccount(home)
         assertTrue(AppDriver.idleUntil { home.getString(R.string.guest) in AccountUi.texts(account) })
         assertFalse(AccountUi.loggedIn(home))
         assertEquals(null, APIData.getInstance().getLoginData(home))
     }
 
-    /** Account -> [entry] -> confirms with [button] on the sheet; returns the Account screen. */
-    private fun confirm(home: HomeActivity, entry: Int, button: Int) = AccountUi.openAccount(home).also {
+    /** On Account (where the login returned): [entry] -> confirms with [button] on the sheet; returns the Account screen. */
+    private fun confirm(home: HomeActivity, entry: Int, button: Int) = AccountUi.await(home, ProfileFragment::class.java).also {
         AccountUi.tap(it.requireView(), home.getString(entry))
         AccountUi.sheetTap(home, home.getString(button))
     }

@@ -6,6 +6,12 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.valnofen.android.AppRunner
+import android.net.ConnectivityManager
+import app.ui.HomeScreenFragment
+import app.valnofen.android.account.AccountUi
+import app.valnofen.android.network.APIData
+import app.valnofen.android.ui.activities.HomeActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Jobs 11, 12, 16, 17: the Posts tab, a post's detail, search from its title bar, sort and filter. */
+/** Jobs 11, 12, 16, 17, 35: the Posts tab (offline, from Room), a post's detail, search from its title bar, sort and filter. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w360dp-h3000dp")
 class PostsTest {
@@ -93,5 +99,25 @@ class PostsTest {
         search(home, "   ")
         val shown = Ui.waitFor(home) { t -> t.count { it == "Posts ( 6 )" } == 2 }
         assertEquals(newestFirst, titles(shown.dropWhile { it != "Posts ( 6 )" }.drop(1).dropWhile { it != "Posts ( 6 )" }))
+    }
+
+    /**
+     * Offline mode (on: the portal allows it and the app started online) caches each listed page in Room; with the
+     * device offline the list is built from that cache, and holds the user's bookmarked posts (PostsLoader.loadOffline).
+     */
+    @Test
+    fun offlineListShowsBookmarkedPostsFromRoomCache() {
+        val home = Ui.startToHome() as HomeActivity
+        AppDriver.server.recordPurchase(AccountUi.signUp(home), "prod-bookmarks")
+        AccountUi.await(home, HomeScreenFragment::class.java).onHomeScreenPostBookmarkClick(null, "p1", true)
+        AppDriver.idleUntil { APIData.getInstance().getBookmarkData(home) == listOf("p1") }
+        Ui.tap(home, "Posts")
+        Ui.waitForText(home, "Posts ( 6 )", "The perfect croissant")
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false) // no network at all
+        Ui.tap(home, "Sort")
+        Ui.waitForText(home, "Oldest")
+        Ui.tap(home, "Oldest")
+        val shown = Ui.waitForText(home, "Posts ( 1 )")
+        assertEquals(listOf("A weekend in Bergen"), titles(shown))
     }
 }

@@ -28,6 +28,15 @@ import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
+import com.obvomex.baselibrary.database.LanguageDatabase
+import com.obvomex.baselibrary.database.OriginalTextEntity
+import com.obvomex.baselibrary.database.TranslationEntity
+import com.google.mlkit.common.model.DownloadConditions
+import com.google.mlkit.common.model.RemoteModelManager
+import com.google.mlkit.nl.translate.TranslateRemoteModel
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 
 /** Jobs 25, 26, 27: the settings screen from the bottom bar's more page, and the language and appearance screens it opens. */
@@ -121,5 +130,24 @@ class SettingsScreensTest {
         assertEquals(home.getString(app.valnofen.android.R.string.check_internet_connection), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shown<BottomSheetCommonFragment>(home))
         assertEquals(null, home.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getString("lang", null))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp") // tall enough for the home list to lay out its "Featured" header
+    fun germanHomeShowsTranslationStoredInRoomAndCachesNewOnes() {
+        // German as the language screen leaves it: the choice saved and its model downloaded.
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit().putString("lang", "de").commit()
+        RemoteModelManager.getInstance().download(TranslateRemoteModel.Builder("de").build(), DownloadConditions.Builder().build())
+        val dao = LanguageDatabase.getDatabase(app).getTranslationDao()
+        runBlocking {
+            val id = dao.insertOriginalText(OriginalTextEntity(originalText = "Welcome to Valnofen", languageCode = "en"))!!
+            dao.insertTranslation(TranslationEntity(originalTextId = id, translatedText = "Willkommen bei Valnofen", targetLang = "de"))
+        }
+        AppDriver.renewComposeMainDispatcher()
+        val home = AppDriver.startToHome()
+        // The stand-in translator would give the English text back: the German one can only come from Room.
+        assertTrue(AppDriver.idleUntil { AppDriver.texts(home.window.decorView).contains("Willkommen bei Valnofen") })
+        assertTrue(AppDriver.idleUntil { runBlocking { dao.getTranslation("Featured", "en", "de") } != null })
     }
 }
