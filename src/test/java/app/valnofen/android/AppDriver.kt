@@ -154,6 +154,10 @@ object AppDriver {
     /** The fragments of [fm] and, under each, those of its child fragment manager. */
     fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
+    /** The last fragment of type [T] that [activity] holds, at any depth. */
+    inline fun <reified T : Fragment> find(activity: Activity): T? =
+        fragments((activity as androidx.fragment.app.FragmentActivity).supportFragmentManager).filterIsInstance<T>().lastOrNull()
+
     fun screenshot(activity: Activity, file: File) {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import app.ui.LoginFragment
 import app.ui.ProfileFragment
 import app.valnofen.android.AppDriver
@@ -48,8 +47,7 @@ internal object AccountUi {
         check(AppDriver.idleUntil(20_000) { !login.isAdded && loggedIn(home) } && !home.isFinishing) { "login not finished in place" }
 
     fun <T : Fragment> screen(activity: FragmentActivity, type: Class<T>): T? {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        return all(activity.supportFragmentManager).lastOrNull { type.isInstance(it) && it.isAdded && it.view != null }?.let(type::cast)
+        return AppDriver.fragments(activity.supportFragmentManager).lastOrNull { type.isInstance(it) && it.isAdded && it.view != null }?.let(type::cast)
     }
 
     fun <T : Fragment> await(activity: FragmentActivity, type: Class<T>): T {

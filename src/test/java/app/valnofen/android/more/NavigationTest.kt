@@ -1,10 +1,7 @@
 package app.valnofen.android.more
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import app.ui.HomeScreenFragment2
 import app.ui.NoInternetFragment
 import app.ui.SideMenuFragment
@@ -35,7 +32,7 @@ class NavigationTest {
             .putExtra("item_title", "A weekend in Bergen").putExtra("item_id", "p1").putExtra("item_type", "cms_post")
             .putExtra("slug", "weekend-in-bergen").putExtra("web_view_url", "").putExtra("open_in_external_browser", "false")).setup().get()
         val home = AppDriver.follow(main, HomeActivity::class.java)
-        assertTrue(AppDriver.idleUntil(20_000) { find<HomeScreenFragment2>(home)?.let { it.arguments?.getString("item_id") == "p1" && it.view != null } == true })
+        assertTrue(AppDriver.idleUntil(20_000) { AppDriver.find<HomeScreenFragment2>(home)?.let { it.arguments?.getString("item_id") == "p1" && it.view != null } == true })
     }
 
     @Test
@@ -52,9 +49,9 @@ class NavigationTest {
     fun offlineStartShowsNoInternetThenRetries() {
         AppDriver.device(online = false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(AppDriver.idleUntil(20_000) { find<NoInternetFragment>(main)?.view != null })
+        assertTrue(AppDriver.idleUntil(20_000) { AppDriver.find<NoInternetFragment>(main)?.view != null })
         AppDriver.device(online = true)
-        find<NoInternetFragment>(main)!!.requireView().findViewById<View>(R.id.inner_layout)!!.performClick()
+        AppDriver.find<NoInternetFragment>(main)!!.requireView().findViewById<View>(R.id.inner_layout)!!.performClick()
         AppDriver.follow(main, HomeActivity::class.java)
     }
 
@@ -69,7 +66,7 @@ class NavigationTest {
         try {
             val home = AppDriver.startToHome() as HomeActivity
             home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
-            assertTrue(AppDriver.idleUntil(5_000) { find<SideMenuFragment>(home)?.view != null })
+            assertTrue(AppDriver.idleUntil(5_000) { AppDriver.find<SideMenuFragment>(home)?.view != null })
             val started = shadowOf(app)
             AppDriver.tap(home, "Call us")
             started.nextStartedActivity.let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:+4712345678", it.dataString) }
@@ -85,7 +82,4 @@ class NavigationTest {
             server.set("settings.appearance.side_menu.secondary_menu_status", oldStatus)
         }
     }
-
-    private inline fun <reified T : Fragment> find(activity: Activity): T? =
-        AppDriver.fragments((activity as FragmentActivity).supportFragmentManager).filterIsInstance<T>().lastOrNull()
 }

@@ -1,11 +1,8 @@
 package app.valnofen.android.more
 
-import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import app.ui.SideMenuFragment
 import app.ui.SimpleWebViewFragment
 import app.valnofen.android.AppDriver
@@ -31,7 +28,7 @@ class WebChatTest {
     fun termsPageLoadsAndItsShareBridgeOpensShareSheet() {
         val home = openSettings()
         AppDriver.tap(home, "Terms and conditions")
-        val web = find<SimpleWebViewFragment>(home)!!.webViewCus.browser
+        val web = AppDriver.find<SimpleWebViewFragment>(home)!!.webViewCus.browser
         assertEquals("https://example.test/terms", shadowOf(web).lastLoadedUrl)
         // What the page's script does for navigator.share: window.Android.handleShare(url)
         (shadowOf(web).getJavascriptInterface("Android") as FormSubmitInterface).handleShare("https://example.test/terms")
@@ -48,7 +45,7 @@ class WebChatTest {
         val connectivity = home.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         AppDriver.tap(home, "Terms and conditions")
-        val page = find<SimpleWebViewFragment>(home)!!
+        val page = AppDriver.find<SimpleWebViewFragment>(home)!!
         assertNull(shadowOf(page.webViewCus.browser).lastLoadedUrl)
         assertTrue(page.requireView().findViewById<View>(R.id.img_timeout)!!.isShown)
     }
@@ -71,11 +68,8 @@ class WebChatTest {
     private fun openSettings(): HomeActivity {
         val home = AppDriver.startToHome() as HomeActivity
         home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
-        AppDriver.idleUntil(5_000) { find<SideMenuFragment>(home)?.view != null }
-        find<SideMenuFragment>(home)!!.onSettingButtonClicked()
+        AppDriver.idleUntil(5_000) { AppDriver.find<SideMenuFragment>(home)?.view != null }
+        AppDriver.find<SideMenuFragment>(home)!!.onSettingButtonClicked()
         return home
     }
-
-    private inline fun <reified T : Fragment> find(activity: Activity): T? =
-        AppDriver.fragments((activity as FragmentActivity).supportFragmentManager).filterIsInstance<T>().lastOrNull()
 }

@@ -1,8 +1,5 @@
 package app.valnofen.android.settings
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.provider.Settings
 import app.font.AppLogger
 import app.ui.ConsentFragment
 import app.ui.SettingsFragment
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Jobs 4, 5: launch routing into the multisite store picker and the consent screen, switched on in the backend's settings. */
 @RunWith(AppRunner::class)
@@ -38,11 +34,7 @@ class LaunchChoicesTest {
     }
 
     private fun launch(): MainActivity {
-        AppDriver.server
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        AppDriver.device()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
