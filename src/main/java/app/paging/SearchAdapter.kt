@@ -39,6 +39,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val recentSearch = items[position]
             holder.titleView.text = recentSearch
             titleView.setOnClickListener { view ->
+                database.invoke(recentSearch)
             }
             val closeIcon = closeIcon
             // Theme colors are applied on every bind, so recycled rows pick up the current colors.

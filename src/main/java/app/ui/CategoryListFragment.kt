@@ -13,11 +13,9 @@ import app.valnofen.android.databinding.FragmentPostCategoryComposeBinding
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.ApiInterface
-import app.valnofen.android.network.Resource
 import app.valnofen.android.network.response.Categories
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.base.BaseFragment
-import app.ui.callbacks.LiveDataObserver
 import com.obvomex.baselibrary.custompages.AMSPageListValue
 import com.obvomex.baselibrary.model.AMSColorItem
 import com.obvomex.baselibrary.model.AMSColorModel
@@ -251,19 +249,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
                     }
                     // The category tree fetched with the master token (observed only in this
                     // flow): levels are built, nested and the top level is shown sorted by title.
-                    viewModel.categoriesState.observe(viewLifecycleOwner, LiveDataObserver { result ->
-                        hideProgressBar()
-                        if (result is Resource.Success) {
-                            allItems = arrayListOf()
-                            levelMap = hashMapOf()
-                            result.value.forEach { addCategoryAtLevel(it, 0) }
-                            nestSubCategories()
-                            val topLevel = levelMap[0]?.values?.sortedBy { it.itemTitle }.orEmpty()
-                            if (topLevel.isEmpty()) binding.custAllPagesView.showNoTimeOut() else showConsentScreen(topLevel)
-                        } else {
-                            binding.custAllPagesView.showNoTimeOut()
-                        }
-                    })
+                    viewModel.categoriesState.observe(viewLifecycleOwner) { androidx.room.e(this, 18)(it) }
                 }
             } else {
                 try {

@@ -10,7 +10,6 @@ import android.widget.Toast
 
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.createViewModelLazy
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -21,7 +20,6 @@ import app.valnofen.android.databinding.FragmentChangePasswordBinding
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.ApiInterface
-import app.valnofen.android.network.models.login.UserLoginData
 
 import app.repository.ProfileRepository
 import app.repository.BaseRepository
@@ -82,7 +80,7 @@ class ChangePasswordFragment :
 
         // Bound to the view's lifecycle, so results stop arriving once the view is destroyed and
         // binding is no longer touched.
-        viewModel.sortedLiveData.observe(viewLifecycleOwner, Observer { handleSuccess(UserLoginData.from(it)) })
+        viewModel.sortedLiveData.observe(viewLifecycleOwner) { androidx.room.e(this, 11)(it) }
     }
 
     /**
@@ -95,7 +93,7 @@ class ChangePasswordFragment :
 
         val data = APIData.getInstance().getLoginData(requireContext())
 
-        // Stays visible until handleSuccess runs for a posted result.
+        // Stays visible until the result posted to sortedLiveData arrives.
         binding.progressBar.visibility = View.VISIBLE
 
         val map = HashMap<String, String>()
@@ -106,44 +104,6 @@ class ChangePasswordFragment :
         viewModel.performChangePassword(
             map, data?.access_token ?: "", API.amsMasterToken
         )
-    }
-
-    /**
-     * Checks run in order: success before a failure error, failure error before login_error. A
-     * null result, or one with none of these, only hides the progress bar.
-     */
-    private fun handleSuccess(userRegisterLiveData: UserLoginData?) {
-        binding.progressBar.visibility = View.GONE
-
-        when {
-            userRegisterLiveData?.change_password_success != null -> {
-                Toast.makeText(
-                    requireContext(),
-                    getString(R.string.password_change_success),
-                    Toast.LENGTH_SHORT
-                ).show()
-                // Leaves the screen once the success toast is shown.
-                requireActivity().onBackPressedDispatcher.onBackPressed()
-            }
-
-            userRegisterLiveData?.change_password_failed?.error != null -> {
-                // Passed as mandatory, so the user must tap the button to close it.
-                showCustomPopup(
-                    getString(R.string.error),
-                    userRegisterLiveData.change_password_failed.error.toString(),
-                    getString(R.string.ok),
-                    true
-                )
-            }
-
-            userRegisterLiveData?.login_error != null -> {
-                Toast.makeText(
-                    requireContext(),
-                    userRegisterLiveData.login_error.errorString,
-                    Toast.LENGTH_LONG
-                ).show()
-            }
-        }
     }
 
     private fun hideKeyBoard() {

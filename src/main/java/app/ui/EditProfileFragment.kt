@@ -18,7 +18,6 @@ import app.valnofen.android.network.APIData
 import app.valnofen.android.network.ApiInterface
 import app.valnofen.android.network.models.login.LoginData
 import app.ui.base.BaseFragment
-import app.ui.callbacks.LiveDataObserver
 import app.viewmodel.AccountViewModel
 import app.viewmodel.SurveyViewModel
 import com.obvomex.baselibrary.bottomsheet.BottomSheetCommonFragment
@@ -88,11 +87,9 @@ class EditProfileFragment : BaseFragment<SurveyViewModel, FragmentEditProfileBin
             }
         }
 
-        // Hides the spinner shown by editProfileButtonClick once the edit request reports back
-        // through listLiveData.
-        viewModel.listLiveData.observe(viewLifecycleOwner, LiveDataObserver {
-            binding.progressBar.visibility = View.GONE
-        })
+        // The edit request's answer on listLiveData: the spinner hides, and a saved profile is
+        // confirmed, stored and announced through profileUpdated.
+        viewModel.listLiveData.observe(viewLifecycleOwner) { androidx.room.e(this, 12)(it) }
     }
 
     override fun editProfileButtonClick(firstName: String, lastName: String, email: String) {

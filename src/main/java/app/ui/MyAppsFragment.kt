@@ -83,13 +83,8 @@ class MyAppsFragment : Fragment(), AMSMyAppListener, AllAppsListener {
         viewModel.fragment = this
         setupListView()
 
-        // ✅ Collect items list
-        viewModel.items.observe(viewLifecycleOwner) { flowAppItems ->
-            val values = flowAppItems.map { it.toAMSAllAppValue() }
-            // The list is re-rendered on every emission of items, which include search-filtered
-            // results.
-            amsApp.setDataList(values, isOverview = false)
-        }
+        // ✅ Collect the pages of apps; a search hands the list new pages from the first.
+        viewLifecycleOwner.lifecycleScope.launch { CollectPagingFlow(this@MyAppsFragment).collectPages() }
 
         // Hide "ALL APPS" button based on conditions
         if (requireActivity() is AuthActivity) {
@@ -236,6 +231,7 @@ class MyAppsFragment : Fragment(), AMSMyAppListener, AllAppsListener {
             AppLogger.saveCredentials(requireContext(), API.AMS_CLIENT_ID, API.AMS_CLIENT_SECRET)
         }
         val intent = Intent(context, MainActivity::class.java)
+        intent.putExtra("FromSkip", true)
         startActivity(intent)
     }
 

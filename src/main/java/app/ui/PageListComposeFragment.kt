@@ -18,7 +18,6 @@ import androidx.paging.cachedIn
 import androidx.paging.PagingSource
 import androidx.paging.compose.collectAsLazyPagingItems
 import kotlinx.coroutines.flow.emptyFlow
-import app.valnofen.android.network.Resource
 import app.viewmodel.getPageList
 import app.viewmodel.pagesState
 import com.obvomex.baselibrary.custompages.AMSPagePagingList
@@ -213,11 +212,8 @@ class PageListComposeFragment :
 
         }
 
-        // The page tree fetched with the master token (fetchPages); a failure shows the timeout.
-        viewModel.pagesState.observe(viewLifecycleOwner, LiveDataObserver { result ->
-            binding.custAllPagesView.hideProgressBar()
-            if (result is Resource.Success) showPages(Gson().toJson(result.value)) else showTimeOut()
-        })
+        // The page tree fetched with the master token (fetchPages).
+        viewModel.pagesState.observe(viewLifecycleOwner) { androidx.room.e(this, 17)(it) }
 
         // Home section lists do not get the retry view on view model errors.
         if (!fromHomeScreenSection) {

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
@@ -9,17 +10,22 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import app.font.AppLogger
 import app.font.ColorUtils2
 import app.premium.NetworkStatusAction
 import app.provider.CodecUtils
 import app.premium.PremiumAccessHelper
 import app.repository.PostRepository
+import app.valnofen.android.MainActivity
+import app.valnofen.android.MainApplication
 import app.valnofen.android.R
 import app.valnofen.android.databinding.FragmentSettingsComposeBinding
 import app.valnofen.android.network.API
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.ApiInterface
+import app.valnofen.android.network.response.settingsResponse.MultisiteConnectedStores
 import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 import app.valnofen.android.ui.activities.HomeActivity
 import app.ui.base.BaseFragment
@@ -30,6 +36,9 @@ import com.obvomex.baselibrary.bottomsheet.BottomSheetModel
 import com.obvomex.baselibrary.settings.AMSSettingsListener
 import com.obvomex.baselibrary.settings.AMSSettingsValue
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBinding, PostRepository>(), AMSSettingsListener {
 
@@ -163,6 +172,15 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
         val isMultiSiteEnabled =
             (siteList?.size ?: 0) > 1
 
+        // Opened with a FROM_START argument (true from the start, false from the multisite row) this
+        // is the store picker: it lists the stores in place of the settings rows and marks that it
+        // was shown.
+        if (arguments?.containsKey(API.FROM_START) == true && siteList != null) {
+            requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+                .edit().putBoolean("multisite", true).apply()
+            settingsValue.storeNames = siteList.map { it.app_name.orEmpty() }
+            settingsValue.onStoreClicked = { onStoreChosen(siteList[it]) }
+        }
 
         settingsValue.settingsListener = this
         settingsValue.titleBarLeftButton = leftButton
@@ -255,14 +273,50 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
     }
 
     override fun onMultiSiteClicked() {
-        // The multisite list opens in a new SettingsFragment. Both flags are false, so it is
-        // treated as neither a bottom-bar nor a start screen.
+        // The multisite list opens in a new SettingsFragment. Both flags are false: not a bottom-bar
+        // screen, and the FROM_START key makes it the store list.
         val fragment = SettingsFragment()
         val args = Bundle()
         args.putBoolean(API.FROM_BOTTOM, false)
         args.putBoolean(API.FROM_START, false)
         fragment.arguments = args
         addFragment(fragment)
+    }
+
+    /**
+     * Does for [store] what LaunchFragment.enableMultisite does for the parent, empties the tables,
+     * tells the user and runs splash again: in MainActivity on top of this screen, from
+     * HomeActivity in a fresh MainActivity.
+     */
+    private fun onStoreChosen(store: MultisiteConnectedStores) {
+        val context = requireContext()
+        if (!AppLogger.isNetworkAvailable(context)) {
+            androidx.room.e(this, 15)(getString(R.string.no_connection))
+            return
+        }
+        AppUtils.saveToken(store.client_id.orEmpty(), "client_id", context)
+        AppUtils.saveToken(store.secret.orEmpty(), "client_secret", context)
+        AppUtils.saveToken("1", "multiSite", context)
+        AppUtils.saveToken(store.app_name.orEmpty(), "MergeAppName", context)
+        (context.applicationContext as MainApplication).encryptedSharedPrefs.remove("masterToken")
+        API.amsMasterToken = ""
+        context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+            .edit().putBoolean("multisite_selected", true).apply()
+        API.AMS_CLIENT_ID = store.client_id.orEmpty()
+        API.AMS_CLIENT_SECRET = store.secret.orEmpty()
+        AppLogger.multisiteEnabled = true
+        APIData.getInstance().removeSettingsData(context)
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { DatabaseClearer(this@SettingsFragment).clear() }
+            androidx.room.e(this@SettingsFragment, 15)(store.app_name.orEmpty())
+            if (requireActivity() is HomeActivity) {
+                startActivity(Intent(context, MainActivity::class.java)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                requireActivity().finish()
+            } else {
+                addFragment(SplashFragment())
+            }
+        }
     }
 
     override fun onMyOrdersClicked() {
@@ -311,8 +365,8 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
 
     override fun onRestorePurchaseClicked() {
         super.onRestorePurchaseClicked()
-        // The cancel callback is empty, so a cancelled restore leaves the screen as it is.
-        PremiumAccessHelper.restorePurchase(requireContext(), cancelResult = {})
+        // The result (0: nothing to restore) shows its popup on this screen.
+        PremiumAccessHelper.restorePurchase(requireContext(), cancelResult = { androidx.room.e(this, 21)(it) })
     }
 
     override fun onTermsConditionsClicked() {

@@ -8,6 +8,7 @@ import app.font.DynamicFontManager
 import app.homescreen.DeferredAction
 import app.valnofen.android.network.APIData
 import app.valnofen.android.network.response.InitApiResponse
+import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 import app.viewmodel.HomeViewModel
 import com.obvomex.baselibrary.utils.CommonUtils
 
@@ -125,6 +126,8 @@ class SplashResultHandler(
                             fragment.requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                         val editor = sharedPreferences1.edit()
                         editor.putString("settingsData", json)
+                        // Kind 2 compares this with the init answer to reuse these settings at the next start.
+                        editor.putString("init_timestamp", (resource.value as SettingsResponse).init_updated_at)
                         // apply writes asynchronously, but the in-memory preference value is
                         // visible to the read below at once.
                         editor.apply()

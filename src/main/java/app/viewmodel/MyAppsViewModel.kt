@@ -2,21 +2,23 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import app.ui.MyAppsFragment
-import app.valnofen.android.network.API
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.room.DispatchingCallback
 import app.valnofen.android.network.AdminInterface
 import app.valnofen.android.network.models.AllAppsData
-import app.valnofen.android.network.models.AllAppsModel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import retrofit2.Response
 
 /**
- * The admin's apps for the "my apps" screen: [items] holds the apps matching [search] (reloaded
- * on every [setSearchQuery]); a 401 goes to the screen's onUnauthorized, other failures to
- * showError. Logout posts the admin logout answer on [logoutState].
+ * The admin's apps for the "my apps" screen: [pagingFlow] pages through the apps matching
+ * [search] (from page 1 again on every [setSearchQuery]); a 401 goes to the screen's
+ * onUnauthorized. Logout posts the admin logout answer on [logoutState].
  */
 class MyAppsViewModel(val adminService: AdminInterface) : ViewModel() {
     val repository: AdminInterface get() = adminService
@@ -30,34 +32,23 @@ class MyAppsViewModel(val adminService: AdminInterface) : ViewModel() {
     /** True while a page of apps is loading. */
     val profileState = MutableStateFlow(false)
 
-    private fun headers() = hashMapOf(
-        "Authorization" to API.AMSAdminTokenType + " " + API.AMSAdminToken,
-        "Content-Type" to "application/json",
-        "X-App-Device-Type" to "android"
-    )
+    /** The paging source now shown; [load] invalidates it so that the pager builds one for [search]. */
+    private var source: PagingSource<Int, Any>? = null
+
+    /** Pages of 20 apps from AllAppsPagingSource, which DispatchingCallback's else kind builds for [search]. */
+    @Suppress("UNCHECKED_CAST")
+    val pagingFlow: Flow<PagingData<Any>> = Pager(PagingConfig(20)) {
+        (DispatchingCallback(this, 18).invoke() as PagingSource<Int, Any>).also { source = it }
+    }.flow
 
     fun setSearchQuery(query: String) {
         search = query
         load()
     }
 
+    /** Loads the apps for the current [search] again from the first page. */
     fun load() {
-        viewModelScope.launch {
-            profileState.value = true
-            try {
-                val response = adminService.fetchApps(headers(), AllAppsModel(1, 100, search, API.appProductType))
-                val body = response.body()
-                when {
-                    response.code() == 401 || body?.code == 401 -> fragment?.onUnauthorized()
-                    response.isSuccessful && body != null -> items.value = body.data
-                    else -> fragment?.showError(response.message())
-                }
-            } catch (e: Exception) {
-                fragment?.showError(e.message ?: "")
-            } finally {
-                profileState.value = false
-            }
-        }
+        source?.invalidate()
     }
 
     /** Logs the admin out; true when the server accepted it. */
@@ -67,6 +58,4 @@ class MyAppsViewModel(val adminService: AdminInterface) : ViewModel() {
     } catch (e: Exception) {
         false
     }
-
-    init { load() }
 }

@@ -17,12 +17,14 @@ import app.valnofen.android.network.Resource
 import kotlinx.coroutines.launch
 import app.homescreen.PostQuery
 import app.homescreen.SettingsResultHolder
+import app.font.AppLogger
 import app.util.AppUtils
 import app.valnofen.android.network.response.GetAllPagesResponseList
 import app.valnofen.android.network.response.GetAllPostResponse
 import app.valnofen.android.network.response.settingsResponse.SettingsResponse
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenContentData
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenData
+import com.obvomex.baselibrary.homeScreen.AMSHomeScreenPostDetailTitleData
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenPostObject
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenSectionData
 import org.json.JSONArray
@@ -31,7 +33,8 @@ import org.json.JSONObject
 /**
  * Post or page detail drawn with the home screen sections: `GET posts/{id}` / `pages/{id}` with
  * section_pagination, one batch of content sections per call, the next batch asked for with the
- * cursor the previous answer handed back. [uiState] carries the parsed sections and the flags.
+ * cursor the previous answer handed back. [uiState] carries the parsed sections (on a post, its title
+ * row first) and the flags.
  */
 internal class PostPageDetailViewModel(
     val repository: ApiRepository,
@@ -147,6 +150,7 @@ internal class PostPageDetailViewModel(
                 val page = result.value
                 if (isFirst) {
                     val item = page.rawMap
+                    detailMap = item
                     HomeScreenParser.asString(item["title"])?.takeIf { pageTitle.isEmpty() && it.isNotEmpty() }?.let { pageTitle = it }
                 }
                 applySections(page, isFirst)
@@ -269,6 +273,30 @@ internal class PostPageDetailViewModel(
         )
     }
 
+    /** A post's title, author and date row, from its own answer; author and date as post_settings say. Pages have none. */
+    private fun detailTitleSection(settings: SettingsResponse?): AMSHomeScreenSectionData? {
+        val item = detailMap?.takeIf { pageType == PageType.POST } ?: return null
+        val author = HomeScreenParser.asMap(item["author_data"])
+        return AMSHomeScreenSectionData(
+            identifier = "post-detail-title",
+            data = AMSHomeScreenContentData.PostDetailTitle(
+                AMSHomeScreenPostDetailTitleData(
+                    titleText = HomeScreenParser.asString(item["title"]),
+                    createdAt = AppLogger.formatDate(HomeScreenParser.asString(item["created_at"])),
+                    authorId = HomeScreenParser.asString(item["author_user_id"]),
+                    authorName = HomeScreenParser.asString(author?.get("name")),
+                    authorImageURL = HomeScreenParser.resolveProfileImageUrl(
+                        HomeScreenParser.asString(author?.get("profile_image")),
+                        HomeScreenParser.asString(author?.get("user_id"))
+                    ),
+                    isAuthorVisible = settings?.post_settings?.showAuthorOnPost == 1,
+                    isDateVisible = settings?.post_settings?.showPublishDateListing == 1,
+                    isFeatured = HomeScreenParser.asBoolean(item["is_featured"]) ?: false
+                )
+            )
+        )
+    }
+
     private fun applySections(page: PagedResult, isFirst: Boolean) {
         @Suppress("UNCHECKED_CAST")
         val batch = page.sections.mapNotNull { it as? Map<String, Any?> }.map { HomeScreenParser.ensureSectionId(it) }
@@ -283,7 +311,8 @@ internal class PostPageDetailViewModel(
 
     private fun publish(didFailInitialLoad: Boolean = uiState.value?.didFailInitialLoad == true) {
         val settings = APIData.getInstance().getSettingsData(appContext)
-        val parsed = HomeScreenParser.parseSections(rawSections, settings, bookmarkPostIds, SourceType.CUSTOM_CMS, pageType) +
+        val parsed = listOfNotNull(detailTitleSection(settings)) +
+            HomeScreenParser.parseSections(rawSections, settings, bookmarkPostIds, SourceType.CUSTOM_CMS, pageType) +
             listOfNotNull(relatedPostsSection())
         homeData = if (rawSections.isEmpty() && lastResult == null && detailMap == null) null
             else AMSHomeScreenData(isHomeScreen = false, sections = parsed)

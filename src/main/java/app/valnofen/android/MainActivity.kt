@@ -301,7 +301,10 @@ class MainActivity : BaseActivity() {
             bottomSheetCommonFragment.setListener(BottomSheetClickListener())
         } else if (!hasAccessToken) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(R.id.fragmentContainer, SplashFragment())
+            // My Apps' Skip starts this activity with FromSkip, which splash reads from its arguments.
+            transaction.add(R.id.fragmentContainer, SplashFragment().apply {
+                arguments = Bundle().apply { putBoolean("FromSkip", intent.getBooleanExtra("FromSkip", false)) }
+            })
             transaction.commit()
         }
 

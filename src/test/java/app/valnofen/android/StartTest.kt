@@ -12,4 +12,22 @@ class StartTest {
         val home = AppDriver.startToHome()
         assertEquals(listOf("Home", "Posts", "Categories", "Pages"), AppDriver.texts(home.findViewById<android.view.View>(R.id.bottomBar)!!))
     }
+
+    /** A start whose init answer has the init_updated_at of the stored settings goes on with them; a newer one fetches them. */
+    @Test
+    fun secondStartReusesSettingsUntilInitTimestampChanges() {
+        fun menu() = AppDriver.texts(AppDriver.startToHome().findViewById<android.view.View>(R.id.bottomBar)!!)
+        val item = "settings.appearance.bottom_menu.bottom_menu_items.1.item_name"
+        menu()
+        val name = AppDriver.server.set(item, "\"Articles\"")
+        var stamp: String? = null
+        try {
+            assertEquals("Posts", menu()[1])
+            stamp = AppDriver.server.set("settings.init_updated_at", "\"2025-02-01T10:00:00Z\"")
+            assertEquals("Articles", menu()[1])
+        } finally {
+            AppDriver.server.set(item, name)
+            stamp?.let { AppDriver.server.set("settings.init_updated_at", it) }
+        }
+    }
 }

@@ -2,23 +2,37 @@ package com.obvomex.baselibrary.myapp
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.paging.PagingData
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.obvomex.baselibrary.login.AMSFormKit as K
 
 /**
  * The "my apps" chooser: a search field (submit searches, clearing it closes the search), the app
- * rows (tap loads the app) and skip / create / logout actions.
+ * rows (tap loads the app; pages arrive through [updateGridView] / [updateListView] and the next
+ * one loads as the list nears its end) and skip / create / logout actions.
  */
 class AMSMyAppsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     private var listener: AMSMyAppListener? = null
-    private val list: LinearLayout
+    private val list: RecyclerView
     private val search: android.widget.EditText
+    private val rows = AppRows()
 
     init {
-        val col = K.screen(this, null, null, null)
+        setBackgroundColor(K.pageColor)
+        val col = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(K.dp(context, 20), K.dp(context, 16), K.dp(context, 20), K.dp(context, 24))
+        }
+        addView(col, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         search = K.input(col, null, "Search", "")
         search.imeOptions = EditorInfo.IME_ACTION_SEARCH
         search.setOnEditorActionListener { v, _, _ ->
@@ -26,8 +40,8 @@ class AMSMyAppsView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (text.isEmpty()) listener?.onCloseSearch() else listener?.onSearchClicked(text)
             true
         }
-        list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        col.addView(list)
+        list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); adapter = rows }
+        col.addView(list, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         K.button(col, "Skip") { listener?.onSkipButtonClicked() }
         K.link(col, "Create app") { listener?.onCreateButtonClicked() }
         K.link(col, "Logout") { listener?.onLogoutClicked() }
@@ -41,12 +55,34 @@ class AMSMyAppsView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (text.isEmpty()) listener?.onCloseSearch() else listener?.onSearchClicked(text)
     }
 
-    /** Replaces the rows; [isOverview] shows names only (no technology line). */
-    fun setDataList(values: List<AMSAllAppValue>, isOverview: Boolean = false) {
-        list.removeAllViews()
-        values.forEach { app ->
-            K.link(list, app.app_name ?: "") { listener?.loadApp(app) }
-            if (!isOverview && !app.website_technology.isNullOrEmpty()) K.text(list, app.website_technology, 12f, K.subColor)
+    /** Shows [data] (pages of [AMSAllAppValue]) two apps a row; returns when a new search or refresh replaces it. */
+    suspend fun updateGridView(data: PagingData<Any>) {
+        list.layoutManager = GridLayoutManager(context, 2)
+        rows.submitData(data)
+    }
+
+    /** Shows [data] one app a row. */
+    suspend fun updateListView(data: PagingData<Any>) {
+        list.layoutManager = LinearLayoutManager(context)
+        rows.submitData(data)
+    }
+
+    private inner class AppRows : PagingDataAdapter<Any, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<Any>() {
+        override fun areItemsTheSame(oldItem: Any, newItem: Any) = (oldItem as AMSAllAppValue).id == (newItem as AMSAllAppValue).id
+        override fun areContentsTheSame(oldItem: Any, newItem: Any) = oldItem === newItem
+    }) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            LinearLayout(parent.context).apply {
+                orientation = LinearLayout.VERTICAL
+                layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+            }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val row = holder.itemView as LinearLayout
+            row.removeAllViews()
+            val app = getItem(position) as? AMSAllAppValue ?: return
+            K.link(row, app.app_name ?: "") { listener?.loadApp(app) }
+            if (!app.website_technology.isNullOrEmpty()) K.text(row, app.website_technology, 12f, K.subColor)
         }
     }
 }

@@ -34,4 +34,7 @@ class AMSSettingsValue {
     var tncLabel = ""
     var appearanceLabel = "Appearance"
     var restorePurchaseLabel = "Restore purchase"
+    /** Set for the store picker: the stores' names, listed in place of the settings rows; a tap gives its index. */
+    var storeNames: List<String>? = null
+    var onStoreClicked: ((Int) -> Unit)? = null
 }

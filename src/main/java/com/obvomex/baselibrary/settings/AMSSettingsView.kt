@@ -12,6 +12,7 @@ class AMSSettingsView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun createSettingsUi(value: AMSSettingsValue) {
         val l = value.settingsListener
         val col = K.screen(this, value.titleHeading, value.titleBarLeftButton) { l?.onLeftButtonClicked(it) }
+        value.storeNames?.let { names -> names.forEachIndexed { i, name -> K.link(col, name) { value.onStoreClicked?.invoke(i) } }; return }
         if (value.isMultisiteEnabled) K.link(col, "${value.mergeAppLabel}  ${value.mergeAppName}".trim()) { l?.onMultiSiteClicked() }
         if (value.isNotificationsEnabled) {
             K.text(col, value.notificationsLabel, 13f, K.subColor)

@@ -68,6 +68,12 @@ class AMSViewFragment @JvmOverloads constructor(
     fun addSubFragment(fragment: Fragment, transitionType: Int, animate: Boolean) {
         val position = if (containers.containsKey(currentPosition)) currentPosition else containers.keys.firstOrNull() ?: return
         val container = containers[position] ?: return
+        // A page still added (a More item opened again after another tab) leaves its old place
+        // first, so it shows again on top of this tab instead of being added twice.
+        if (fragment.isAdded) {
+            subFragments.values.forEach { it.remove(fragment) }
+            adapter?.fragmentManager?.beginTransaction()?.remove(fragment)?.commitNowAllowingStateLoss()
+        }
         val tx = adapter?.fragmentManager?.beginTransaction() ?: return
         if (animate) {
             if (transitionType == 1) tx.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)

@@ -8,7 +8,8 @@ import android.webkit.WebViewClient
 
 /**
  * The library's web view: JavaScript on, links stay inside, and page scripts reach the app through
- * [FormSubmitInterface] (exposed as `Android`): form posts, window.open redirects, print and close.
+ * [FormSubmitInterface] (exposed as `Android`): form posts, window.open redirects, print and close,
+ * and [SpeechSynthesisInterface] (exposed as `AndroidSpeech`): text to speech, shut down by [destroy].
  * Closing with no history left calls [onCloseListener].
  */
 @SuppressLint("SetJavaScriptEnabled")
@@ -17,6 +18,7 @@ open class AMSBrowser @JvmOverloads constructor(context: Context, attrs: Attribu
     /** The context the browser was created with (normally the hosting activity). */
     val appContext: Context? = context
     var onCloseListener: (() -> Unit)? = null
+    private val speechSynthesis = SpeechSynthesisInterface(context)
 
     init {
         settings.javaScriptEnabled = true
@@ -24,6 +26,12 @@ open class AMSBrowser @JvmOverloads constructor(context: Context, attrs: Attribu
         webViewClient = WebViewClient()
         AMSWebViewCompat.enableBackForwardCache(settings)
         addJavascriptInterface(FormSubmitInterface(this), "Android")
+        addJavascriptInterface(speechSynthesis, "AndroidSpeech")
+    }
+
+    override fun destroy() {
+        speechSynthesis.destroy()
+        super.destroy()
     }
 
     /** Posts [postData] (an url-encoded form body) to [postUrl]. */

@@ -7,11 +7,9 @@ import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.R
 import app.valnofen.android.ui.activities.HomeActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowToast
 
 /** Jobs 21-23: the Account screen of a signed-in user, editing the profile, changing the password. */
 @RunWith(AppRunner::class)
@@ -35,18 +33,16 @@ class ProfileTest {
         AccountUi.type(edit.requireView(), home.getString(R.string.first_name), "Ada")
         AccountUi.type(edit.requireView(), home.getString(R.string.last_name), "Lovelace")
         AccountUi.tap(edit.requireView(), home.getString(R.string.save))
-        AppDriver.idleUntil { edit.binding.progressBar.visibility != android.view.View.VISIBLE }
-        home.removeBackFragment(edit) // back, and back again out of Account, then Account once more
-        home.removeBackFragment(before)
-        val account = AccountUi.openAccount(home)
-        assertTrue(AppDriver.idleUntil { "Ada Lovelace" in AccountUi.texts(account) })
+        assertTrue("Profile Updated" in AccountUi.sheet(home))
+        AccountUi.sheetTap(home, "Okay")
+        home.removeBackFragment(edit) // back on the same Account screen
+        assertTrue(AppDriver.idleUntil { "Ada Lovelace" in AccountUi.texts(before) })
     }
 
     @Test
     fun changedPasswordIsConfirmed() {
         val change = openChangePassword("secret-pass1", "better-pass2")
-        assertTrue(AppDriver.idleUntil { !change.isAdded })
-        assertEquals(home.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast())
+        assertTrue("Account details changed successfully" in AccountUi.sheet(change.requireActivity()))
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.EditText
 import app.valnofen.android.AppRunner
 import android.net.ConnectivityManager
 import app.ui.HomeScreenFragment
+import app.ui.HomeScreenFragment2
+import app.ui.PostSearchFragment
 import app.valnofen.android.account.AccountUi
 import app.valnofen.android.network.APIData
 import app.valnofen.android.ui.activities.HomeActivity
@@ -65,11 +67,18 @@ class PostsTest {
     }
 
     @Test
-    fun tappingAPostOpensItsDetail() {
+    fun tappingAPostOpensItsDetailAndItsAuthorsPosts() {
         val home = openPosts()
         Ui.tap(home, "A weekend in Bergen")
-        val shown = Ui.waitForText(home, "Bergen is wet and wonderful")
+        Ui.waitForText(home, "Bergen is wet and wonderful")
+        val detail = AppDriver.find<HomeScreenFragment2>(home)!!.requireView() // the list stays drawn beneath
+        val shown = AppDriver.texts(detail)
         assertTrue(shown.any { it.contains("Then take the Floibanen up the mountain.") })
+        assertTrue(shown.containsAll(listOf("Mara Lind", "12 Jan 2025")))
+        Ui.tap(home, "Mara Lind", detail)
+        val byAuthor = Ui.waitForText(home, "Posts ( 3 )")
+        assertEquals(listOf("A weekend in Bergen", "Lisbon on a budget", "Crossing Lapland in January"),
+            titles(byAuthor.dropWhile { it != "Posts ( 3 )" }))
     }
 
     private fun search(home: android.app.Activity, term: String) {
@@ -86,11 +95,17 @@ class PostsTest {
     }
 
     @Test
-    fun searchFromTitleBarListsMatchingPosts() {
+    fun searchFromTitleBarAndFromHistoryListsMatchingPosts() {
         val home = openPosts()
         search(home, "Lisbon")
         val shown = Ui.waitForText(home, "Posts ( 1 )", "Lisbon on a budget")
         assertEquals(listOf("Lisbon on a budget"), titles(shown.dropWhile { it != "Posts ( 1 )" }))
+        val first = AppDriver.find<PostSearchFragment>(home)
+        Ui.tapDesc(home, "search") // a new search screen, which lists the recent search
+        AppDriver.idleUntil { AppDriver.find<PostSearchFragment>(home).let { it !== first && it?.view?.let { v -> "Lisbon" in AppDriver.texts(v) } == true } }
+        Ui.tap(home, "Lisbon", AppDriver.find<PostSearchFragment>(home)!!.requireView())
+        val again = Ui.waitFor(home) { t -> t.count { it == "Posts ( 1 )" } == 2 }
+        assertEquals(listOf("Lisbon on a budget"), titles(again.dropWhile { it != "Posts ( 1 )" }.drop(1).dropWhile { it != "Posts ( 1 )" }))
     }
 
     @Test

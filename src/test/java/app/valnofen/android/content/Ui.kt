@@ -49,8 +49,8 @@ object Ui {
 
     fun waitForText(a: Activity, vararg wanted: String) = waitFor(a) { t -> wanted.all { w -> t.any { it.contains(w) } } }
 
-    /** Taps the first shown TextView or Compose text equal to [text] (through its clickable parent). */
-    fun tap(a: Activity, text: String) {
+    /** Taps the first shown TextView or Compose text equal to [text] (through its clickable parent), under [root] if given. */
+    fun tap(a: Activity, text: String, root: View? = null) {
         texts(a)
         fun view(v: View): View? {
             if (!v.isShown) return null
@@ -64,7 +64,7 @@ object Ui {
             n.children.forEach { ch -> node(ch, c)?.let { return it } }
             return null
         }
-        for (w in windows().ifEmpty { listOf(a.window.decorView) }) {
+        for (w in root?.let(::listOf) ?: windows().ifEmpty { listOf(a.window.decorView) }) {
             view(w)?.let { v ->
                 var p: View? = v
                 while (p != null && !p.hasOnClickListeners()) p = p.parent as? View

@@ -9,6 +9,7 @@ import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.MainActivity
 import app.valnofen.android.R
+import app.valnofen.android.account.AccountUi
 import app.valnofen.android.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 34-36: push notification click routing, the no-internet screen, contact and share from the side menu. */
+/** Jobs 34-36: push notification click routing, the no-internet screen, contact and share from the side menu; Account reopened through More after another tab. */
 @RunWith(AppRunner::class)
 class NavigationTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -53,6 +54,15 @@ class NavigationTest {
         AppDriver.device(online = true)
         AppDriver.find<NoInternetFragment>(main)!!.requireView().findViewById<View>(R.id.inner_layout)!!.performClick()
         AppDriver.follow(main, HomeActivity::class.java)
+    }
+
+    /** Signed in from Account (through More), then the Posts tab, then More -> Account once more. */
+    @Test
+    fun accountReopensAfterAnotherTab() {
+        val home = AppDriver.startToHome() as HomeActivity
+        AccountUi.signUp(home)
+        AppDriver.tap(home, "Posts")
+        assertTrue(AccountUi.openAccount(home).requireView().isShown)
     }
 
     @Test

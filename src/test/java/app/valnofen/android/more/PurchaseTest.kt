@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.font.ColorUtils2
 import app.premium.OrdersStore
 import app.ui.IapOrderDetailsFragment
 import app.ui.MyOrdersFragment
@@ -77,16 +78,46 @@ class PurchaseTest {
     }
 
     @Test
-    fun restoreWithUnpaidBillingKeepsGateClosed() {
+    fun restoreWithUnpaidBillingShowsNoPurchaseFoundWithRetryAndKeepsGateClosed() {
         val home = AppDriver.startToHome() as HomeActivity
         signIn(home)
-        home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
-        AppDriver.idleUntil(5_000) { find<SideMenuFragment>(home.supportFragmentManager)?.view != null }
-        find<SideMenuFragment>(home.supportFragmentManager)!!.onSettingButtonClicked()
+        openSettings(home)
         tapText(home, "Restore purchase")
+        assertTrue(AppDriver.idleUntil(10_000) { find<BottomSheetCommonFragment>(home.supportFragmentManager)?.dialog?.window?.decorView
+            ?.let { d -> AppDriver.texts(d).containsAll(listOf(home.getString(R.string._noPurchaseFoundTitle), home.getString(R.string.retry))) } == true })
+        // Retry restores again, which finds nothing again.
+        val popup = find<BottomSheetCommonFragment>(home.supportFragmentManager)!!
+        AppDriver.tap(popup.requireDialog().window!!.decorView, home.getString(R.string.retry))
+        assertTrue(AppDriver.idleUntil(5_000) { find<BottomSheetCommonFragment>(home.supportFragmentManager).let { it != null && it !== popup } })
         assertTrue(OrdersStore.loadRecords(home).isEmpty())
         find<PostBlogListFragment>(home.supportFragmentManager)!!.onRightButtonClick(RightButtonType.BOOK)
         assertTrue(AppDriver.idleUntil(20_000) { find<PremiumPurchaseFragment>(home.supportFragmentManager)?.view != null })
+    }
+
+    @Test
+    fun settingsLinkingGatesOnlyTheEntriesItLists() {
+        // In place of the premium-posts linking: a product linked to the settings' appearance entry alone.
+        val posts = AppDriver.server.set("iap_products.1", """{"product_id":"prod-appearance","iap_product_id":"valnofen.appearance",
+            "module_type":"settings","select_all":false,"included_module_id_array":["appearance"],"title":"Appearance","price":"0.99"}""")
+        try {
+            val home = AppDriver.startToHome() as HomeActivity
+            signIn(home)
+            openSettings(home)
+            tapText(home, "Offline mode")
+            assertTrue(AppDriver.idleUntil(5_000) { ColorUtils2.isOfflineModeChecked(home) })
+            assertFalse(find<PremiumPurchaseFragment>(home.supportFragmentManager) != null)
+            tapText(home, "Appearance")
+            assertTrue(AppDriver.idleUntil(20_000) { find<PremiumPurchaseFragment>(home.supportFragmentManager)?.view != null })
+        } finally {
+            AppDriver.server.set("iap_products.1", posts)
+        }
+    }
+
+    /** Opens Settings from the side menu. */
+    private fun openSettings(home: HomeActivity) {
+        home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
+        AppDriver.idleUntil(5_000) { find<SideMenuFragment>(home.supportFragmentManager)?.view != null }
+        find<SideMenuFragment>(home.supportFragmentManager)!!.onSettingButtonClicked()
     }
 
     /** Texts under [v] after a draw pass: Compose measures lazy lists while drawing, which Robolectric does not do by itself. */

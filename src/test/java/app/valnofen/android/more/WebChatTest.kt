@@ -2,6 +2,7 @@ package app.valnofen.android.more
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.speech.tts.TextToSpeech
 import android.view.View
 import app.ui.SideMenuFragment
 import app.ui.SimpleWebViewFragment
@@ -11,6 +12,7 @@ import app.valnofen.android.R
 import app.valnofen.android.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.webview.FormSubmitInterface
+import com.obvomex.baselibrary.webview.SpeechSynthesisInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,13 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 31 and 33: a web view page with its JavaScript bridge, and the floating support chat. */
 @RunWith(AppRunner::class)
 class WebChatTest {
     @Test
-    fun termsPageLoadsAndItsShareBridgeOpensShareSheet() {
+    fun termsPageLoadsAndItsBridgesShareAndSpeak() {
         val home = openSettings()
         AppDriver.tap(home, "Terms and conditions")
         val web = AppDriver.find<SimpleWebViewFragment>(home)!!.webViewCus.browser
@@ -37,6 +40,14 @@ class WebChatTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND to "https://example.test/terms", send.action to send.getStringExtra(Intent.EXTRA_TEXT))
+        // What the page's script does for speechSynthesis.speak(utterance): window.AndroidSpeech.speak(text)
+        val speech = shadowOf(web).getJavascriptInterface("AndroidSpeech") as SpeechSynthesisInterface
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS) // the engine reports ready (Robolectric's never does)
+        speech.speak("Terms and conditions")
+        assertEquals("Terms and conditions", tts.lastSpokenText)
+        web.destroy()
+        assertTrue(tts.isShutdown)
     }
 
     @Test

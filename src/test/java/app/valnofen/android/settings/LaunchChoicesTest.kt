@@ -2,12 +2,19 @@ package app.valnofen.android.settings
 
 import app.font.AppLogger
 import app.ui.ConsentFragment
+import app.ui.ProfileFragment
 import app.ui.SettingsFragment
 import app.valnofen.android.AppDriver
 import app.valnofen.android.AppRunner
 import app.valnofen.android.MainActivity
+import app.valnofen.android.R
+import app.valnofen.android.account.AccountUi
+import app.valnofen.android.base.AppDatabase
+import app.valnofen.android.entity.PostsEntity
 import app.valnofen.android.network.API
+import app.valnofen.android.network.APIData
 import app.valnofen.android.ui.activities.HomeActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,6 +31,7 @@ class LaunchChoicesTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
     private val restore = mutableListOf<Pair<String, String>>()
+    private val client = API.AMS_CLIENT_ID to API.AMS_CLIENT_SECRET
 
     /** Changes a value of the backend's data for this test only. */
     private fun backend(path: String, json: String) { restore += path to AppDriver.server.set(path, json) }
@@ -31,6 +39,8 @@ class LaunchChoicesTest {
     @After fun undo() {
         restore.asReversed().forEach { AppDriver.server.set(it.first, it.second) }
         AppLogger.multisiteEnabled = false
+        API.AMS_CLIENT_ID = client.first
+        API.AMS_CLIENT_SECRET = client.second
     }
 
     private fun launch(): MainActivity {
@@ -39,21 +49,40 @@ class LaunchChoicesTest {
     }
 
     @Test
-    fun parentStoreShownOnFirstLaunchOpensStorePicker() {
+    fun storePickerOnFirstLaunchSwitchesToChosenStore() {
         backend("stores.0.show_on_first_launch", "1")
+        val dao = AppDatabase.getInstance(app).getCommonDao()
+        runBlocking { dao.insertPosts(listOf(PostsEntity("cached-before-switch"))) }
         val main = launch()
-        AppDriver.idleUntil { main.supportFragmentManager.fragments.any { it is SettingsFragment && it.view != null } }
-        val picker = main.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
-        assertTrue(picker.requireArguments().getBoolean(API.FROM_START))
-        assertTrue(AppDriver.texts(picker.requireView()).contains("Central app"))
+        val picker = AccountUi.await(main, SettingsFragment::class.java).requireView()
+        assertEquals(listOf("Settings", "Valnofen", "Valnofen Kids"), AppDriver.texts(picker))
         assertNull(shadowOf(app).nextStartedActivity)
+        AppDriver.tap(picker, "Valnofen Kids")
+        val home = AppDriver.follow(main, HomeActivity::class.java)
+        assertEquals("valnofen-kids", prefs.getString("client_id", null))
+        assertEquals("Valnofen Kids", APIData.getInstance().getSettingsData(home)?.general1?.title)
+        assertTrue(runBlocking { dao.getPostDetailsFromPostsTable("cached-before-switch") }.isEmpty())
+    }
+
+    @Test
+    fun settingsRowWhileSignedInSwitchesStoreThroughFreshStart() {
+        val home = AppDriver.startToHome() as HomeActivity
+        AccountUi.signUp(home)
+        AccountUi.tap(AccountUi.screen(home, ProfileFragment::class.java)!!.requireView(), home.getString(R.string.settings))
+        AppDriver.tap(home, home.getString(R.string.central_app))
+        AppDriver.tap(home, "Valnofen Kids")
+        // Splash runs again in a fresh MainActivity.
+        AppDriver.idleUntil { home.isFinishing }
+        val next = AppDriver.follow(Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get(), HomeActivity::class.java)
+        assertEquals("valnofen-kids", prefs.getString("client_id", null))
+        assertEquals("Valnofen Kids", APIData.getInstance().getSettingsData(next)?.general1?.title)
     }
 
     @Test
     fun storeFlagWithoutChoiceAppliesParentStoreAndRerunsSplash() {
         backend("stores.0.show_on_first_launch", "1")
-        // A store picker was shown before, but no store has been chosen yet.
-        prefs.edit().putBoolean("multisite", true).apply()
+        // The store picker shown at a first launch is left without a choice; the next launch applies the parent.
+        AccountUi.await(launch(), SettingsFragment::class.java)
         AppDriver.follow(launch(), HomeActivity::class.java)
         assertTrue(prefs.getBoolean("multisite_selected", false))
         assertEquals("valnofen-main", prefs.getString("client_id", null))

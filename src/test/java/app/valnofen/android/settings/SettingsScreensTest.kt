@@ -114,7 +114,7 @@ class SettingsScreensTest {
         pickGerman(home)
         AppDriver.idleUntil { shown<BottomSheetCommonFragment>(home) != null }
         val sheet = shown<BottomSheetCommonFragment>(home)!!
-        tap(sheet.requireView(), "Change language confirm")
+        tap(sheet.requireView(), "Confirm")
         // Once the model is down the app restarts from its launcher.
         var restart: android.content.Intent? = null
         AppDriver.idleUntil { restart = restart ?: shadowOf(home.application).nextStartedActivity; restart != null }

@@ -5,6 +5,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.GettingStartedFragment
 import app.ui.MyAppsFragment
 import app.ui.SplashFragment
@@ -32,10 +35,12 @@ class StartupGuardsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val FORCE_UPDATE = "settings.general.force_app_to_update_latest_version"
     private var forceUpdate: String? = null
+    private var demoApps: String? = null
 
     /** The admin session and the picked app's master token live in the app's process-wide API object. */
     @After fun undo() {
         if (forceUpdate != null) AppDriver.server.set(FORCE_UPDATE, forceUpdate!!)
+        if (demoApps != null) AppDriver.server.set("demo_apps", demoApps!!)
         API.AMSAdminToken = ""
         API.amsMasterToken = ""
     }
@@ -56,7 +61,7 @@ class StartupGuardsTest {
         AppDriver.idleUntil { main.supportFragmentManager.fragments.any { it is BottomSheetCommonFragment && it.view != null } }
         val sheet = main.supportFragmentManager.fragments.filterIsInstance<BottomSheetCommonFragment>().single()
         val texts = AppDriver.texts(sheet.requireView())
-        assertTrue(texts.containsAll(listOf("Root title", "Root message")))
+        assertTrue(texts.containsAll(listOf("Rooted device detected", "This app cannot be used on a rooted device.")))
         assertTrue(main.supportFragmentManager.fragments.none { it is SplashFragment })
     }
 
@@ -82,6 +87,19 @@ class StartupGuardsTest {
     }
 
     @Test
+    fun myAppsLoadsTheNextPageAsTheListNearsItsEndAndSearches() {
+        demoApps = AppDriver.server.set("demo_apps", (1..105).joinToString(",", "[", "]") {
+            """{"id":$it,"app_name":"App $it","client_id":"app-$it","client_secret":"secret-$it","website_technology":4}""" })
+        val auth = AppDriver.follow(deepLink("valnofen://open?access_token=admin-demo-token"), AuthActivity::class.java)
+        val list = AppDriver.views(auth.window.decorView).filterIsInstance<RecyclerView>().single()
+        // Pages of 20: each scroll to the end of the list loads the next one, up to the last app.
+        assertTrue(AppDriver.idleUntil { list.scrollToPosition(list.adapter!!.itemCount - 1); "App 105" in AppDriver.texts(list) })
+        AppDriver.views(auth.window.decorView).filterIsInstance<EditText>().single().apply { setText("App 104") }
+            .onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(AppDriver.idleUntil { AppDriver.texts(list) == listOf("App 104", "WordPress") })
+    }
+
+    @Test
     fun deepLinkWithoutTokenStartsNormally() {
         val main = deepLink("valnofen://open?item=1")
         AppDriver.follow(main, HomeActivity::class.java)
@@ -89,7 +107,7 @@ class StartupGuardsTest {
     }
 
     @Test
-    fun authOpenedAtStartupGreetsWithGettingStartedThenMyApps() {
+    fun authOpenedAtStartupGreetsWithGettingStartedThenMyAppsWhoseSkipGoesHome() {
         AppDriver.device()
         // As a demo build's splash opens it: no "FromStartUp" extra.
         val auth = Robolectric.buildActivity(AuthActivity::class.java, Intent(app, AuthActivity::class.java)).setup().get()
@@ -97,5 +115,10 @@ class StartupGuardsTest {
         auth.fragment!!.requireView().findViewById<View>(R.id.btn_continue)!!.performClick()
         AppDriver.idleUntil { auth.fragment is MyAppsFragment }
         assertTrue(auth.fragment is MyAppsFragment)
+        // Skip: splash, told so (a demo build's splash sends a user without an admin token back to My Apps), opens home.
+        AppDriver.tap(auth.fragment!!.requireView(), "Skip")
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(AppDriver.find<SplashFragment>(main)!!.requireArguments().getBoolean("FromSkip"))
+        AppDriver.follow(main, HomeActivity::class.java)
     }
 }
