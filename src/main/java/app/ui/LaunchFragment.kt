@@ -292,26 +292,7 @@ FragmentLaunchScreenBinding, PostRepository>() {
 
         if(AppLogger.isNetworkAvailable(requireContext())){
             try {
-                AppUtils.saveToken(clientId, "client_id", requireContext())
-                AppUtils.saveToken(clientSecret, "client_secret", requireContext())
-                AppUtils.saveToken("1", "multiSite", requireContext())
-                AppUtils.saveToken(mergeAppName, "MergeAppName", requireContext())
-                val mainApp = requireActivity().applicationContext as MainApplication
-                // The master token is cleared in both encrypted storage and memory so later
-                // requests fetch a new one for the chosen store's credentials.
-                mainApp.encryptedSharedPrefs.remove("masterToken")
-                API.amsMasterToken = ""
-                val preferences =
-                    requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-
-                val editor = preferences.edit()
-                // Marks the choice as made so the next launch passes the multisite check and goes
-                // to navigateNext.
-                editor.putBoolean("multisite_selected", true)
-                editor.apply()
-                API.AMS_CLIENT_ID = clientId
-                API.AMS_CLIENT_SECRET = clientSecret
-                AppLogger.multisiteEnabled = true
+                saveStore(requireContext(), clientId, clientSecret, mergeAppName)
                 if (ColorUtils2.isCoroutineEnabled) {
                     // Table clearing runs off the main thread and is not awaited; SplashFragment
                     // may start before it finishes.
@@ -358,5 +339,31 @@ FragmentLaunchScreenBinding, PostRepository>() {
         return (size > 1) && (any { multisiteStorePlugin ->
             multisiteStorePlugin.is_parent == 1 && multisiteStorePlugin.showOnFirstLaunch == 1
         })
+    }
+
+    companion object {
+        /** Saves the chosen store's credentials and name and drops the master token of the store before. */
+        fun saveStore(context: Context, clientId: String, clientSecret: String, mergeAppName: String) {
+            AppUtils.saveToken(clientId, "client_id", context)
+            AppUtils.saveToken(clientSecret, "client_secret", context)
+            AppUtils.saveToken("1", "multiSite", context)
+            AppUtils.saveToken(mergeAppName, "MergeAppName", context)
+            val mainApp = context.applicationContext as MainApplication
+            // The master token is cleared in both encrypted storage and memory so later
+            // requests fetch a new one for the chosen store's credentials.
+            mainApp.encryptedSharedPrefs.remove("masterToken")
+            API.amsMasterToken = ""
+            val preferences =
+                context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+
+            val editor = preferences.edit()
+            // Marks the choice as made so the next launch passes the multisite check and goes
+            // to navigateNext.
+            editor.putBoolean("multisite_selected", true)
+            editor.apply()
+            API.AMS_CLIENT_ID = clientId
+            API.AMS_CLIENT_SECRET = clientSecret
+            AppLogger.multisiteEnabled = true
+        }
     }
 }

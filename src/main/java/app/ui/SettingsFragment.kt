@@ -19,7 +19,6 @@ import app.provider.CodecUtils
 import app.premium.PremiumAccessHelper
 import app.repository.PostRepository
 import app.valnofen.android.MainActivity
-import app.valnofen.android.MainApplication
 import app.valnofen.android.R
 import app.valnofen.android.databinding.FragmentSettingsComposeBinding
 import app.valnofen.android.network.API
@@ -294,17 +293,7 @@ class SettingsFragment : BaseFragment<HomeViewModel, FragmentSettingsComposeBind
             androidx.room.e(this, 15)(getString(R.string.no_connection))
             return
         }
-        AppUtils.saveToken(store.client_id.orEmpty(), "client_id", context)
-        AppUtils.saveToken(store.secret.orEmpty(), "client_secret", context)
-        AppUtils.saveToken("1", "multiSite", context)
-        AppUtils.saveToken(store.app_name.orEmpty(), "MergeAppName", context)
-        (context.applicationContext as MainApplication).encryptedSharedPrefs.remove("masterToken")
-        API.amsMasterToken = ""
-        context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-            .edit().putBoolean("multisite_selected", true).apply()
-        API.AMS_CLIENT_ID = store.client_id.orEmpty()
-        API.AMS_CLIENT_SECRET = store.secret.orEmpty()
-        AppLogger.multisiteEnabled = true
+        LaunchFragment.saveStore(context, store.client_id.orEmpty(), store.secret.orEmpty(), store.app_name.orEmpty())
         APIData.getInstance().removeSettingsData(context)
         lifecycleScope.launch {
             withContext(Dispatchers.IO) { DatabaseClearer(this@SettingsFragment).clear() }
