@@ -66,6 +66,11 @@ class SimpleWebViewFragment : BaseFragment<HomeViewModel,FragmentSimpleWebViewBi
             AppLogger.logException(e)
         }
     }
+    override fun onDestroyView() {
+        webViewCus.browser.destroy()
+        super.onDestroyView()
+    }
+
     override fun getViewModelClass(): Class<HomeViewModel> {
         return HomeViewModel::class.java
     }

@@ -10,7 +10,7 @@ class StartTest {
     @Test
     fun launcherReachesHomeWithSettingsBottomMenu() {
         val home = AppDriver.startToHome()
-        assertEquals(listOf("Home", "Posts", "Categories", "Pages"), AppDriver.texts(home.findViewById<android.view.View>(R.id.bottomBar)!!))
+        assertEquals(listOf("Home", "Posts", "Categories", "Pages", "More"), AppDriver.texts(home.findViewById<android.view.View>(R.id.bottomBar)!!))
     }
 
     /** A start whose init answer has the init_updated_at of the stored settings goes on with them; a newer one fetches them. */

@@ -46,7 +46,8 @@ class WebChatTest {
         tts.onInitListener.onInit(TextToSpeech.SUCCESS) // the engine reports ready (Robolectric's never does)
         speech.speak("Terms and conditions")
         assertEquals("Terms and conditions", tts.lastSpokenText)
-        web.destroy()
+        home.onBackPressedDispatcher.onBackPressed() // the page closes: its engine goes with it
+        AppDriver.idleUntil(2_000) { tts.isShutdown }
         assertTrue(tts.isShutdown)
     }
 
