@@ -14,11 +14,9 @@ import app.font.ColorUtils2
 import app.premium.OrdersStore
 import app.ui.IapOrderDetailsFragment
 import app.ui.MyOrdersFragment
-import app.ui.SideMenuFragment
 import app.valnofen.android.R
 import app.valnofen.android.ui.activities.HomeActivity
 import com.obvomex.baselibrary.model.AMSBottomMenuList
-import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -81,7 +79,7 @@ class PurchaseTest {
     fun restoreWithUnpaidBillingShowsNoPurchaseFoundWithRetryAndKeepsGateClosed() {
         val home = AppDriver.startToHome() as HomeActivity
         signIn(home)
-        openSettings(home)
+        openSettingsFromSideMenu(home)
         tapText(home, "Restore purchase")
         assertTrue(AppDriver.idleUntil(10_000) { find<BottomSheetCommonFragment>(home.supportFragmentManager)?.dialog?.window?.decorView
             ?.let { d -> AppDriver.texts(d).containsAll(listOf(home.getString(R.string._noPurchaseFoundTitle), home.getString(R.string.retry))) } == true })
@@ -102,7 +100,7 @@ class PurchaseTest {
         try {
             val home = AppDriver.startToHome() as HomeActivity
             signIn(home)
-            openSettings(home)
+            openSettingsFromSideMenu(home)
             tapText(home, "Offline mode")
             assertTrue(AppDriver.idleUntil(5_000) { ColorUtils2.isOfflineModeChecked(home) })
             assertFalse(find<PremiumPurchaseFragment>(home.supportFragmentManager) != null)
@@ -111,13 +109,6 @@ class PurchaseTest {
         } finally {
             AppDriver.server.set("iap_products.1", posts)
         }
-    }
-
-    /** Opens Settings from the side menu. */
-    private fun openSettings(home: HomeActivity) {
-        home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
-        AppDriver.idleUntil(5_000) { find<SideMenuFragment>(home.supportFragmentManager)?.view != null }
-        find<SideMenuFragment>(home.supportFragmentManager)!!.onSettingButtonClicked()
     }
 
     /** Texts under [v] after a draw pass: Compose measures lazy lists while drawing, which Robolectric does not do by itself. */

@@ -47,8 +47,7 @@ class WebChatTest {
         speech.speak("Terms and conditions")
         assertEquals("Terms and conditions", tts.lastSpokenText)
         home.onBackPressedDispatcher.onBackPressed() // the page closes: its engine goes with it
-        AppDriver.idleUntil(2_000) { tts.isShutdown }
-        assertTrue(tts.isShutdown)
+        assertTrue(AppDriver.idleUntil(2_000) { tts.isShutdown })
     }
 
     @Test
@@ -77,11 +76,12 @@ class WebChatTest {
     }
 
     /** Home -> side menu -> Settings. */
-    private fun openSettings(): HomeActivity {
-        val home = AppDriver.startToHome() as HomeActivity
-        home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
-        AppDriver.idleUntil(5_000) { AppDriver.find<SideMenuFragment>(home)?.view != null }
-        AppDriver.find<SideMenuFragment>(home)!!.onSettingButtonClicked()
-        return home
-    }
+    private fun openSettings(): HomeActivity = (AppDriver.startToHome() as HomeActivity).also { openSettingsFromSideMenu(it) }
+}
+
+/** Opens Settings from the side menu (WebChatTest and PurchaseTest). */
+internal fun openSettingsFromSideMenu(home: HomeActivity) {
+    home.onLeftButtonClick(AMSTitleBar.LeftButtonType.MENU, home.findActiveFragment()!!)
+    AppDriver.idleUntil(5_000) { AppDriver.find<SideMenuFragment>(home)?.view != null }
+    AppDriver.find<SideMenuFragment>(home)!!.onSettingButtonClicked()
 }
