@@ -397,6 +397,7 @@ public class AndroidPrepare {
 
   static String viewClass(String tag) {
     if (tag.contains(".")) return tag;
+    if (Character.isLowerCase(tag.charAt(0))) return "android.view.View"; // merge, fragment, view and other lowercase tags
     if (Set.of("View", "ViewStub", "SurfaceView", "TextureView").contains(tag)) return "android.view." + tag;
     if (tag.equals("WebView")) return "android.webkit.WebView";
     return "android.widget." + tag;
