@@ -74,6 +74,7 @@ class DynamicFontManager(private val context: Context) {
             // changed URL or a deleted file triggers a fresh download.
             if (isFontCached("heading_font", headingUrl!!)) {
                 Logger.log("[DynamicFontManager] \u2705 Heading font already downloaded")
+                getHeadingFontPath()?.let { path -> runCatching { typefaces["heading_font"] = Typeface.createFromFile(path) } }
             } else {
                 Logger.log("[DynamicFontManager] \u2B07\uFE0F Heading font not downloaded - starting download")
                 val headingFile = File(fontsDir, "heading_font.ttf")
@@ -88,6 +89,7 @@ class DynamicFontManager(private val context: Context) {
             Logger.log("[DynamicFontManager] \uD83D\uDD0D Checking paragraph font: $paragraphUrl")
             if (isFontCached("paragraph_font", paragraphUrl!!)) {
                 Logger.log("[DynamicFontManager] \u2705 Paragraph font already downloaded")
+                getParagraphFontPath()?.let { path -> runCatching { typefaces["paragraph_font"] = Typeface.createFromFile(path) } }
             } else {
                 Logger.log("[DynamicFontManager] \u2B07\uFE0F Paragraph font not downloaded - starting download")
                 val paragraphFile = File(fontsDir, "paragraph_font.ttf")
@@ -168,8 +170,8 @@ class DynamicFontManager(private val context: Context) {
                         // partial file, while the preferences still point to the last complete
                         // download.
                         file.outputStream().use { output -> body.byteStream().copyTo(output) }
-                        // The typeface map is filled only here, so after a restart a cached font
-                        // that is not re-downloaded leaves the getters returning Typeface.DEFAULT.
+                        // The typeface map is filled here after a download, and from the cached
+                        // file when the cache check succeeds.
                         typefaces[fontName] = Typeface.createFromFile(file)
                         // Remember the file path and its source URL for the cache check
                         context.getSharedPreferences("font_cache_prefs", Context.MODE_PRIVATE)
