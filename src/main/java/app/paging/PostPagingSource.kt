@@ -152,10 +152,9 @@ class PostPagingSource(
 
                                 postListSetting.dateString = AppLogger.formatDate(it.createdAt) ?: ""
 
-                                // sourceFile is asserted non-null, so a published post without one
-                                // fails the whole page.
+                                // A published post without a sourceFile gets an empty image URL.
                                 postListSetting.itemImageUrl =
-                                    APIData.getInstance().getAPIPageUrl(it.sourceFile!!, null)
+                                    APIData.getInstance().getAPIPageUrl(it.sourceFile, null)
                                 postListSetting.isFeatured = it.isFeatured
                                 postListSetting.showDate = showPublishDateListing == 1
                                 postListSetting.showAuthor = showAuthor == 1

@@ -157,7 +157,7 @@ class PostPagingSource2(
 
                                 bookList.itemDate = data.createdAt
                                 bookList.dateString = AppLogger.formatDate(data.createdAt) ?: ""
-                                bookList.itemImageUrl = appData.getAPIPageUrl(data.sourceFile!!, null)
+                                bookList.itemImageUrl = appData.getAPIPageUrl(data.sourceFile, null)
                                 bookList.isFeatured = data.isFeatured
                                 bookList.showDate = isDateVisible == 1
                                 bookList.showAuthor = isAuthorNameVisible == 1

@@ -52,6 +52,16 @@ class PostsTest {
     }
 
     @Test
+    fun postWithoutFeaturedImageIsListedWithTheOthers() {
+        val image = AppDriver.server.set("posts.0.image", "null")
+        try {
+            assertEquals(newestFirst, titles(Ui.texts(openPosts())))
+        } finally {
+            AppDriver.server.set("posts.0.image", image)
+        }
+    }
+
+    @Test
     fun filterByCategoryListsItsPosts() {
         val home = openPosts()
         Ui.tap(home, "Filter")
