@@ -33,13 +33,13 @@ public final class AppUpdateListener implements Function1 {
                String tag = AppLogger.TAG;
                AppLogger.log("Update " + info.updateAvailability());
                AppLogger.log("Update code " + info.availableVersionCode());
-               // Logs whether an update of type 0 is allowed before the flow is chosen.
-               AppLogger.log("Update Allowed " + info.isUpdateTypeAllowed(0));
+               // Logs whether an update of type 1 is allowed before the flow is chosen.
+               AppLogger.log("Update Allowed " + info.isUpdateTypeAllowed(1));
                // 2: update available, 0: flexible update type, 1: immediate update type
-               if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
+               if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
                   AppLogger.log("Update available");
-                  // The flow is started only when an update is available and type 0 is allowed,
-                  // but the options request type 1. Any other case goes to the no-update path.
+                  // The flow is started only when an update is available and type 1 is allowed,
+                  // and the options request type 1. Any other case goes to the no-update path.
                   manager.startUpdateFlowForResult(info, fragment.getIntentSenderLauncher(),
                         AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(true).build());
                } else {
