@@ -584,7 +584,7 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
             loadPosts(isRefresh = true)
             return
         }
-        if (!fromCategory) {
+        if (!fromCategory && !fromSearch) {
             binding.custAllPagesView.showProgressbar(categoryValue)
             masterToken = APIData.getInstance().getMasterToken(requireContext())
             // Same token rule as in onViewCreated: an empty token or "0" skips the fetch.
