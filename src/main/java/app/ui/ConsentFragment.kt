@@ -220,9 +220,8 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
             }
             val form_description = data?.form_description
             val form_title = data?.form_title
-            // Unlike the other colours, this has no default. A missing colour throws, and the
-            // exception is caught in onViewCreated.
-            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex!!
+            // Like the other colours, a missing colour falls back to the default.
+            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
 
             value.alignment = "center"
 

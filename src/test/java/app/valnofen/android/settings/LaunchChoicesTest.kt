@@ -88,16 +88,29 @@ class LaunchChoicesTest {
         assertEquals("valnofen-main", prefs.getString("client_id", null))
     }
 
-    @Test
-    fun acceptedConsentIsSavedAndLeadsHome() {
+    /** Launches with the consent form switched on and accepts it once it shows its texts. */
+    private fun acceptConsent(): MainActivity {
         backend("settings.billing.subscription_add_ons.consent_form_feature.status", "1")
-        backend("settings.billing.subscription_add_ons.consent_form_feature.data.prompt_consent_form_on_app_launch", "0")
         val main = launch()
         AppDriver.idleUntil { main.supportFragmentManager.fragments.any { it is ConsentFragment && it.view != null } }
         val consent = main.supportFragmentManager.fragments.filterIsInstance<ConsentFragment>().single().requireView()
         assertTrue(AppDriver.texts(consent).containsAll(listOf("Your privacy", "We store your choices on this device.")))
         AppDriver.tap(consent, "Accept")
         AppDriver.follow(main, HomeActivity::class.java)
+        return main
+    }
+
+    @Test
+    fun acceptedConsentIsSavedAndLeadsHome() {
+        backend("settings.billing.subscription_add_ons.consent_form_feature.data.prompt_consent_form_on_app_launch", "0")
+        acceptConsent()
         assertEquals("1", prefs.getString("consentData", null))
+    }
+
+    @Test
+    fun fallbackConsentFormWithoutButtonColourLeadsHome() {
+        // Without a heading the fallback form shows (form_title, form_description); the settings give no button colour.
+        backend("settings.billing.subscription_add_ons.consent_form_feature.data.consent_form_heading_text", "null")
+        acceptConsent()
     }
 }
