@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import app.font.AppLogger
 import app.font.DynamicFontManager
 import app.valnofen.android.MainActivity
@@ -190,7 +189,7 @@ class MyAppsFragment : Fragment(), AMSMyAppListener, AllAppsListener {
 
     override fun onLogoutClicked() {
         // Local session data is cleared only when logout reports true.
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             val data = viewModel.performLogoutSuspend()
             if (data) {
                 handleLogoutSuccess()
