@@ -228,9 +228,9 @@ class MyOrdersFragment : BaseFragment<BookmarkViewModel3, FragmentMyOrdersBindin
                             // The store is read again only when a record changed. Otherwise the
                             // list built at start is reused, now with loading turned off.
                             if (updated) {
-                                val refreshed = OrdersStore
-                                    .loadRecords(requireContext())
-                                    .map { buildOrderItem(it) }
+                                val refreshedRecords = OrdersStore.loadRecords(requireContext())
+                                orderMap = buildOrderMap(refreshedRecords)
+                                val refreshed = refreshedRecords.map { buildOrderItem(it) }
                                 showOrders(refreshed, isLoading = false)
                             } else {
                                 showOrders(orderItems, isLoading = false)
