@@ -624,7 +624,8 @@ class CategoryListFragment : BaseFragment<HomeViewModel, FragmentPostCategoryCom
                 levelMap[level] = levelItems
                 return
             }
-            addCategoryAtLevel(categories, level + 1)
+            // A null or lower level never matches, so that category is skipped.
+            if ((categoryLevel ?: -1) > level) addCategoryAtLevel(categories, level + 1)
         } catch (e: Exception) {
             e.printStackTrace()
         }

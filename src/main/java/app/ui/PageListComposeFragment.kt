@@ -466,7 +466,7 @@ class PageListComposeFragment :
      * Builds one AMSPageListValue for a page and files it under its own level in levelMap and in
      * itemList. It starts at level 0 and recurses with level + 1 until the page's level matches. A
      * page with a null level never matches, so it never lands in any list. A negative level never
-     * matches either, so the recursion runs until the catch below swallows the failure.
+     * matches either, so that page is skipped as well.
      */
     private fun collectPagesByLevel(responseValue: GetAllPagesResponseList?, level: Int) {
         try {
@@ -492,7 +492,7 @@ class PageListComposeFragment :
                 }
 
                 levelMap[level] = pageListByLevel
-            } else {
+            } else if ((responseValue.level ?: -1) > level) {
                 collectPagesByLevel(responseValue, level + 1)
             }
         } catch (e: Exception) {
