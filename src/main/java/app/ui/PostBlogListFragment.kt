@@ -65,6 +65,7 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBarListener
 import com.obvomex.baselibrary.utils.AMSColorUtils
 import com.obvomex.baselibrary.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -85,6 +86,8 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
      * collectors again.
      */
     private var needsRefresh=false
+    private var filterResponseJob: Job? = null
+    private var pagedResponseJob: Job? = null
     private lateinit var adTopView: LinearLayout
     private lateinit var adBottomView: LinearLayout
     private var fromHomeScreenSection=false
@@ -631,7 +634,8 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
     override fun onFilterApplied(dataList: ArrayList<AttributeValues>) {
         if (filterRequested) {
             CommonUtils.showLogsError("-----${dataList.size}")
-            lifecycleScope.launch {
+            filterResponseJob?.cancel()
+            filterResponseJob = lifecycleScope.launch {
                 // Keeps the paged response collected so the filtered reload below shows its
                 // results.
                 viewModel.apiResponse3.collectLatest { showPages(it) }
@@ -1009,7 +1013,8 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
                 }
                 else{
 
-                    lifecycleScope.launch {
+                    pagedResponseJob?.cancel()
+                    pagedResponseJob = lifecycleScope.launch {
                         viewModel.apiResponse2Paged.collectLatest { showPages(it) }
                     }
                 }
