@@ -349,13 +349,13 @@ class PostTagsComposeFragment :
         }
 
         if (categoryValue.uiType == 0) {
-            // The section id is trimmed first; a blank or missing id leaves the compose list
-            // unset.
-            val postId = homeScreenSectionId?.trim().orEmpty()
+            // The section id, or the parent id for a detail section, is trimmed first; a blank
+            // or missing id leaves the compose list unset.
+            val postId = (if (fromPostPageDetail) postPageDetailParentId else homeScreenSectionId)?.trim().orEmpty()
             if (postId.isEmpty()) return
             viewModel.postPagingListener = this
             viewModel.context = requireContext()
-            // The section flow is keyed by the section id as its category, and the list is built
+            // The section flow is keyed by that id as its category, and the list is built
             // with empty query parameters and refresh on.
             viewModel.setSectionMap(hashMapOf("category" to postId))
             binding.custView.setContent {
