@@ -312,7 +312,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
     override fun onResume() {
         super.onResume()
         SentryLogcatAdapter.e(this::class.java.name, "RESUMED")
-        if (backCallback != null) {
+        if (backCallback != null && !isHidden) {
             // Re-adding on each resume puts this callback ahead of any added while this fragment
             // was paused.
             requireActivity().onBackPressedDispatcher.addCallback(
