@@ -7,15 +7,18 @@ import app.valnofen.android.network.response.ErrorBody
 import com.google.gson.Gson
 import io.sentry.android.core.SentryLogcatAdapter
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 /**
- * Turns any thrown Throwable into a Resource, so callers never see an exception from the call
- * itself.
+ * Turns any thrown Throwable except cancellation into a Resource, so callers never see another
+ * exception from the call itself.
  */
 suspend fun <T : Any> safeApiCall(call: suspend () -> T): Resource<T> {
     return try {
         Resource.Success(call())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         e.printStackTrace()
         if (e is HttpException) {
