@@ -19,8 +19,8 @@ import app.valnofen.android.entity.PostsEntity
 import app.valnofen.android.entity.TagsEntity
 
 /**
- * Bumping version requires a matching Migration registered with the builder, or Room falls back to
- * its default handling for the missing path.
+ * Bumping version requires a matching Migration registered with the builder, or Room drops the
+ * tables and recreates them empty for the missing path.
  */
 @Database(
     entities = [PagesEntity::class, PageDetailsEntity::class, CategoryEntity::class, TagsEntity::class,
@@ -36,7 +36,7 @@ abstract class AppDatabase : RoomDatabase() {
         // One database per process, opened on first use with the application context.
         fun getInstance(context: Context): AppDatabase = instance ?: synchronized(this) {
             instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database")
-                .addMigrations(migration_1_2).build().also { instance = it }
+                .addMigrations(migration_1_2).fallbackToDestructiveMigration().build().also { instance = it }
         }
 
         /**
