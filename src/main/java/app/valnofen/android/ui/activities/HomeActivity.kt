@@ -1126,15 +1126,19 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
         }
 
         val navIndex = findMenuIndex(menuItem)
+        val barPosition = if (navIndex == -1) -1 else
+            bottomMenuItemsByPosition.entries.firstOrNull { it.value === bottomMenuItems[navIndex] }?.key ?: -1
         AppLogger.log("Notification Bottom - ${menuItem.item_type}")
         // With no matching tab, the target opens as a sub-page, built as a non-bottom fragment.
-        if (navIndex == -1) {
+        if (barPosition == -1) {
             val fragment = createFragmentForItem(false, menuItem)
             if (fragment != null) {
                 addSubFragment(fragment)
             }
         } else {
-            selectTab(navIndex)
+            selectTab(barPosition)
+            previousPosition = currentPosition
+            currentPosition = barPosition
         }
     }
 
@@ -1608,7 +1612,7 @@ class HomeActivity : BaseActivity(), AMSBottomEventListener {
                 AppLogger.regularIconPrefix = settingsResponse.aws_url + "/" + settingsResponse.aws_directory!!.icons!!.regular + "/"
             }
             if (settingsResponse.aws_directory!!.icons!!.flaticon != null) {
-                AppLogger.defaultIconPrefix = settingsResponse.aws_url + "/" + settingsResponse.user_id + "/" + settingsResponse.app_id + "/" + settingsResponse.aws_directory!!.icons!!.flaticon
+                AppLogger.defaultIconPrefix = settingsResponse.aws_url + "/" + settingsResponse.user_id + "/" + settingsResponse.app_id + "/" + settingsResponse.aws_directory!!.icons!!.flaticon + "/"
             }
         }
         APIData.getInstance().setImageResources(settingsResponse)
