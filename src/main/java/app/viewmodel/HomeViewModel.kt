@@ -57,7 +57,7 @@ class HomeViewModel(val repository: PostRepository) : ViewModel() {
         pagingSourceFactory = { repository.BookmarkPagingSource() }
     ).flow.cachedIn(viewModelScope)
     /** What list screens collect when neither a paging nor a search flow is set: no items. */
-    internal val pagingData: Flow<PagingData<Any>> get() = pagingFlow ?: flowOf(PagingData.empty())
+    internal val pagingData: Flow<PagingData<Any>> get() = pagingFlow ?: searchFlow ?: flowOf(PagingData.empty())
     internal val sectionState = MutableLiveData<Resource<List<Tags?>>>()
     internal var sectionFlow: Flow<PagingData<Any>>? = null
     internal var feedFlow: Flow<PagingData<Any>>? = null
