@@ -44,7 +44,8 @@ internal suspend fun PostPageDetailViewModel.loadPostsPage(isRefresh: Boolean, q
         is Resource.Success<*> -> {
             // The page's own post is removed after fetching, so a full page can come back with
             // fewer than POST_LIMIT items.
-            val list = (res.value as GetAllPostResponse).listposts.orEmpty()
+            val raw = (res.value as GetAllPostResponse).listposts.orEmpty()
+            val list = raw
                 .filter { it.id != pageId } // Leave out the page's own post
             if (isRefresh) {
                 postItems = list
@@ -52,14 +53,14 @@ internal suspend fun PostPageDetailViewModel.loadPostsPage(isRefresh: Boolean, q
                 // server paging.
                 postSkip = API.POST_LIMIT
                 // More pages are assumed while a page is at least POST_LIMIT long.
-                hasMore = list.size >= API.POST_LIMIT
+                hasMore = raw.size >= API.POST_LIMIT
             } else {
                 if (list.isEmpty()) {
                     hasMore = false
                 } else {
                     postItems = postItems + list
                     postSkip += API.POST_LIMIT
-                    hasMore = list.size >= API.POST_LIMIT
+                    hasMore = raw.size >= API.POST_LIMIT
                 }
             }
             refreshState()
