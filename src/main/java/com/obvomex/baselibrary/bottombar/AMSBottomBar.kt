@@ -129,7 +129,7 @@ class AMSBottomBar @JvmOverloads constructor(
             for (i in 0 until tab.childCount) {
                 when (val child = tab.getChildAt(i)) {
                     is ImageView -> child.imageTintList = if (item?.isFlatIcon == true)
-                        tint(if (on) value.imageSelectedColor else value.imageNormalColor) else null
+                        tint(if (on) value?.imageSelectedColor else value?.imageNormalColor) else null
                     is TextView -> child.setTextColor(colorOf(if (on) value?.textSelectedColor else value?.textNormalColor, if (on) Color.BLACK else Color.GRAY))
                 }
             }
