@@ -43,6 +43,13 @@ fun AMSPagePagingList(items: LazyPagingItems<Any>, uiValue: AMSPageUIValue, onCl
                 }
                 if (items.loadState.append is LoadState.Loading) {
                     item { Box(Modifier.fillMaxWidth().padding(12.dp), Alignment.Center) { CircularProgressIndicator() } }
+                } else if (items.loadState.append is LoadState.Error) {
+                    item {
+                        Column(Modifier.fillMaxWidth().padding(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                            Text("Something went wrong, please try again", color = textColor)
+                            Button({ items.retry() }, Modifier.padding(top = 12.dp)) { Text("Retry") }
+                        }
+                    }
                 }
             }
         }
