@@ -1,5 +1,6 @@
 package com.obvomex.baselibrary.custompages
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +15,12 @@ class AMSPageSubComposeFragment : Fragment(), AMSPageListComposeListener {
     private var mainList: AMSPageListValue? = null
     private var parentListener: AMSPageSubParentListener? = null
     private var pageList: AMSPageListComposeView? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        parentListener = parentFragment as? AMSPageSubParentListener
+            ?: context as? AMSPageSubParentListener
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
