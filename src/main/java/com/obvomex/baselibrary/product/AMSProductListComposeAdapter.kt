@@ -181,10 +181,12 @@ class AMSProductListComposeAdapter(
             // in between change only this copy.
             val tempCartQuantity = remember(value.cartQuantity) { mutableIntStateOf(value.cartQuantity) }
 
-            // Covers a recomposition where the key is unchanged but the local counter was
-            // increased, so an item emptied elsewhere shows the add button again.
-            if (value.cartQuantity == 0) {
-                tempCartQuantity.intValue = 0
+            // Runs when a quantity arrives from the data rather than on every recomposition, so an
+            // item emptied elsewhere shows the add button again while a local add is kept.
+            LaunchedEffect(value.cartQuantity) {
+                if (value.cartQuantity == 0) {
+                    tempCartQuantity.intValue = 0
+                }
             }
 
             // Only "soft_corner" rounds corners (10 dp); any other shape value gives square
@@ -320,9 +322,9 @@ class AMSProductListComposeAdapter(
                         }
 
                         // Prefers a stored translation, then the HTML-decoded title, then an empty
-                        // string; remembered without a key, so a rebind within the same
-                        // composition keeps the old text.
-                        var htmlText by remember {
+                        // string; keyed on itemId, so a rebind to another product starts from
+                        // that product's title.
+                        var htmlText by remember(value.itemId) {
                             mutableStateOf(
                                 value.itemTitleTrans
                                     ?: value.itemTitle?.let { AMSViewUtils.asHtmlString(it) }
@@ -544,11 +546,12 @@ class AMSProductListComposeAdapter(
                                             .size(8.dp)
                                             .clickable {
                                                 view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-                                                // In the grid the decrement only changes the local
-                                                // counter; unlike the list branch it does not call
+                                                // As in the list branch, the decrement changes the
+                                                // local counter and passes the new quantity to
                                                 // addToCart.
                                                 if (tempCartQuantity.intValue > 0) {
                                                     tempCartQuantity.intValue -= 1
+                                                    addToCart(value, tempCartQuantity.intValue)
                                                 }
                                             },
                                         colorFilter = ColorFilter.tint(cartBorderColor)
@@ -599,9 +602,9 @@ class AMSProductListComposeAdapter(
                     height = value.imageRatio.split(":")[1]
                 }
 
-                // Unlike the grid branch this has no key, so a quantity that changes in the data
-                // is not picked up while this composition lives.
-                val tempCartQuantity = remember {
+                // Keyed on the product and its cart quantity, so a recycled row or a quantity
+                // that changes in the data resets the local counter.
+                val tempCartQuantity = remember(value.itemId, value.cartQuantity) {
                     mutableIntStateOf(value.cartQuantity)
                 }
 
@@ -752,7 +755,7 @@ class AMSProductListComposeAdapter(
 
                         Column(modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 10.dp)) {
 
-                            var htmlText by remember {
+                            var htmlText by remember(value.itemId) {
                                 mutableStateOf(
                                     value.itemTitleTrans
                                         ?: value.itemTitle?.let { AMSViewUtils.asHtmlString(it) }
