@@ -26,7 +26,7 @@ import com.google.accompanist.pager.PagerState
 import kotlin.jvm.internal.Ref
 
 /**
- * Shows the current slide image of a product, with a shimmer while it loads.
+ * Shows a product slide image at its page index, with a shimmer while it loads.
  * */
 class ProductSlideContent(
     private val data: AMSPostListValue,
@@ -43,10 +43,12 @@ class ProductSlideContent(
         data.currentImageIndex = pagerState.currentPage
         // Throws when images has no entry at the current page, for example an empty list.
         slideImage.value = data.images[pagerState.currentPage]
+        // Each composed page draws the image at its own index.
+        val pageImage = data.images[index]
         // Error and fallback both show the placeholder, so a failed or null model still draws an
         // image.
         val imagePath = rememberAsyncImagePainter(
-            model = slideImage.value,
+            model = pageImage,
             error = painterResource(AMSThemeColorUtils.placeHolderImage),
             fallback = painterResource(AMSThemeColorUtils.placeHolderImage)
         )
@@ -59,7 +61,7 @@ class ProductSlideContent(
                 contentAlignment = Alignment.Center
             ) {
                 // An empty path skips the painter and draws the placeholder directly.
-                if(slideImage.value.isNotEmpty()) {
+                if(pageImage.isNotEmpty()) {
                     // The ratio is height over width; with height "3" and width "4" it is 0.75, so
                     // the image is wider than tall. Both strings must parse as numbers or toFloat
                     // throws, and a width of "0" gives an infinite ratio.
