@@ -174,6 +174,7 @@ object AMSLanguageUtils {
                 translation.invoke(string)
                 SentryLogcatAdapter.e("MLKitError", "Translation failed $e")
             }
+            .addOnCompleteListener { sourceSpecificTranslator.close() }
     }
 
     /**
@@ -540,6 +541,7 @@ object AMSLanguageUtils {
                     // see an ML Kit error from this path.
                     cont.resume(text) // Return original text if translation fails
                 }
+                .addOnCompleteListener { currentTranslator.close() }
         }
     }
 
@@ -557,15 +559,6 @@ object AMSLanguageUtils {
             it.key.equals(text, ignoreCase = true)
         }?.value ?: return null
 
-        // An "all" entry always wins over a language-specific entry. A map holding both "all" and
-        // "fr" returns the "all" text even when the target is "fr".
-        targetMap["all"]?.let { return it }
-
-        val allValue = targetMap.entries.firstOrNull {
-            it.key.equals("all", ignoreCase = true)
-        }?.value
-        if (allValue != null) return allValue
-
         // The target code is tried as given, then lowercased with Locale.ROOT, then against each
         // key lowercased the same way. A target of "FR" therefore finds a key of "fr" or "Fr".
         val normalizedTarget = targetLanguageCode.lowercase(Locale.ROOT)
@@ -579,8 +572,16 @@ object AMSLanguageUtils {
         // "he" and "iw" are both accepted as Hebrew codes, so a map keyed by either one serves
         // both targets. This step is reached only when no key matched the target code directly.
         if (normalizedTarget == "he" || normalizedTarget == "iw") {
-            return targetMap["he"] ?: targetMap["iw"]
+            (targetMap["he"] ?: targetMap["iw"])?.let { return it }
         }
+
+        // An "all" entry is the fallback, used only when no language-specific entry matched.
+        targetMap["all"]?.let { return it }
+
+        val allValue = targetMap.entries.firstOrNull {
+            it.key.equals("all", ignoreCase = true)
+        }?.value
+        if (allValue != null) return allValue
 
         // Null means no custom text applies. Callers then fall back to ML Kit or return the input
         // unchanged.
@@ -887,6 +888,7 @@ object AMSLanguageUtils {
                 SentryLogcatAdapter.e("MLKitError", "Translation failed", e)
                 translation.invoke(string)
             }
+            .addOnCompleteListener { translatorWithoutCache.close() }
     }
 
     // Function to explicitly download model for translation
@@ -1133,6 +1135,7 @@ object AMSLanguageUtils {
                     // string.
                     cont.resume(null)
                 }
+                .addOnCompleteListener { translator.close() }
         }
     }
 
