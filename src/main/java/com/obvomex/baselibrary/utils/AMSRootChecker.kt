@@ -53,7 +53,9 @@ object AMSRootChecker {
 
     private fun canExecuteSuCommand(): Boolean {
         return try {
-            Runtime.getRuntime().exec("su").waitFor()
+            val process = Runtime.getRuntime().exec("su")
+            process.outputStream.close()
+            process.waitFor()
             true
         } catch (_: Exception) {
             false
