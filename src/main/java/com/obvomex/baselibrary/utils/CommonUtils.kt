@@ -96,7 +96,12 @@ object CommonUtils {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val text = response.use { it.body.string() }
+                val text = try {
+                    response.use { it.body.string() }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
                 val json = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull()
                 val token = json?.get("token")?.takeIf { it.isJsonPrimitive }?.asString
                 val message = json?.get("message")?.takeIf { it.isJsonPrimitive }?.asString ?: response.message
