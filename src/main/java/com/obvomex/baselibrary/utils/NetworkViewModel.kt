@@ -10,9 +10,15 @@ class NetworkViewModel : ViewModel() {
 
     val networkConnection = MutableLiveData<NetworkConnection>()
 
-    /** Posts the new state (from any thread) when it differs from the current one. */
+    private var lastPostedState: NetworkConnection? = null
+
+    /** Posts the new state (from any thread) when it differs from the last posted one. */
+    @Synchronized
     fun updateConnection(connected: Boolean) {
         val state = if (connected) NetworkConnection.AVAILABLE else NetworkConnection.LOST
-        if (networkConnection.value != state) networkConnection.postValue(state)
+        if (lastPostedState != state) {
+            lastPostedState = state
+            networkConnection.postValue(state)
+        }
     }
 }
