@@ -9,6 +9,8 @@ import java.util.Locale
 class SpeechSynthesisInterface(private val context: Context) {
     private var textToSpeech: TextToSpeech? = null
     private var isInitialized = false
+    @Volatile
+    private var isInitPending = false
 
     init {
         initializeTextToSpeech()
@@ -17,8 +19,10 @@ class SpeechSynthesisInterface(private val context: Context) {
     private fun initializeTextToSpeech() {
         // The engine starts asynchronously; isInitialized stays false until this callback reports
         // SUCCESS, so early speak calls return without speaking.
+        isInitPending = true
         textToSpeech = TextToSpeech(context) { status ->
             isInitialized = status == TextToSpeech.SUCCESS
+            isInitPending = false
             if (isInitialized) {
                 CommonUtils.showLogsError("[SpeechSynthesis] TextToSpeech initialized successfully")
                 // Set default language, speech rate and pitch
@@ -55,8 +59,9 @@ class SpeechSynthesisInterface(private val context: Context) {
         // call speak again after the new engine is ready.
         if (!isInitialized || textToSpeech == null || text.trim().isEmpty()) {
             CommonUtils.showLogsError("[SpeechSynthesis] TextToSpeech not initialized or text is empty")
-            if (!isInitialized) {
+            if (!isInitialized && !isInitPending) {
                 CommonUtils.showLogsError("[SpeechSynthesis] Reinitializing TextToSpeech...")
+                textToSpeech?.shutdown()
                 initializeTextToSpeech()
             }
             return
