@@ -70,6 +70,7 @@ public abstract class DrawableUtils {
       // Mutating the wrapper keeps the tint mode change from reaching other drawables that share
       // the same state.
       drawable = DrawableCompat.wrap(drawable).mutate();
+      DrawableCompat.setTintList(drawable, tintList);
       if (tintMode != null) {
         DrawableCompat.setTintMode(drawable, tintMode);
       }
