@@ -3,6 +3,8 @@ package app.ui;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import kotlin.jvm.functions.Function1;
 
@@ -22,41 +24,34 @@ public final class AppUpdateListener implements Function1 {
 
    @Override
    public final Object invoke(Object o) {
-      kotlin.Unit unit = kotlin.Unit.INSTANCE;
-      AppUpdateManager manager = this.manager;
-      SplashFragment fragment = this.fragment;
-      int variant = this.variant;
       AppUpdateInfo info = (AppUpdateInfo) o;
       switch (variant) {
          case 0:
             {
-               String tag = AppLogger.TAG;
                AppLogger.log("Update " + info.updateAvailability());
                AppLogger.log("Update code " + info.availableVersionCode());
-               // Logs whether an update of type 1 is allowed before the flow is chosen.
-               AppLogger.log("Update Allowed " + info.isUpdateTypeAllowed(1));
-               // 2: update available, 0: flexible update type, 1: immediate update type
-               if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
+               // Logs whether an immediate update is allowed before the flow is chosen.
+               AppLogger.log("Update Allowed " + info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE));
+               if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                   AppLogger.log("Update available");
-                  // The flow is started only when an update is available and type 1 is allowed,
-                  // and the options request type 1. Any other case goes to the no-update path.
+                  // The flow is started only when an update is available and an immediate one is
+                  // allowed, and the options request it. Any other case goes to the no-update path.
                   manager.startUpdateFlowForResult(info, fragment.getIntentSenderLauncher(),
-                        AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(true).build());
+                        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).setAllowAssetPackDeletion(true).build());
                } else {
                   AppLogger.log("No Update available");
                   // Startup carries on from here when no usable update exists.
                   fragment.proceedAfterDelay();
                }
-               return unit;
+               return kotlin.Unit.INSTANCE;
             }
          default:
-            // 3: an update started earlier is still in progress
-            if (info.updateAvailability() == 3) {
-               // An update already in progress is resumed with type 1 options. For any other
+            if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+               // An update already in progress is resumed as an immediate update. For any other
                // availability, nothing happens.
-               manager.startUpdateFlowForResult(info, fragment.getIntentSenderLauncher(), AppUpdateOptions.newBuilder(1).build());
+               manager.startUpdateFlowForResult(info, fragment.getIntentSenderLauncher(), AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build());
             }
-            return unit;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }
