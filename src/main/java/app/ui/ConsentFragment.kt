@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import app.font.AppLogger
 import app.repository.PostRepository
 import app.valnofen.android.MainActivity
 import app.valnofen.android.R
@@ -83,7 +82,6 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
                 }
             }
         } catch (e: Exception) {
-            val tag = AppLogger.TAG
             e.printStackTrace()
         }
     }
