@@ -181,7 +181,7 @@ class PostPagingSource2(
                                     appData.getBookmarkList(context).toMutableMap()
                                 if (updatedBookMap.containsKey(data.id)) {
                                     bookList.bookMarkStatus =
-                                        updatedBookMap[data.id] as Boolean? ?: bookList.bookMarkStatus
+                                        updatedBookMap[data.id] ?: bookList.bookMarkStatus
                                 }
 
                                 val sharedPreference = context.getSharedPreferences(
