@@ -41,9 +41,7 @@ public final class LanguageProgressComposable implements Function2 {
 
       // Remembered callbacks are only recreated when the activity or callback changes.
       composer.startReplaceableGroup(-266009012);
-      MainActivity activity = this.activity;
       boolean changedInstance = composer.changedInstance(activity);
-      Function1 callback = this.callback;
       boolean invalid = changedInstance | composer.changed(callback);
       Object selectedValue = composer.rememberedValue();
       // A new dispatcher is made on first composition (empty slot) or when the activity or
@@ -68,7 +66,6 @@ public final class LanguageProgressComposable implements Function2 {
       Function0 retry = (Function0) retryValue;
       composer.endReplaceableGroup();
 
-      int initialProgress = MainActivity.$stable;
       // Changed flags of 0 leave the view to compare each argument itself.
       activity.LanguageDownloadProgressView(language, onLanguageSelected, retry, composer, 0);
       // Ends the trace section opened above, under the same check.

@@ -59,7 +59,6 @@ public final class ProgressEffectBlock extends kotlin.coroutines.jvm.internal.Su
     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     // Runs before the download, so a throw from it means no request is made.
     ResultKt.throwOnFailure(result);
-    int initialProgress = MainActivity.$stable;
     AMSLanguageUtils amsLang = AMSLanguageUtils.INSTANCE;
     // This only starts the download; its outcome arrives later through LanguageDownloadCallback.
     amsLang.downloadExplicitly(this.language, (Function1) new LanguageDownloadCallback(this.activity, this.downloading, this.language, this.onComplete, this.progress, this.scope));

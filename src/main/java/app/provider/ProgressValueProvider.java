@@ -2,9 +2,6 @@ package app.provider;
 
 import androidx.compose.runtime.State;
 
-import app.valnofen.android.MainActivity;
-import app.valnofen.android.ui.activities.EmptyActivity;
-
 import kotlin.jvm.functions.Function0;
 
 /** Reads the float value of a Compose state for MainActivity (kind 0) or EmptyActivity. */
@@ -23,13 +20,9 @@ public final class ProgressValueProvider implements Function0 {
     // as a float.
     switch (kind) {
       default:
-        State state = this.state;
-        int i = EmptyActivity.initialProgress;
         // Throws ClassCastException if the state does not hold a Number.
         return ((Number) state.getValue()).floatValue();
       case 0:
-        state = this.state;
-        i = MainActivity.$stable;
         return ((Number) state.getValue()).floatValue();
     }
   }

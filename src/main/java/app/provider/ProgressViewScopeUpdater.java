@@ -38,7 +38,6 @@ public final class ProgressViewScopeUpdater implements Function2 {
     // instead.
     final Composer composer = (Composer) p1;
     ((Integer) p2).intValue();
-    int initialProgress = MainActivity.$stable;
     // Recomposition repeats the call with the captured arguments; setting bit 0 of the flags
     // forces the view to recompose.
     this.activity.LanguageDownloadProgressView(

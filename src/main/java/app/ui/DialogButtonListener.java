@@ -38,7 +38,6 @@ public final class DialogButtonListener implements BottomSheetDualButtonListener
                // The sheet is dismissed before the callback runs. With a null callback, the
                // confirm button only dismisses.
                sheet.dismiss();
-               Function0 onConfirm = this.onConfirm;
                if (onConfirm != null) {
                   onConfirm.invoke();
                }
@@ -48,7 +47,6 @@ public final class DialogButtonListener implements BottomSheetDualButtonListener
             {
                // This is identical to variant 0: dismiss first, then run the optional callback.
                sheet.dismiss();
-               Function0 onConfirm = this.onConfirm;
                if (onConfirm != null) {
                   onConfirm.invoke();
                }

@@ -28,7 +28,6 @@ public final class NavigationAction implements Function0 {
                API api = API.INSTANCE;
                // The post list is told it was not opened from the bottom navigation.
                bundle.putBoolean(api.getFROM_BOTTOM(), false);
-               SettingsFragment fragment = this.fragment;
                // The title is added to the bundle only when it is not empty, so the post list gets
                // no title argument for an empty string.
                if (fragment.chatLabel.length() > 0) {

@@ -40,7 +40,6 @@ public final class PagingListComposable implements Function2 {
                      ComposerKt.traceEventStart(1586240004, intValue, -1,
                            "app.valnofen.android.ui.fragments.PostTagsComposeFragment.createTagListView.<anonymous> (PostTagsComposeFragment.kt:348)");
                   }
-                  PostTagsComposeFragment fragment = this.fragment;
                   // The tags are paged over the fragment's query map, which createTagListView set as
                   // the view model's section map, by the Kotlin PagingListComposable.
                   HomeViewModel viewModel = (HomeViewModel) fragment.getViewModel();
@@ -67,7 +66,6 @@ public final class PagingListComposable implements Function2 {
                      ComposerKt.traceEventStart(-1477182907, intValue, -1,
                            "app.valnofen.android.ui.fragments.PostTagsComposeFragment.loadHomeScreenSectionTags.<anonymous> (PostTagsComposeFragment.kt:510)");
                   }
-                  PostTagsComposeFragment fragment = this.fragment;
                   // The section tags (section map keyed by the section id) use the same list as
                   // variant 0, with empty query parameters and refresh on.
                   TagPagingListComposableKt.PagingListComposable((HomeViewModel) fragment.getViewModel(),

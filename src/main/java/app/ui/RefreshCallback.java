@@ -19,7 +19,6 @@ public final class RefreshCallback implements Function1 {
             // A false value does nothing. A true value starts the bookmark reload and also runs
             // the refresh handling.
             if ((Boolean) o) {
-               BookmarkFragment fragment = this.fragment;
                // The reload job is launched in a new scope, so it is not tied to the caller's
                // lifetime.
                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoadPagingDataSuspend(fragment).loadPagingData(continuation));

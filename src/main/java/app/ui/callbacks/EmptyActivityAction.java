@@ -26,7 +26,6 @@ public final class EmptyActivityAction implements Function0 {
         EmptyActivity emptyActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int stable = EmptyActivity.$stable;
                 emptyActivity.proceed();
                 return unitResult;
             }

@@ -28,11 +28,8 @@ public final class EmptyActivityComposable implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Unit unitResult = Unit.INSTANCE;
         EmptyActivity emptyActivity = this.activity;
-        int changed = this.changed;
-        int kind = this.kind;
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int stable = EmptyActivity.$stable;
         switch (kind) {
             case 0:
                 // OR-ing in bit 1 forces the call, and updateChangedFlags adjusts the stored bits

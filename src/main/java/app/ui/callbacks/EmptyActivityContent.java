@@ -40,7 +40,6 @@ public final class EmptyActivityContent implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(871188478, intValue, -1, "app.valnofen.android.ui.activities.EmptyActivity.CreateView.startDownload.<anonymous>.<anonymous> (EmptyActivity.kt:161)");
                     }
-                    int stable = EmptyActivity.$stable;
                     // The 0 passes no changed flags, so the child decides for itself whether to
                     // skip.
                     emptyActivity.DownloadContent(composer, 0);
@@ -59,7 +58,6 @@ public final class EmptyActivityContent implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-713527912, intValue, -1, "app.valnofen.android.ui.activities.EmptyActivity.onCreate.<anonymous>.<anonymous> (EmptyActivity.kt:75)");
                     }
-                    int stable = EmptyActivity.$stable;
                     emptyActivity.MainContent(composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -76,7 +74,6 @@ public final class EmptyActivityContent implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-153542998, intValue, -1, "app.valnofen.android.ui.activities.EmptyActivity.onCreate.<anonymous>.<anonymous> (EmptyActivity.kt:80)");
                     }
-                    int stable = EmptyActivity.$stable;
                     emptyActivity.SecondaryContent(composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -93,7 +90,6 @@ public final class EmptyActivityContent implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1908508681, intValue, -1, "app.valnofen.android.ui.activities.EmptyActivity.onCreate.<anonymous> (EmptyActivity.kt:89)");
                     }
-                    int stable = EmptyActivity.$stable;
                     emptyActivity.MainContent(composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();

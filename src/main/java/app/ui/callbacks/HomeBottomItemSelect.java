@@ -27,13 +27,11 @@ public final class HomeBottomItemSelect implements Function0 {
         BottomMenuTarget bottomMenuTarget = this.target;
         switch (this.kind) {
             case 0: {
-                int stable = HomeActivity.$stable;
                 // Uses the position held by the target, not the activity's current selection.
                 homeActivity.switchToTab(bottomMenuTarget.position);
                 return unitResult;
             }
             default: {
-                int stable = HomeActivity.$stable;
                 homeActivity.switchToTab(bottomMenuTarget.position);
                 return unitResult;
             }

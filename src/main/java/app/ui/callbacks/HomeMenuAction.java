@@ -38,32 +38,24 @@ public final class HomeMenuAction implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Unit unitResult = Unit.INSTANCE;
-        int position = this.position;
-        Object item = this.item;
-        Object target = this.target;
         switch (this.kind) {
             case 0: {
-                int stable = HomeActivity.$stable;
                 ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
                 return unitResult;
             }
             case 1: {
-                int stable = HomeActivity.$stable;
                 ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
                 return unitResult;
             }
             case 2: {
-                int stable = HomeActivity.$stable;
                 ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
                 return unitResult;
             }
             case 3: {
-                int stable = HomeActivity.$stable;
                 ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
                 return unitResult;
             }
             case 4: {
-                int stable = HomeActivity.$stable;
                 ((HomeActivity) target).openMoreFragment(position, (BottomMenuItem) item);
                 return unitResult;
             }

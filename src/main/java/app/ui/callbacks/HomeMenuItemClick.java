@@ -34,29 +34,24 @@ public final class HomeMenuItemClick implements Function0 {
         HomeActivity homeActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int stable = HomeActivity.$stable;
                 // The view and item are the ones captured when the callback was built, not looked
                 // up when the click happens.
                 homeActivity.onBottomItemSelected(view, bottomMenuItem);
                 return unitResult;
             }
             case 1: {
-                int stable = HomeActivity.$stable;
                 homeActivity.onBottomItemSelected(view, bottomMenuItem);
                 return unitResult;
             }
             case 2: {
-                int stable = HomeActivity.$stable;
                 homeActivity.onBottomItemSelected(view, bottomMenuItem);
                 return unitResult;
             }
             case 3: {
-                int stable = HomeActivity.$stable;
                 homeActivity.onBottomItemSelected(view, bottomMenuItem);
                 return unitResult;
             }
             default: {
-                int stable = HomeActivity.$stable;
                 homeActivity.onBottomItemSelected(view, bottomMenuItem);
                 return unitResult;
             }

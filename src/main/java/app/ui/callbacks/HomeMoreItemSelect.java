@@ -27,13 +27,11 @@ public final class HomeMoreItemSelect implements Function0 {
         MoreMenuTarget moreMenuTarget = this.target;
         switch (this.kind) {
             case 0: {
-                int stable = HomeActivity.$stable;
                 // Uses the target's position, not the selection the activity has stored.
                 homeActivity.openMoreTab(moreMenuTarget.position);
                 return unitResult;
             }
             default: {
-                int stable = HomeActivity.$stable;
                 homeActivity.openMoreTab(moreMenuTarget.position);
                 return unitResult;
             }
