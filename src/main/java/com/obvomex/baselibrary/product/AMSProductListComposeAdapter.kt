@@ -181,14 +181,6 @@ class AMSProductListComposeAdapter(
             // in between change only this copy.
             val tempCartQuantity = remember(value.cartQuantity) { mutableIntStateOf(value.cartQuantity) }
 
-            // Runs when a quantity arrives from the data rather than on every recomposition, so an
-            // item emptied elsewhere shows the add button again while a local add is kept.
-            LaunchedEffect(value.cartQuantity) {
-                if (value.cartQuantity == 0) {
-                    tempCartQuantity.intValue = 0
-                }
-            }
-
             // Only "soft_corner" rounds corners (10 dp); any other shape value gives square
             // corners.
             val curveSize: Dp = if (value.imageShape == "soft_corner") 10.dp else 0.dp
