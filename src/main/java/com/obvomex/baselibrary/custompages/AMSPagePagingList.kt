@@ -32,10 +32,7 @@ fun AMSPagePagingList(items: LazyPagingItems<Any>, uiValue: AMSPageUIValue, onCl
         val refresh = items.loadState.refresh
         when {
             refresh is LoadState.Loading && items.itemCount == 0 -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-            refresh is LoadState.Error && items.itemCount == 0 -> Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
-                Text("Something went wrong, please try again", color = textColor)
-                Button({ items.retry() }, Modifier.padding(top = 12.dp)) { Text("Retry") }
-            }
+            refresh is LoadState.Error && items.itemCount == 0 -> RetryMessage(Modifier.align(Alignment.Center), textColor) { items.retry() }
             else -> LazyColumn(Modifier.fillMaxSize()) {
                 items(items.itemCount) { index ->
                     val page = items[index] as? AMSPageListValue ?: return@items
@@ -44,14 +41,18 @@ fun AMSPagePagingList(items: LazyPagingItems<Any>, uiValue: AMSPageUIValue, onCl
                 if (items.loadState.append is LoadState.Loading) {
                     item { Box(Modifier.fillMaxWidth().padding(12.dp), Alignment.Center) { CircularProgressIndicator() } }
                 } else if (items.loadState.append is LoadState.Error) {
-                    item {
-                        Column(Modifier.fillMaxWidth().padding(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text("Something went wrong, please try again", color = textColor)
-                            Button({ items.retry() }, Modifier.padding(top = 12.dp)) { Text("Retry") }
-                        }
-                    }
+                    item { RetryMessage(Modifier.fillMaxWidth().padding(12.dp), textColor) { items.retry() } }
                 }
             }
         }
+    }
+}
+
+/** The failure text with a Retry button, for a failed first page or a failed next page. */
+@Composable
+private fun RetryMessage(modifier: Modifier, textColor: Color, retry: () -> Unit) {
+    Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text("Something went wrong, please try again", color = textColor)
+        Button(retry, Modifier.padding(top = 12.dp)) { Text("Retry") }
     }
 }
