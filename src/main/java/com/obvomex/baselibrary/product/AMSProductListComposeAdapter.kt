@@ -177,9 +177,9 @@ class AMSProductListComposeAdapter(
                 height = value.imageRatio.split(":")[1]
             }
 
-            // Keyed on cartQuantity so a new quantity from the data resets the local counter; taps
-            // in between change only this copy.
-            val tempCartQuantity = remember(value.cartQuantity) { mutableIntStateOf(value.cartQuantity) }
+            // Keyed on the product and its cartQuantity, so a recycled cell or a new quantity from
+            // the data resets the local counter; taps in between change only this copy.
+            val tempCartQuantity = remember(value.itemId, value.cartQuantity) { mutableIntStateOf(value.cartQuantity) }
 
             // Only "soft_corner" rounds corners (10 dp); any other shape value gives square
             // corners.
