@@ -79,7 +79,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
     private val appliedFilter = ValueListFilter()
     private var pendingFilter : ValueListFilter = ValueListFilter()
     private val sortingValue = AMSSortingValue()
-    private val sorting = APIData.SORTING.ASC
+    private var sorting = APIData.SORTING.ASC
     private var showTotalCount = true
     private val bookmarkViewModel: BookmarkViewModel by activityViewModels()
     @JvmField var pendingLoad = false
@@ -444,6 +444,11 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                 }
                 //attribute
                 requestParams = hashMapOf()
+                requestParams["sorting"] = when (sorting) {
+                    APIData.SORTING.FEATURE -> "featured"
+                    APIData.SORTING.DESC -> "desc"
+                    APIData.SORTING.ASC -> "asc"
+                }
                 if (!searchValue.isNullOrEmpty()) requestParams["search"] = searchValue!!
                 requestParams["limit"] = API.POST_LIMIT.toString()
                 requestParams["skip"] = "0"
@@ -542,9 +547,9 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                 value.sortCheck = (position == value.sortId)
             }
             when (position) {
-                0 -> APIData.SORTING.ASC
-                1 -> APIData.SORTING.ASC
-                2 -> APIData.SORTING.ASC
+                0 -> sorting = APIData.SORTING.DESC
+                1 -> sorting = APIData.SORTING.FEATURE
+                2 -> sorting = APIData.SORTING.ASC
 
             }
             needsRefresh = true

@@ -43,6 +43,23 @@ class BookmarkTest {
     }
 
     @Test
+    fun bookmarksFollowTheChosenSorting() {
+        AppDriver.server.recordPurchase(AccountUi.signUp(home), "prod-bookmarks")
+        val homeTab = AccountUi.await(home, HomeScreenFragment::class.java)
+        homeTab.onHomeScreenPostBookmarkClick(null, "p1", true)
+        assertTrue(AppDriver.idleUntil { serverBookmarks(home) == "[\"p1\"]" })
+        homeTab.onHomeScreenPostBookmarkClick(null, "p2", true)
+        assertTrue(AppDriver.idleUntil { serverBookmarks(home).contains("p2") })
+        AccountUi.tap(AccountUi.await(home, ProfileFragment::class.java).requireView(), home.getString(R.string.bookmark))
+        val list = AccountUi.await(home, BookmarkFragment::class.java)
+        val titles = listOf("A weekend in Bergen", "Sourdough for beginners") // p1 is the newer post
+        for ((position, first) in listOf(0 to titles[0], 2 to titles[1])) { // the dialog's Latest, then Oldest
+            list.onItemClick(position, "", true)
+            assertTrue(AppDriver.idleUntil { AccountUi.texts(list).filter { it in titles } == listOf(first) + (titles - first) })
+        }
+    }
+
+    @Test
     fun signedOutBookmarkIsSavedAfterLogin() {
         AccountUi.await(home, HomeScreenFragment::class.java).onHomeScreenPostBookmarkClick(null, "p1", true)
         val login = AccountUi.await(home, LoginFragment::class.java)
