@@ -183,16 +183,15 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
             value.consentDescription = form_description ?: ""
             value.acceptButtonText = data?.acceptButtonText ?: "Accept"
             value.closeButtonText = data?.closeButtonText ?: "Close"
-            // Only the first colour entry is used. An empty list throws IndexOutOfBounds instead
-            // of falling back to the default.
-            value.primaryTextColor = data?.primaryTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
-            value.primaryTextColorAlpha = data?.primaryTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
-            value.secondaryTextColor = data?.secondaryTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
-            value.secondaryTextColorAlpha = data?.secondaryTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
-            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
-            value.buttonBackgroundColorAlpha = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
-            value.buttonTextColor = data?.buttonTextColourObject?.app_data?.colors?.get(0)?.hex ?: "#ffffff"
-            value.buttonTextColorAlpha = data?.buttonTextColourObject?.app_data?.colors?.get(0)?.alpha ?: 1f
+            // Only the first colour entry is used; a missing or empty list falls back to the default.
+            value.primaryTextColor = data?.primaryTextColourObject?.app_data?.colors?.firstOrNull()?.hex ?: "#000000"
+            value.primaryTextColorAlpha = data?.primaryTextColourObject?.app_data?.colors?.firstOrNull()?.alpha ?: 1f
+            value.secondaryTextColor = data?.secondaryTextColourObject?.app_data?.colors?.firstOrNull()?.hex ?: "#000000"
+            value.secondaryTextColorAlpha = data?.secondaryTextColourObject?.app_data?.colors?.firstOrNull()?.alpha ?: 1f
+            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.firstOrNull()?.hex ?: "#000000"
+            value.buttonBackgroundColorAlpha = data?.buttonBgColourObject?.app_data?.colors?.firstOrNull()?.alpha ?: 1f
+            value.buttonTextColor = data?.buttonTextColourObject?.app_data?.colors?.firstOrNull()?.hex ?: "#ffffff"
+            value.buttonTextColorAlpha = data?.buttonTextColourObject?.app_data?.colors?.firstOrNull()?.alpha ?: 1f
             // Hide dismiss button when consent is enforced
             val enforceConsent = settingsResponse?.billing?.subscription_add_ons?.consent_form_feature?.data?.enforceConsentForm ?: 1
             value.showDismissButton = enforceConsent != 1
@@ -219,7 +218,7 @@ class ConsentFragment : BaseFragment<HomeViewModel, FragmentConsentBinding, Post
             val form_description = data?.form_description
             val form_title = data?.form_title
             // Like the other colours, a missing colour falls back to the default.
-            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.get(0)?.hex ?: "#000000"
+            value.buttonBackgroundColor = data?.buttonBgColourObject?.app_data?.colors?.firstOrNull()?.hex ?: "#000000"
 
             value.alignment = "center"
 

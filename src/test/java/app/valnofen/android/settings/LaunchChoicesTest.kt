@@ -113,4 +113,10 @@ class LaunchChoicesTest {
         backend("settings.billing.subscription_add_ons.consent_form_feature.data.consent_form_heading_text", "null")
         acceptConsent()
     }
+
+    @Test
+    fun consentFormWithEmptyColourListLeadsHome() {
+        backend("settings.billing.subscription_add_ons.consent_form_feature.data.consent_form_primary_text_colour_object", "{\"app_data\":{\"colors\":[]}}")
+        acceptConsent()
+    }
 }
