@@ -40,7 +40,13 @@ class BookmarkSyncResponse(val status_code: Int?, val data: Data?, val max_limit
 private val postListStates = WeakHashMap<HomeViewModel, PostListState>()
 
 private val HomeViewModel.postListState: PostListState
-    get() = synchronized(postListStates) { postListStates.getOrPut(this) { PostListState() } }
+    get() = synchronized(postListStates) {
+        postListStates.getOrPut(this) {
+            // The state's pagers hold this view model, so the entry goes when the view model is cleared.
+            addCloseable { synchronized(postListStates) { postListStates.remove(this) } }
+            PostListState()
+        }
+    }
 
 /**
  * Endpoint the post list pages come from ("posts", "bookmarks"); ListSourceProvider hands
