@@ -20,5 +20,6 @@ fun PostBlogListLoadCoroutine(
         val ids = ArrayList(bookmarkIds.map { it.toString() })
         APIData.instance.saveBookmarkList(states, context)
         APIData.instance.setBookmarkData(context, ids)
+        fragment.postListView?.refreshAdapterDataString(ids)
     }
 }
