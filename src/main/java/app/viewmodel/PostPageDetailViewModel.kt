@@ -239,7 +239,7 @@ internal class PostPageDetailViewModel(
         SettingsResultHolder(AppUtils.jsonObjectToMap(json), items)
     }
 
-    /** One page of posts from `GET {endpoint}/` with the query [queryParams]. */
+    /** One page of posts from `GET {endpoint}/` with the query [queryParams], entries with a null value left out. */
     suspend fun getAllPosts(
         token: String,
         masterToken: String,
@@ -249,7 +249,7 @@ internal class PostPageDetailViewModel(
     ): Resource<GetAllPostResponse> = repository.safeApiCall {
         val headers = postRepository.createHeaders(token, masterToken)
         extraHeaders?.let { headers.putAll(it) }
-        repository.api.getAllPostsQuery(endpoint, headers, queryParams)
+        repository.api.getAllPostsQuery(endpoint, headers, queryParams.filterValues { it != null })
     }
 
     private fun relatedPostsSection(): AMSHomeScreenSectionData? {

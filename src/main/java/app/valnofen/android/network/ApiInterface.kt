@@ -253,8 +253,8 @@ interface ApiInterface {
     suspend fun deleteAccount( @HeaderMap headers: Map<String, String>): OnlyMessage
 
     /**
-     * The trailing slash stays part of the path; in the query map, entries whose value is null are
-     * left out of the request.
+     * The trailing slash stays part of the path; Retrofit refuses a query map entry whose value is
+     * null, so callers leave such entries out.
      */
     @GET("{endpoint}/")
     suspend fun getAllPostsQuery(
