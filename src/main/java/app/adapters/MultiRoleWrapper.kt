@@ -9,6 +9,8 @@ import android.view.View
 
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import app.valnofen.android.base.BaseActivity
 
@@ -68,18 +70,24 @@ class MultiRoleWrapper : ModelLoaderFactory<Any, Any>, DataRewinder<Any>, ApplyF
     }
 
     /**
-     * Registers a network callback for every request type on construction; nothing here
-     * unregisters it, so the callback outlives this object unless removed elsewhere.
+     * Registers a network callback for every request type on construction; it is unregistered when
+     * the activity is destroyed.
      */
     constructor(activity: BaseActivity, viewModel: NetworkViewModel) { // 3
         target = viewModel
         kind = 3
         val connectivityManager =
             activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val callback = ConnectivityCallback(this)
         connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().build(),
-            ConnectivityCallback(this),
+            callback,
         )
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                connectivityManager.unregisterNetworkCallback(callback)
+            }
+        })
     }
 
     constructor(requestBindings: List<*>, filter: List<*>?) { // 5
