@@ -12,7 +12,7 @@ import com.obvomex.baselibrary.utils.CommonUtils
 
 class AMSPageSubComposeFragment : Fragment(), AMSPageListComposeListener {
 
-    private var mainList: AMSPageListValue? = null
+    var mainList: AMSPageListValue? = null
     private var parentListener: AMSPageSubParentListener? = null
     private var pageList: AMSPageListComposeView? = null
 
