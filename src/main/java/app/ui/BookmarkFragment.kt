@@ -444,11 +444,7 @@ class BookmarkFragment : BaseFragment<HomeViewModel, FragmentBookmarkBinding, Po
                 }
                 //attribute
                 requestParams = hashMapOf()
-                requestParams["sorting"] = when (sorting) {
-                    APIData.SORTING.FEATURE -> "featured"
-                    APIData.SORTING.DESC -> "desc"
-                    APIData.SORTING.ASC -> "asc"
-                }
+                requestParams["sorting"] = sorting.query
                 if (!searchValue.isNullOrEmpty()) requestParams["search"] = searchValue!!
                 requestParams["limit"] = API.POST_LIMIT.toString()
                 requestParams["skip"] = "0"

@@ -918,11 +918,7 @@ class PostBlogListFragment : BaseFragment<HomeViewModel, FragmentPostBlogListBin
         // runs.
         APIData.instance.getMasterToken(requireContext())?.let {
             if(it.isNotEmpty()){
-                val sorting=when (sorting) {
-                    APIData.SORTING.FEATURE-> "featured"
-                    APIData.SORTING.DESC-> "desc"
-                    APIData.SORTING.ASC-> "asc"
-                }
+                val sorting=sorting.query
 
                 // Ids are joined with commas, for example ["3","7"] gives "3,7".
                 var ct=""

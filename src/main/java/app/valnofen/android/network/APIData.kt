@@ -25,10 +25,11 @@ import app.util.AppUtils
  */
 class APIData {
 
-    enum class SORTING {
-        ASC,
-        DESC,
-        FEATURE
+    /** [query] is the list request's "sorting" value. */
+    enum class SORTING(val query: String) {
+        ASC("asc"),
+        DESC("desc"),
+        FEATURE("featured")
     }
 
     companion object {
